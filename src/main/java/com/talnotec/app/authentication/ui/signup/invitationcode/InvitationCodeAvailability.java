@@ -1,0 +1,7 @@
+package com.talnotec.app.authentication.ui.signup.invitationcode;
+
+public interface  InvitationCodeAvailability {
+    void onInvitationCodeAvailable();
+    void onSignUpModeAll();
+    void onFailedToFetchInvitationCodeStatus();
+}

@@ -1,0 +1,16 @@
+package com.talnotec.app.data.models.response.live;
+
+public class LiveUrls {
+
+    private String rtmp;
+    private String hls;
+
+    public String getRtmp() {
+        return rtmp;
+    }
+
+    public String getHls() {
+        return hls;
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.talnotec.app.data.models.response.live;
+
+import com.google.gson.annotations.SerializedName;
+
+public class SetViewerSuccessResponse {
+
+    @SerializedName("data")
+    private boolean succes;
+
+    public boolean isSucces() {
+        return succes;
+    }
+}

@@ -1,0 +1,13 @@
+package com.talnotec.app.data.models.response.live;
+
+import com.google.gson.annotations.SerializedName;
+
+public class UnsetViewerSuccessResponse {
+
+    @SerializedName("data")
+    private boolean success;
+
+    public boolean isSuccess() {
+        return success;
+    }
+}

@@ -1,0 +1,17 @@
+package com.talnotec.app.data.models.response.music.services;
+
+import java.io.Serializable;
+
+public class SpotifyService implements Serializable {
+
+    String name;
+    String uri;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+}

@@ -1,0 +1,5 @@
+package com.talnotec.app.data.models.response.wallet;
+
+class WalletBalanceDataResponse {
+    int coins;
+}

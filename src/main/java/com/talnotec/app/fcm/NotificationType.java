@@ -1,0 +1,5 @@
+package com.talnotec.app.fcm;
+
+public enum NotificationType {
+    LIVE_VIDEO, OTHER
+}

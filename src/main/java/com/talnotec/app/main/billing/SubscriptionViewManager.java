@@ -1,0 +1,5 @@
+package com.talnotec.app.main.billing;
+
+public interface SubscriptionViewManager {
+    void updatePremiumViews();
+}

@@ -1,0 +1,8 @@
+package com.talnotec.app.main.gigs.gigagents;
+
+interface GigAgentsProvider {
+
+    void sendEmail(final String eventId);
+
+    void unSubscribe();
+}

@@ -1,0 +1,8 @@
+package com.talnotec.app.main.navigation
+
+/**
+ * No-op callback used when toggling the drawer
+ */
+internal object NavigationDrawerFragmentDrawerLayoutToggleToggleDrawerClosure : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,7 @@
+package com.talnotec.app.main.navigation
+
+interface NavigationDrawerPresenterContract {
+    fun getNotificationsCount()
+
+    fun unSubscribe()
+}

@@ -1,0 +1,7 @@
+package com.talnotec.app.main.notifications
+
+interface NotificationMarker {
+
+    fun markNotificationAsViewed(id: Int)
+
+}

@@ -1,0 +1,66 @@
+package com.talnotec.app.main.photos.artist;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.talnotec.app.R;
+
+public class ArtistPhotosFragment_ViewBinding implements Unbinder {
+  private ArtistPhotosFragment target;
+
+  private View view7f0a00bf;
+
+  private View view7f0a0223;
+
+  public ArtistPhotosFragment_ViewBinding(final ArtistPhotosFragment target, View source) {
+    this.target = target;
+
+    View view;
+    view = Utils.findRequiredView(source, R.id.delete_photo_text, "field 'deletePhotoText' and method 'onDeletePhotoTextClick'");
+    target.deletePhotoText = Utils.castView(view, R.id.delete_photo_text, "field 'deletePhotoText'", TextView.class);
+    view7f0a00bf = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onDeletePhotoTextClick();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.post_to_wall_text, "field 'postToWallText' and method 'onPostToWallTextClick'");
+    target.postToWallText = Utils.castView(view, R.id.post_to_wall_text, "field 'postToWallText'", TextView.class);
+    view7f0a0223 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onPostToWallTextClick();
+      }
+    });
+    target.noPhotosMessage = Utils.findRequiredViewAsType(source, R.id.no_photos_message, "field 'noPhotosMessage'", TextView.class);
+    target.photosRecycler = Utils.findRequiredViewAsType(source, R.id.photos_recycler, "field 'photosRecycler'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    ArtistPhotosFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.deletePhotoText = null;
+    target.postToWallText = null;
+    target.noPhotosMessage = null;
+    target.photosRecycler = null;
+    target.swipeRefreshLayout = null;
+
+    view7f0a00bf.setOnClickListener(null);
+    view7f0a00bf = null;
+    view7f0a0223.setOnClickListener(null);
+    view7f0a0223 = null;
+  }
+}

@@ -1,0 +1,5 @@
+package com.talnotec.app.main.subscriptions;
+
+public interface SubscriptionSelectionListener {
+    void subscriptionSelected(Subscription subscription);
+}

@@ -1,0 +1,3 @@
+package com.talnotec.app.music.model
+
+data class StreamingService(val name: String, var uri: String)

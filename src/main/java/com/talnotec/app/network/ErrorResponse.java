@@ -1,0 +1,6 @@
+package com.talnotec.app.network;
+
+class ErrorResponse {
+
+    public String error;
+}

@@ -1,0 +1,5 @@
+package com.talnotec.app.network;
+
+public interface NoNetworkObserver {
+     void onNoNetworkConnection();
+}

@@ -1,0 +1,5 @@
+package com.talnotec.app.network;
+
+public interface OnAuthenticationError {
+    void onAuthenticationError(String errorString);
+}

@@ -1,0 +1,9 @@
+package com.talnotec.app.network;
+
+public interface OnRxFinishListener extends NoNetworkObserver {
+
+    void onError(final String errorString);
+
+    @Override
+    void onNoNetworkConnection();
+}

@@ -1,0 +1,3 @@
+package com.talnotec.app.utility.extensions
+
+fun String.isYoutube() = contains("youtube") || contains("youtu.be")
