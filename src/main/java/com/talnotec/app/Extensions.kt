@@ -66,7 +66,7 @@ inline val Purchase.talnoTecFormattedJson: String
     get() = """{"purchaseJson": $originalJson, "purchaseSignature": "$signature"}"""
 
 fun Purchase.isSubscription(context: Context): Boolean {
-    return sku.contains(context.getString(R.string.subs_product_key))
+    return skus.any { it.contains(context.getString(R.string.subs_product_key)) }
 }
 
 // Bolds and adds a delimiter to the quantity

@@ -7,6 +7,11 @@ import android.content.pm.PackageManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.firebase.FirebaseApp;
+import com.talnotec.app.main.dependencies.DaggerPresentersComponent;
+import com.talnotec.app.main.dependencies.PresentersComponent;
+import com.talnotec.app.network.ApiService;
+
+import io.realm.Realm;
 
 /**
  * The application: initialises the libraries and keeps the app-wide state
@@ -17,6 +22,7 @@ public class TalnoTecApp extends Application {
 
     private static TalnoTecApp instance;
     private static String invitationCode;
+    private PresentersComponent presentersComponent;
 
     /**
      * The screen on top, used to show dialogs from outside the UI (e.g. the update request)
@@ -33,6 +39,19 @@ public class TalnoTecApp extends Application {
         instance = this;
         Fresco.initialize(this);
         FirebaseApp.initializeApp(this);
+        Realm.init(this);
+        presentersComponent = DaggerPresentersComponent.create();
+    }
+
+    public PresentersComponent getPresentersComponent() {
+        return presentersComponent;
+    }
+
+    /**
+     * Cancels every running and queued backend request (the app must be updated first)
+     */
+    public static void cancelAllNetworkRequests() {
+        ApiService.Factory.INSTANCE.cancelAll();
     }
 
     public String getOS() {

@@ -87,7 +87,7 @@ public class DatabaseHelper {
         Realm realm = getRealm();
         RealmResults<Post> postsToBeDeleted;
         RealmResults<Post> otherPosts;
-        boolean isFanPost = posts.get(0).realmGet$fanPost();
+        boolean isFanPost = posts.get(0).fanPost;
         String[] postIdsToRetain = new String[posts.size()];
 
         for (int i = 0; i < posts.size(); i++) {

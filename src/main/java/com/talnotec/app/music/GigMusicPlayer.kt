@@ -10,7 +10,7 @@ import android.media.AudioManager
 import android.net.Uri
 import android.net.wifi.WifiManager
 import android.os.Build
-import android.support.annotation.IntDef
+import androidx.annotation.IntDef
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
@@ -21,10 +21,10 @@ import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -100,7 +100,7 @@ class GigMusicPlayer(
         val newMediaId = item.description.mediaId
 
         val isCurrentMediaIdNew = !TextUtils.equals(newMediaId, currentMediaId)
-        val isPlayingSame = (!isCurrentMediaIdNew && isPlaying())
+        val isPlayingSame = (!isCurrentMediaIdNew && isPlaying)
 
         // The player is rebuilt for a new track, a missing player, or when the same track is already playing
         if (isCurrentMediaIdNew || !isPlayerInitialized() || isPlayingSame) {
@@ -134,11 +134,11 @@ class GigMusicPlayer(
         }
     }
 
-    override fun isPlaying(): Boolean {
+    override val isPlaying: Boolean get() {
         return (isPlayerInitialized() && (exoPlayer?.playWhenReady ?: false))
     }
 
-    override fun getState(): Int {
+    override val state: Int get() {
         if (!isPlayerInitialized()) return if (isPlayerStopped) PlaybackStateCompat.STATE_STOPPED else PlaybackStateCompat.STATE_NONE
 
         return when (exoPlayer?.playbackState) {
@@ -159,11 +159,11 @@ class GigMusicPlayer(
     }
 
 
-    override fun getCurrentStreamPosition() = exoPlayer?.currentPosition ?: -1L
+    override val currentStreamPosition get() = exoPlayer?.currentPosition ?: -1L
 
-    override fun getPlaybackSpeed() = exoPlayer?.playbackParameters?.speed ?: Constants.PLAYBACK_SPEED_NORMAL
+    override val playbackSpeed get() = exoPlayer?.playbackParameters?.speed ?: Constants.PLAYBACK_SPEED_NORMAL
 
-    override fun getDuration() = if (!isPlayerInitialized() || exoPlayer?.duration == C.TIME_UNSET) -1L
+    override val duration get() = if (!isPlayerInitialized() || exoPlayer?.duration == C.TIME_UNSET) -1L
     else exoPlayer?.duration ?: -1L
 
     private fun releaseAudioFocus() {
@@ -229,7 +229,7 @@ class GigMusicPlayer(
             AudioManager.AUDIOFOCUS_GAIN)
 
     private fun onDuckRequired() {
-        if (isPlaying()) exoPlayer?.volume = Constants.PLAYER_VOLUME_DUCK
+        if (isPlaying) exoPlayer?.volume = Constants.PLAYER_VOLUME_DUCK
     }
 
 
@@ -256,16 +256,17 @@ class GigMusicPlayer(
             return
         }
         eventListener = ExoPlayerEventListener()
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(
+        exoPlayer = SimpleExoPlayer.Builder(
                 appContext,
-                DefaultRenderersFactory(appContext),
-                DefaultTrackSelector(),
-                DefaultLoadControl()
-        ).apply {
+                DefaultRenderersFactory(appContext))
+                .setTrackSelector(DefaultTrackSelector(appContext))
+                .setLoadControl(DefaultLoadControl())
+                .build().apply {
             addListener(eventListener)
         }
-        exoPlayer?.audioAttributes = createExoPlayerAudioAttributes()
-        exoPlayer?.prepare(createExoPlayerMediaSource(track), false, true)
+        exoPlayer?.setAudioAttributes(createExoPlayerAudioAttributes(), false)
+        exoPlayer?.setMediaSource(createExoPlayerMediaSource(track), false)
+        exoPlayer?.prepare()
     }
 
     private fun createExoPlayerMediaSource(track: String): MediaSource {
@@ -273,10 +274,10 @@ class GigMusicPlayer(
         val dataSourceFactory = DefaultDataSourceFactory(appContext, Util.getUserAgent(appContext, userAgent))
         val extractorsFactory = DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true)
 
-        return ExtractorMediaSource
+        return ProgressiveMediaSource
                 .Factory(dataSourceFactory)
                 .setExtractorsFactory(extractorsFactory)
-                .createMediaSource(Uri.parse(track))
+                .createMediaSource(MediaItem.fromUri(Uri.parse(track)))
 
     }
 
@@ -288,7 +289,7 @@ class GigMusicPlayer(
 
 
     private fun onRestoreVolume() {
-        if (isPlaying()) exoPlayer?.volume = Constants.PLAYER_VOLUME_NORMAL
+        if (isPlaying) exoPlayer?.volume = Constants.PLAYER_VOLUME_NORMAL
     }
 
     @IntDef(Constants.STATE_AUDIO_FOCUS_ACQUIRED,
@@ -303,7 +304,7 @@ class GigMusicPlayer(
     private inner class NoisyBroadcast: BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             if (AudioManager.ACTION_AUDIO_BECOMING_NOISY == intent?.action) {
-                if (isPlaying()) {
+                if (isPlaying) {
                     this@GigMusicPlayer.pause()
                 }
             }
@@ -345,12 +346,12 @@ class GigMusicPlayer(
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             when (playbackState) {
                 ExoPlayer.STATE_IDLE, ExoPlayer.STATE_BUFFERING -> {
-                    callback.onPlaybackStateChanged(getState())
+                    callback.onPlaybackStateChanged(state)
                 }
 
                 ExoPlayer.STATE_READY -> {
                     callback.onPlayerReady()
-                    callback.onPlaybackStateChanged(getState())
+                    callback.onPlaybackStateChanged(state)
                 }
 
                 ExoPlayer.STATE_ENDED -> callback.onCompleted()

@@ -134,7 +134,7 @@ class GigMusicProvider : MusicProvider {
         compositeSubscription.add(subscription)
     }
 
-    override fun fetchBitmap(uri: Uri, onResult: (Bitmap) -> Unit, onError: (String) -> Unit) {
+    override fun fetchBitmap(uri: Uri?, onResult: (Bitmap) -> Unit, onError: (String) -> Unit) {
         val imagePipeline = Fresco.getImagePipeline()
         val request = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(ResizeOptions.forSquareSize(400))

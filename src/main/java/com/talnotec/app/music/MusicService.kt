@@ -37,7 +37,7 @@ class MusicService : MediaBrowserServiceCompat() {
 
     override fun onLoadChildren(
         parentId: String,
-        result: Result<MutableList<MediaBrowserCompat.MediaItem>>
+        result: Result<List<MediaBrowserCompat.MediaItem>>
     ) {
         if (musicLibrary.isReady(parentId)) {
             result.sendResult(musicLibrary.getChildren(parentId))
@@ -54,11 +54,11 @@ class MusicService : MediaBrowserServiceCompat() {
 
     private fun onMusicResult(
         parentId: String,
-        result: Result<MutableList<MediaBrowserCompat.MediaItem>>,
+        result: Result<List<MediaBrowserCompat.MediaItem>>,
         errorMessage: String? = null
     ) {
         // Check if this was the subscription update when no data was present
-        if (parentId == musicLibrary.getRootId()) {
+        if (parentId == musicLibrary.rootId) {
             result.sendResult(musicLibrary.getChildren(parentId))
         } else {
             val mediaItems = musicLibrary.getChildren(parentId)
@@ -74,12 +74,12 @@ class MusicService : MediaBrowserServiceCompat() {
         result.sendError(extras)
     }
 
-    private fun onMusicError(result: Result<MutableList<MediaBrowserCompat.MediaItem>>) {
+    private fun onMusicError(result: Result<List<MediaBrowserCompat.MediaItem>>) {
         session.setPlaybackState(playbackManager.createErrorState())
     }
 
     override fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: Bundle?): BrowserRoot? {
-        return BrowserRoot(musicLibrary.getRootId(), null)
+        return BrowserRoot(musicLibrary.rootId, null)
     }
 
     override fun onCreate() {
@@ -104,7 +104,7 @@ class MusicService : MediaBrowserServiceCompat() {
                         MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS or
                         MediaSessionCompat.FLAG_HANDLES_QUEUE_COMMANDS
             )
-            setCallback(playbackManager.getSessionCallback())
+            setCallback(playbackManager.sessionCallback)
             this@MusicService.sessionToken = this.sessionToken
             setSessionActivity(getPlaybackActivityPendingIntent())
         }
@@ -217,7 +217,7 @@ class MusicService : MediaBrowserServiceCompat() {
     }
 
     private fun onMetaDataChanged() {
-        val mediaId = playbackManager.getCurrentMediaId()
+        val mediaId = playbackManager.currentMediaId
         val metaData = musicLibrary.getMetaDataByMediaId(mediaId)
 
         if (metaData != null) {
@@ -234,11 +234,11 @@ class MusicService : MediaBrowserServiceCompat() {
         session.setPlaybackState(state)
 
         when (state.state) {
-            PlaybackStateCompat.STATE_ERROR -> onPausePlayback(playbackManager.getCurrentMediaId())
+            PlaybackStateCompat.STATE_ERROR -> onPausePlayback(playbackManager.currentMediaId)
 
             PlaybackStateCompat.STATE_PAUSED -> {
                 onMetaDataChanged()
-                onPausePlayback(playbackManager.getCurrentMediaId())
+                onPausePlayback(playbackManager.currentMediaId)
             }
 
             PlaybackStateCompat.STATE_PLAYING -> onMetaDataChanged()
@@ -297,7 +297,7 @@ class MusicService : MediaBrowserServiceCompat() {
             this@MusicService.onMetaDataChanged(metaData)
         }
 
-        override fun onQueueUpdated(title: String, newQueue: MutableList<MediaSessionCompat.QueueItem>) {
+        override fun onQueueUpdated(title: String?, newQueue: MutableList<MediaSessionCompat.QueueItem>) {
             session.setQueue(newQueue)
             session.setQueueTitle(title)
         }

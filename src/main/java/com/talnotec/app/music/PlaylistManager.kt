@@ -78,7 +78,7 @@ class PlaylistManager(private val musicLibrary: MusicLibrary) {
             playingPlaylist.add(MediaSessionCompat.QueueItem(track, track.hashCode().toLong()))
         }
     }
-    fun skipToPosition(numberOfItemsToSkip: Int) {
+    fun skipToPosition(numberOfItemsToSkip: Int, tries: Int = playingPlaylist.size) {
         var position = currentPosition + numberOfItemsToSkip
         if (position < 0) {
             position = playingPlaylist.size - 1
@@ -89,8 +89,8 @@ class PlaylistManager(private val musicLibrary: MusicLibrary) {
         currentPosition = position
         var mediaId: String? = playingPlaylist[position].description.mediaId
         // Keep moving one step in the same direction until a playable item is reached
-        if (!musicLibrary.canBePlayed(mediaId)) {
-            skipToPosition(numberOfItemsToSkip.sign * 1)
+        if (!musicLibrary.canBePlayed(mediaId) && tries > 1) {
+            skipToPosition(numberOfItemsToSkip.sign * 1, tries - 1)
         }
     }
 

@@ -15,7 +15,7 @@ public class PostsDeserializer implements JsonDeserializer<Post> {
 
         Post post = new GsonBuilder().create().fromJson(json, Post.class);
 
-        post.setIntegerId(Integer.valueOf(post.realmGet$id()));
+        post.setIntegerId(Integer.valueOf(post.getId()));
 
         return post;
     }

@@ -7,7 +7,6 @@ import android.provider.OpenableColumns
 import android.util.Log
 import androidx.core.net.toUri
 import com.talnotec.app.sharedpreferences.PersistedPreferences
-import com.google.api.client.util.IOUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -34,7 +33,7 @@ class Utilities {
                 val outputStream = FileOutputStream(file)
                 // Copy the files from inputStream to outputStream
                 try {
-                    IOUtils.copy(inputStream, outputStream)
+                    inputStream.copyTo(outputStream)
                 } catch (e: IOException) {
                     return null
                 } finally {

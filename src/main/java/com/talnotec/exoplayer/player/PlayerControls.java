@@ -42,10 +42,10 @@ public class PlayerControls extends RelativeLayout {
 
     protected void init(Context context, AttributeSet attrs, int defStyleAttr) {
         LayoutInflater.from(getContext()).inflate(R.layout.player_controls, this, true);
-        this.currentPositionView = (TextView) findViewById(R.id_2.current_video_duration);
-        this.durationView = (TextView) findViewById(R.id_2.total_video_duration);
-        this.seekbar = (SeekBar) findViewById(R.id_2.songProgressBar);
-        playPauseButton = (Button) findViewById(R.id_2.play_pause_video_button);
+        this.currentPositionView = (TextView) findViewById(R.id.current_video_duration);
+        this.durationView = (TextView) findViewById(R.id.total_video_duration);
+        this.seekbar = (SeekBar) findViewById(R.id.songProgressBar);
+        playPauseButton = (Button) findViewById(R.id.play_pause_video_button);
         playPauseButton.setOnClickListener(v -> {
             if (playerControlsListener.isPlaying()) {
                 playerControlsListener.pause();

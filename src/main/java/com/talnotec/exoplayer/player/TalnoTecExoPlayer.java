@@ -15,7 +15,7 @@ import com.talnotec.exoplayer.utils.ExoplayerUtil;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultControlDispatcher;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -83,7 +83,7 @@ public class TalnoTecExoPlayer implements VideoListener, TalnoTecPlayer, Player.
         mediaDataSourceFactory = buildDataSourceFactory(true);
         trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
 
-        player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
         player.addListener(this);
         player.addVideoListener(this);
         mainHandler = new Handler();
@@ -212,17 +212,17 @@ public class TalnoTecExoPlayer implements VideoListener, TalnoTecPlayer, Player.
                 DashMediaSource dashMediaSource = new DashMediaSource.Factory(
                         new DefaultDashChunkSource.Factory(mediaDataSourceFactory),
                         buildDataSourceFactory(false)).
-                        createMediaSource(uri);
+                        createMediaSource(MediaItem.fromUri(uri));
                 dashMediaSource.addEventListener(mainHandler, listener);
                 return dashMediaSource;
             case C.TYPE_HLS:
                 HlsMediaSource hlsMediaSource = new HlsMediaSource.Factory(mediaDataSourceFactory).
-                        createMediaSource(uri);
+                        createMediaSource(MediaItem.fromUri(uri));
                 hlsMediaSource.addEventListener(mainHandler, listener);
                 return hlsMediaSource;
             case C.TYPE_OTHER:
                 ProgressiveMediaSource progressiveMediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory).
-                        createMediaSource(uri);
+                        createMediaSource(MediaItem.fromUri(uri));
                 progressiveMediaSource.addEventListener(mainHandler, listener);
                 return progressiveMediaSource;
 

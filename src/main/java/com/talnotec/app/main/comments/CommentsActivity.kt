@@ -23,12 +23,12 @@ class CommentsActivity : BaseActivity() {
 
         val fragmentTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
 
-        val existingFragment = supportFragmentManager.findFragmentByTag(childFragmentTag)
+        val existingFragment = supportFragmentManager.findFragmentByTag(getChildFragmentTag())
         if (existingFragment != null)
             supportFragmentManager.beginTransaction().remove(existingFragment).commit()
 
         Handler(Looper.getMainLooper()).postDelayed({
-            fragmentTransaction.add(R.id.fragment_container, commentsFragment, childFragmentTag)
+            fragmentTransaction.add(R.id.fragment_container, commentsFragment, getChildFragmentTag())
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             fragmentTransaction.commit()
         }, 700)

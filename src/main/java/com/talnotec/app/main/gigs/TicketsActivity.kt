@@ -8,8 +8,7 @@ import java.util.Locale
 
 class TicketsActivity : BaseActivity() {
 
-    override val childFragmentTag: String
-        get() = BaseActivity.GIGS_FRAGMENT_TAG
+    override fun getChildFragmentTag(): String = BaseActivity.GIGS_FRAGMENT_TAG
 
     override fun getToolbarTitle(): String {
         return resources.getString(R.string.item_gigs_tickets).toUpperCase(Locale.ENGLISH)
@@ -24,7 +23,7 @@ class TicketsActivity : BaseActivity() {
         val gigsFragment = GigsFragment()
         gigsFragment.arguments = bundle
 
-        addFragment(gigsFragment, childFragmentTag)
+        addFragment(gigsFragment, getChildFragmentTag())
     }
 
     override fun getNavigationDrawerItemId(): Int {

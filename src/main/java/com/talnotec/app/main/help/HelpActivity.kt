@@ -10,8 +10,7 @@ import java.util.Locale
  */
 class HelpActivity : BaseActivity() {
 
-    override val childFragmentTag: String
-        get() = BaseActivity.HELP_FRAGMENT_TAG
+    override fun getChildFragmentTag(): String = BaseActivity.HELP_FRAGMENT_TAG
 
     override fun getToolbarTitle(): String {
         return resources.getString(R.string.item_help).toUpperCase(Locale.ENGLISH)
@@ -21,7 +20,7 @@ class HelpActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         val helpFragment = HelpFragment()
-        addFragment(helpFragment, childFragmentTag)
+        addFragment(helpFragment, getChildFragmentTag())
     }
 
     override fun getNavigationDrawerItemId(): Int {

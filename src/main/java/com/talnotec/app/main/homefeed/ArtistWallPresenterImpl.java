@@ -2,6 +2,7 @@ package com.talnotec.app.main.homefeed;
 
 import com.talnotec.app.data.models.response.homefeed.DeletePostResponse;
 import com.talnotec.app.data.models.response.homefeed.PostItemsResponse;
+import com.talnotec.app.main.fanwall.FanWallProvider;
 import com.talnotec.app.main.wallbase.WallProvider;
 
 public class ArtistWallPresenterImpl implements WallPresenter {
@@ -11,8 +12,12 @@ public class ArtistWallPresenterImpl implements WallPresenter {
     private WallProvider mHomefeedProvider;
 
     public ArtistWallPresenterImpl(HomefeedView artistWallView) {
+        this(artistWallView, false);
+    }
+
+    public ArtistWallPresenterImpl(HomefeedView artistWallView, boolean isFan) {
         this.artistWallView = artistWallView;
-        this.mHomefeedProvider = new ArtistWallProvider(this);
+        this.mHomefeedProvider = isFan ? new FanWallProvider(this) : new ArtistWallProvider(this);
     }
 
     @Override

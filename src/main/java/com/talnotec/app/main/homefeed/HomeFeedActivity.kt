@@ -24,8 +24,8 @@ import java.util.Locale
  */
 
 class HomeFeedActivity : BaseActivity(), NotificationMarker {
-    override val childFragmentTag: String
-        get() = BaseActivity.HOME_FEED_FRAGMENT_TAG
+    override fun getChildFragmentTag(): String
+        = BaseActivity.HOME_FEED_FRAGMENT_TAG
 
     internal val homeFeedFragment: HomeFeedFragment = HomeFeedFragment()
 
@@ -41,7 +41,7 @@ class HomeFeedActivity : BaseActivity(), NotificationMarker {
         // Initialise providers
         notificationsProvider = NotificationsProviderImpl()
 
-        addFragment(homeFeedFragment, childFragmentTag)
+        addFragment(homeFeedFragment, getChildFragmentTag())
 
         if (!PersistedPreferences.getInstance().getBooleanValue(this@HomeFeedActivity, "push_notification_enabled",
                         false)) {
@@ -53,7 +53,7 @@ class HomeFeedActivity : BaseActivity(), NotificationMarker {
         val assetId = intent.getStringExtra("assetId")
 
         if (assetId != null) {
-            homeFeedFragment.setShouldClearCache(false)
+            homeFeedFragment.shouldClearCache = false
             handleAssetId(assetId)
             intent?.removeExtra("assetId")
         } else {
@@ -76,7 +76,7 @@ class HomeFeedActivity : BaseActivity(), NotificationMarker {
             val assetId = intent.getStringExtra("assetId")
 
             if (assetId != null) {
-                homeFeedFragment.setShouldClearCache(false)
+                homeFeedFragment.shouldClearCache = false
                 handleAssetId(assetId)
                 intent.removeExtra("assetId")
             } else {

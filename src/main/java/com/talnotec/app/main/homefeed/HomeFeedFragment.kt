@@ -29,11 +29,11 @@ class HomeFeedFragment : WallBaseFragment(), HomeFeedRecyclerViewAdapter.ActionL
         return ArtistWallPresenterImpl(this)
     }
 
-    override fun buildAdapter(posts: RealmResults<Post>): RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    override fun buildAdapter(posts: RealmResults<Post?>?): RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return HomeFeedRecyclerViewAdapter(posts, this, this)
     }
 
-    override fun getPosts(): RealmResults<Post> {
+    override fun getPosts(): RealmResults<Post?>? {
         val databaseHelper = DatabaseHelper.getInstance()
         return databaseHelper.getArtistPosts()
     }
@@ -131,7 +131,7 @@ class HomeFeedFragment : WallBaseFragment(), HomeFeedRecyclerViewAdapter.ActionL
     }
 
     override fun onUrlClick(url: String) {
-        presentChrome(this, "", url)
+        presentChrome("", url)
     }
 
     override fun onPhotoClick(photo: Photo?) {

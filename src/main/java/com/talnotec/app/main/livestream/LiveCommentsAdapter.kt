@@ -28,7 +28,7 @@ import com.talnotec.app.R
 import com.talnotec.app.data.models.response.homefeed.IUser
 import com.talnotec.app.data.models.response.homefeed.User
 import com.talnotec.app.data.models.response.live.LiveComment
-import com.talnotec.app.getDelimiter
+import com.talnotec.app.delimiter
 import com.talnotec.app.main.mentions.MentionsRecyclerViewAdapterGeneric
 import com.talnotec.app.main.mentions.ViewHolderMentionItemGeneric
 import com.talnotec.app.main.wallbase.WallBaseAdapter
@@ -268,7 +268,7 @@ class LiveCommentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         giftLottieView.setOnClickListener(LiveCommentsAdapterLiveCommentViewHolderBindClosure(this))
         giftLottieView.playAnimation()
         giftNameTextView.text = "sent ${it.name}"
-        giftPriceTextView.text = "+" + it.price.getDelimiter()
+        giftPriceTextView.text = "+" + it.price.delimiter
 
         if (comment.msg.isNullOrBlank()) {
           commentTextView.setPadding(0, 0, 0, 0)

@@ -18,7 +18,7 @@ class LiveCommentsAdapterLiveCommentViewHolderApplySpanMentionClickableSpanClosu
         if (Utils.isRoleArtistOrManager(mentionedUser.roleId)) {
             mentionedUser = User.dummyArtistUser(holder.context)
         }
-        holder.adapter.onMentionUserItemClickListener?.onUserSelected(mentionedUser, false)
+        (holder.bindingAdapter as? LiveCommentsAdapter)?.onMentionUserItemClickListener?.onUserSelected(mentionedUser, false)
     }
 
     override fun updateDrawState(ds: TextPaint) {

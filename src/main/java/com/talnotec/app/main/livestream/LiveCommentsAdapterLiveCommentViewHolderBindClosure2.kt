@@ -14,7 +14,7 @@ internal class LiveCommentsAdapterLiveCommentViewHolderBindClosure2(private val 
             if (Utils.isRoleArtistOrManager(mentionedUser.roleId)) {
                 mentionedUser = User.dummyArtistUser(holder.context)
             }
-            holder.adapter.onMentionUserItemClickListener?.onUserSelected(mentionedUser!!, false)
+            (holder.bindingAdapter as? LiveCommentsAdapter)?.onMentionUserItemClickListener?.onUserSelected(mentionedUser!!, false)
         }
     }
 }

@@ -25,7 +25,7 @@ class LiveCommentsProviderImpl constructor(private val commentsPresenter: LiveCo
 
     override fun postLiveComment(
             message: String,
-            mentionedUsersIds: MutableList<String>,
+            mentionedUsersIds: List<String>,
             giftId: Int?
     ) {
         val ids = mentionedUsersIds.toTypedArray()

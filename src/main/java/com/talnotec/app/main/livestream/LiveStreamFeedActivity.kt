@@ -182,7 +182,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
         if (mEnvironmentProvider.hasInAppEnabled(this) && !UserDetails.getInstance().isArtistOrManager) {
             val giftsItemTotalHeight = ((Utils.getScreenWidth() - 16.dpToPx) / 4) +
                     Constants.GIFTS_ADDITIONAL_SIZE
-            val numGiftRows = WalletManager.getAvailableGifts().size / 4
+            val numGiftRows = WalletManager.availableGifts.size / 4
             val giftsContainerHeight = numGiftRows * giftsItemTotalHeight + 120.dpToPx
 
             /* Configure gifts fragment container size and position */
@@ -370,7 +370,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
         shouldRefreshCommentAges = false
         val animateCell = isLastCommentVisible() || liveComment.belongsToUser
         if (!commentsRecyclerViewAdapter.isShowingMentions && animateCell) {
-            liveComment.shouldAnimate = liveComment.gift != null
+            liveComment.setShouldAnimate(liveComment.gift != null)
         }
         commentsRecycleView.itemAnimator = LiveStreamFeedActivityPresentNewCommentClosure(this@LiveStreamFeedActivity, liveComment)
         commentsRecyclerViewAdapter.add(liveComment)
@@ -410,7 +410,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
             val firstVisible = commentsLayoutsManager.findFirstVisibleItemPosition()
             val lastVisible = commentsLayoutsManager.findLastVisibleItemPosition()
             commentsRecycleView.isVerticalScrollBarEnabled = false
-            for (position in firstVisible until lastVisible) {
+            for (position in firstVisible..lastVisible) {
                 val viewHolder = commentsRecycleView.findViewHolderForAdapterPosition(position)
                 val commentCell = viewHolder as? LiveCommentsAdapter.LiveCommentViewHolder
                 commentCell?.setDate(commentsRecyclerViewAdapter.getCommentAt(position).ts)
@@ -445,7 +445,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
         val simpleItemAnimator = if (itemAnimator is SimpleItemAnimator) itemAnimator else null
         simpleItemAnimator?.supportsChangeAnimations = false
         commentsRecycleView.addItemDecoration(graySeparator)
-        commentsRecyclerViewAdapter.setOnMentionUserItemClickListener(this)
+        commentsRecyclerViewAdapter.onMentionUserItemClickListener = this
     }
 
     private fun setupCommentsScrollListener() {
@@ -463,7 +463,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
 
     private fun isLastCommentVisible(completeVisible: Boolean = false): Boolean {
         val lastVisibleCommentIndex = findLastVisibleCommentIndex(completeVisible)
-        val visible = lastVisibleCommentIndex == commentsRecyclerViewAdapter.commentCount - 1
+        val visible = lastVisibleCommentIndex == commentsRecyclerViewAdapter.getCommentCount() - 1
         return visible
     }
 
@@ -620,9 +620,9 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
 
     override fun playLiveBroadcast() {
         shouldShowNoLiveBanner = false
-        setLiveStreamEnded(false)
+        liveStreamEnded = false
         retryAttempts = 0
-        streamUrl = LiveStreamManager.getStreamURL()?:""
+        streamUrl = LiveStreamManager.streamURL?:""
 
         adjustView(true)
 
@@ -651,7 +651,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
 
     private fun setViewer() {
         if (!isActivityPaused && !isViewerSet
-                && (LiveStreamManager.isCounting()
+                && (LiveStreamManager.isCounting
                         || ::streamUrl.isInitialized)) {
             isViewerSet = true
              mExoPlayerPresenter?.setViewer()
@@ -660,7 +660,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
 
     private fun unsetViewer() {
         if (isViewerSet
-                && (LiveStreamManager.isCounting()
+                && (LiveStreamManager.isCounting
                         || ::streamUrl.isInitialized)) {
             isViewerSet = false
              mExoPlayerPresenter?.unsetViewer()
@@ -678,7 +678,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
             return
         }
         if (commentsRecyclerViewAdapter.isShowingMentions) {
-            commentsRecyclerViewAdapter.setShowingMentions(false)
+            commentsRecyclerViewAdapter.isShowingMentions = false
             return
         } else if (giftsFragment != null && giftsFragment!!.isVisible) {
             dismissGiftsFragment()
@@ -735,7 +735,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
         val decorView = window.decorView
         decorView.setOnSystemUiVisibilityChangeListener { visibility ->
             val showToolbar = (visibility and View.SYSTEM_UI_FLAG_FULLSCREEN) == 0
-            if (showToolbar && (!LiveStreamManager.getBroadcastingNow() || !isLivestreamInProgress)) {
+            if (showToolbar && (!LiveStreamManager.broadcastingNow || !isLivestreamInProgress)) {
                 toolbar.visibility = View.VISIBLE
             } else {
                 toolbar.visibility = View.GONE
@@ -791,7 +791,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
             }
 
             retryAttempts = 0
-            if (LiveStreamManager.getBroadcastingNow() && !LiveStreamManager.getStreamURL().isNullOrBlank()) {
+            if (LiveStreamManager.broadcastingNow && !LiveStreamManager.streamURL.isNullOrBlank()) {
                 onBroadcastingNow()
             }
         }
@@ -823,7 +823,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
     }
 
     override fun onMediaInfoBufferingStart() {
-        if (getLiveStreamEnded()) {
+        if (liveStreamEnded) {
             retryAttempts = 0
             liveStreamEnded()
         }
@@ -878,7 +878,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
         }
 
         commentsRecyclerViewAdapter.setMentionUsers(usersList)
-        commentsRecyclerViewAdapter.setShowingMentions(true)
+        commentsRecyclerViewAdapter.isShowingMentions = true
 
         if (usersList.size > 0) {
             commentsRecycleView.scrollToPosition(0)
@@ -893,12 +893,12 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
             usersList.add(dummyArtistUser)
             commentsRecyclerViewAdapter.setMentionUsers(usersList)
         } else {
-            commentsRecyclerViewAdapter.setShowingMentions(false)
+            commentsRecyclerViewAdapter.isShowingMentions = false
         }
     }
 
     override fun onFailedToRetrieveMentions(t: Throwable) {
-        commentsRecyclerViewAdapter.setShowingMentions(false)
+        commentsRecyclerViewAdapter.isShowingMentions = false
     }
 
     override fun onUserSelected(user: IUser, fromMentionsList: Boolean) {
@@ -920,7 +920,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
         }
         updateUserMentionsFont()
         updateCursorPosition(oldCursorPosition, mentionText)
-        commentsRecyclerViewAdapter.setShowingMentions(false)
+        commentsRecyclerViewAdapter.isShowingMentions = false
         commentInput.showKeyboard()
     }
 
@@ -935,7 +935,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
             val usersList = ArrayList<IUser>(commentersToMention.size + 1)
             usersList.add(0, User.dummyArtistUser(this))
             usersList.addAll(commentersToMention)
-            commentsRecyclerViewAdapter.setShowingMentions(true)
+            commentsRecyclerViewAdapter.isShowingMentions = true
             commentsRecyclerViewAdapter.setMentionUsers(usersList as List<User>)
             mentionsLatestUsername = ""
             if (mentionsSearchDelayTimerTask != null)
@@ -958,7 +958,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
 
     override fun displaySuggestions(display: Boolean) {
         if (!display) {
-            commentsRecyclerViewAdapter.setShowingMentions(false)
+            commentsRecyclerViewAdapter.isShowingMentions = false
         }
     }
 
@@ -969,8 +969,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
 
     private val cleanMentionPrefix: String
         get() {
-            val spanned = commentInput.text.toString()
-            val mentionPrefix = spanned.substring(1, spanned.length)
+            val mentionPrefix = mentionsLatestUsername
             return mentionPrefix
         }
 
@@ -1104,7 +1103,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
         toolbar.visibility = if (isStreaming) View.GONE else View.VISIBLE
         findViewById<View>(R.id.liveFeedStreamBackground).visibility = if (isStreaming) View.VISIBLE else View.GONE
 
-        commentsRecyclerViewAdapter.setLiveStreamActive(isStreaming)
+        commentsRecyclerViewAdapter.isLiveStreamActive = isStreaming
         commentsRecyclerViewAdapter.notifyDataSetChanged()
 
         val constraintSet = ConstraintSet()
@@ -1189,11 +1188,11 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
             constraintSet.connect(R.id.liveFeedDragView, ConstraintSet.TOP, R.id.liveFeedCloseButton, ConstraintSet.BOTTOM)
             constraintSet.setVerticalBias(R.id.liveFeedDragView, 1f)
         } else {
-            drawerLayout.setSwipeOpenEnabled(false)
+            drawerLayout.isSwipeOpenEnabled = false
             toggleFullScreen(true)
             toolbar.visibility = View.GONE
             navigationDrawerFragment.lockDrawer()
-            commentsRecyclerViewAdapter.setShowingMentions(false)
+            commentsRecyclerViewAdapter.isShowingMentions = false
 
             val twoThirdsOfScreenWidth = Utils.getScreenWidth() / 2
             constraintSet.constrainWidth(R.id.liveFeedRecyclerView, twoThirdsOfScreenWidth)
@@ -1273,15 +1272,14 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
         configureLiveStreamUIForOrientation()
     }
 
-    override val childFragmentTag: String
-        get() {
+    override fun getChildFragmentTag(): String {
             return ""
         }
 
     private fun showGiftsFragment(show: Boolean) {
         if (giftsFragment == null) {
             giftsFragment = supportFragmentManager.findFragmentById(R.id.giftsFragmentContainer) as GiftsFragment
-            giftsFragment!!.setCallback(WeakReference(this@LiveStreamFeedActivity))
+            giftsFragment!!.callback = WeakReference(this@LiveStreamFeedActivity)
         }
         if (giftsFragment != null) {
             if (show) {
@@ -1289,7 +1287,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
                     Toast.makeText(this, Utils.getStringValue(R.string.no_internet_connection_message, this), Toast.LENGTH_SHORT).show()
                     return
                 }
-                giftsFragment!!.setUserMessage(commentInput.text.toString().trim())
+                giftsFragment!!.userMessage = commentInput.text.toString().trim()
                 hideKeyboard()
                 supportFragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.enter_slide_up,
@@ -1341,7 +1339,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
     }
     override fun showEmbeddedWallet(gift: Gift) {
         val fragment = EmbeddedWalletFragment.newInstance(gift)
-        fragment.setCallback(WeakReference(this))
+        fragment.callback = WeakReference(this)
         supportFragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.enter_slide_left,
                         R.anim.exit_slide_left,
@@ -1362,16 +1360,16 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
 
     fun rememberFirstVisibleCommentId() {
         if (commentsRecyclerViewAdapter.isShowingMentions) return
-        if (commentsRecyclerViewAdapter.commentCount == 0) return
+        if (commentsRecyclerViewAdapter.getCommentCount() == 0) return
         val firstVisibleComment = findFirstVisibleComment() ?: return
         previousTopVisibleCommentId = firstVisibleComment.id
     }
 
     fun scrollToLastKnownCommentIndex() {
         val commentIndex = commentsRecyclerViewAdapter.indexOfCommentWith(previousTopVisibleCommentId)
-        if (commentIndex >= 0 && commentIndex < commentsRecyclerViewAdapter.commentCount) {
+        if (commentIndex >= 0 && commentIndex < commentsRecyclerViewAdapter.getCommentCount()) {
             if (isLastCommentVisible(true)) {
-                commentsRecycleView.scrollToPosition(commentsRecyclerViewAdapter.commentCount - 1)
+                commentsRecycleView.scrollToPosition(commentsRecyclerViewAdapter.getCommentCount() - 1)
             } else {
                 commentsLayoutsManager.scrollToPositionWithOffset(commentIndex, 0)
             }
@@ -1397,8 +1395,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
         builder.show()
     }
 
-    override val navigationDrawerItemId: Int
-        get() {
+    override fun getNavigationDrawerItemId(): Int {
             return 2
         }
 

@@ -17,7 +17,7 @@ class LiveStreamFeedActivityPresentNewCommentClosure(private val activity: LiveS
 
             (newlyAddedItem as? LiveCommentsAdapter.LiveCommentViewHolder)?.playEntryAnimation {
                 activity.shouldRefreshCommentAges = true
-            } ?: activity.commentsRecyclerViewAdapter.getCommentAt(activity.commentsRecyclerViewAdapter.commentCount - 1)
+            } ?: activity.commentsRecyclerViewAdapter.getCommentAt(activity.commentsRecyclerViewAdapter.getCommentCount() - 1)
                 .setShouldAnimate(false)
         } else {
             activity.shouldRefreshCommentAges = true

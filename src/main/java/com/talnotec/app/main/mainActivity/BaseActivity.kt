@@ -37,7 +37,7 @@ import com.talnotec.app.dialogs.ErrorDialog
 import com.talnotec.app.fcm.FCMDatabaseObserver
 import com.talnotec.app.fcm.FCMMain
 import com.talnotec.app.fcm.LiveStreamTimestampListener
-import com.talnotec.app.getTAG
+import com.talnotec.app.TAG
 import com.talnotec.app.isSubscription
 import com.talnotec.app.logs.TalnoTecLogger
 import com.talnotec.app.main.dependencies.DaggerDataAccessComponent
@@ -172,7 +172,7 @@ abstract class BaseActivity : FragmentActivity(),
         super.onCreate(savedInstanceState)
 
         TalnoTecApp.CurrentContext = this
-        if (TextUtils.isEmpty(AccountCredentials.userHash)) {
+        if (TextUtils.isEmpty(AccountCredentials.getUserHash())) {
             FirebaseCrashlytics.getInstance().log("No userHash, log out user")
             NavigationRouter.logOut(this, intent.data)
             return
@@ -186,7 +186,7 @@ abstract class BaseActivity : FragmentActivity(),
 
         ButterKnife.bind(this)
 
-        if (!TextUtils.isEmpty(AccountCredentials.userHash)) {
+        if (!TextUtils.isEmpty(AccountCredentials.getUserHash())) {
             mEnvironmentProvider = EnvironmentProviderImpl()
 
             initMediaService()
@@ -285,7 +285,7 @@ abstract class BaseActivity : FragmentActivity(),
     }
 
     override fun onBackPressed() {
-        if (navigationDrawerFragment.isNavigationDrawerOpen) {
+        if (navigationDrawerFragment.isNavigationDrawerOpen()) {
             navigationDrawerFragment.closeDrawer()
             return
         }
@@ -297,7 +297,7 @@ abstract class BaseActivity : FragmentActivity(),
 
     fun canAllFanUsersPost(): Boolean {
         // If the app environment has not been resolved, this condition is not met.
-        if (LiveStreamManager.getAppEnvironment()?.canAllFanUsersPost() == true) {
+        if (LiveStreamManager.appEnvironment?.canAllFanUsersPost() == true) {
             return true
         }
 
@@ -323,7 +323,7 @@ abstract class BaseActivity : FragmentActivity(),
 
     fun getAppEnvironment(callback: (() -> Unit)? = null) {
         // An already loaded environment is only fetched again when Utils.shouldFetchAppEnvironment says so.
-        if (LiveStreamManager.getAppEnvironment() != null && !Utils.shouldFetchAppEnvironment(this)) {
+        if (LiveStreamManager.appEnvironment != null && !Utils.shouldFetchAppEnvironment(this)) {
             return
         }
 
@@ -337,7 +337,7 @@ abstract class BaseActivity : FragmentActivity(),
             override fun onResult(response: AppEnvironmentResponse?) {
 
                 if (response?.data != null) {
-                    LiveStreamManager.setAppEnvironment(response.data)
+                    LiveStreamManager.appEnvironment = response.data
                     PersistedPreferences.getInstance().setLastAppEnvTimestamp(this@BaseActivity)
                 }
                 callback?.invoke()
@@ -374,7 +374,7 @@ abstract class BaseActivity : FragmentActivity(),
         } else {
             noNetworkView.visibility = View.GONE
             getAppEnvironment()
-            if (LiveStreamManager.getBroadcastingNow()) {
+            if (LiveStreamManager.broadcastingNow) {
                 displayLiveStreamBanner()
                 displayLiveNow()
             }
@@ -386,12 +386,12 @@ abstract class BaseActivity : FragmentActivity(),
      * the live banner, or the live stream countdown.
      */
     internal open fun handleStreamStatus() {
-        if (LiveStreamManager.getBroadcastingNow()) {
+        if (LiveStreamManager.broadcastingNow) {
             displayLiveStreamBanner()
             displayLiveNow()
-        } else if (LiveStreamManager.isCounting()) {
+        } else if (LiveStreamManager.isCounting) {
             displayLiveStreamBanner()
-            setCountDownText(LiveStreamManager.getCountDownMinutes(), LiveStreamManager.getCountDownSeconds())
+            setCountDownText(LiveStreamManager.countDownMinutes, LiveStreamManager.countDownSeconds)
             onCountDown()
         } else {
             hideLiveStreamBanner()
@@ -569,34 +569,34 @@ abstract class BaseActivity : FragmentActivity(),
     }
 
     override fun isCountDownStarted(): Boolean {
-        return LiveStreamManager.isCounting()
+        return LiveStreamManager.isCounting
     }
 
     override fun getMediaConnection(): MediaBrowserConnection? {
         if (mediaBrowserConnection == null) {
             val logMessage = "{ UserId: ${UserDetails.getInstance().id}, " +
                     "UserRole: ${UserDetails.getInstance().roleId}, " +
-                    "UserHashIsNull: ${AccountCredentials.userHash.isNullOrBlank()}, " +
+                    "UserHashIsNull: ${AccountCredentials.getUserHash().isNullOrBlank()}, " +
                     "Class: ${this::class.java.simpleName} }, " +
                     "Screen Log: ${Utilities.getScreenLog(this).let {
                         if (it.count() >= 1800) it.subSequence(it.length - 1800, it.length - 1).toString() + "..." else it
                     }}"
-            Log.e(getTAG(), "getMediaConnection: ", NullMediaBrowserException("Media browser connection was null for user: $logMessage"))
+            Log.e(TAG, "getMediaConnection: ", NullMediaBrowserException("Media browser connection was null for user: $logMessage"))
             FirebaseCrashlytics.getInstance().recordException(NullMediaBrowserException("Media browser connection was null for user: $logMessage"))
         }
         return mediaBrowserConnection
     }
 
     open fun onServiceConnected() {
-        TalnoTecLogger.d(getTAG(), "onServiceConnected")
+        TalnoTecLogger.d(TAG, "onServiceConnected")
     }
 
     open fun onServiceDisconnected() {
-        TalnoTecLogger.d(getTAG(), "onServiceDisconnected")
+        TalnoTecLogger.d(TAG, "onServiceDisconnected")
     }
 
     private fun getPlaybackState(): PlaybackStateCompat? {
-        return mediaBrowserConnection?.getPlaybackState()
+        return mediaBrowserConnection?.playbackState
     }
 
     private fun showMusicGifByState(state: PlaybackStateCompat?) {
@@ -679,7 +679,7 @@ abstract class BaseActivity : FragmentActivity(),
 
     private fun forceStopMusic() {
         val mediaBrowserConnection = this.mediaBrowserConnection
-        if (mediaBrowserConnection?.isConnected() == true) {
+        if (mediaBrowserConnection?.isConnected == true) {
             mediaBrowserConnection.sendCommand("command-force-stop")
         }
     }
@@ -719,9 +719,9 @@ abstract class BaseActivity : FragmentActivity(),
         WalletManager.initBillingHelper(this, purchaseProductCallback, false)
     }
 
-    val purchaseProductCallback: (purchase: Purchase, token: String, error: Throwable?, onUpdateButtonCallback: DialogInterface.OnClickListener?) -> Unit = BaseActivityPurchaseProductCallbackClosure(this)
+    val purchaseProductCallback: (purchase: Purchase, token: String?, error: Throwable?, onUpdateButtonCallback: DialogInterface.OnClickListener?) -> Unit = BaseActivityPurchaseProductCallbackClosure(this)
 
-    override fun onPaymentValidationReceived(purchase: Purchase, message: String, error: Throwable?) {
+    override fun onPaymentValidationReceived(purchase: Purchase, message: String?, error: Throwable?) {
         if (error == null) {
             WalletManager.consumePurchase(this, purchase)
             purchaseProductCallback.invoke(purchase, message, null, null)
@@ -735,7 +735,7 @@ abstract class BaseActivity : FragmentActivity(),
                 WalletManager.consumePurchase(this, purchase)
 
                 // Do initial authorization if the user just subscribed successfully
-                if (isSubscription(purchase, this)) {
+                if (purchase.isSubscription(this)) {
                     authorizeUser()
                 }
             } else {
@@ -748,7 +748,7 @@ abstract class BaseActivity : FragmentActivity(),
 
     override fun onSubscriptionsReceived() {
         if (this is SettingsActivity) {
-            this.getSettingsPagerFragment().notifySubscriptionFragment()
+            this.settingsPagerFragment.notifySubscriptionFragment()
         } else {
             (getFragmentWithTag(SUBSCRIPTION_FRAGMENT_TAG) as? SubscriptionFragment)?.subscriptionsReceived()
         }
@@ -759,7 +759,7 @@ abstract class BaseActivity : FragmentActivity(),
     }
 
     override fun onPurchaseUpdated(purchase: Purchase) {
-        if (purchase.isAcknowledged && isSubscription(purchase, this) && !UserDetails.getInstance().isFree) {
+        if (purchase.isAcknowledged && purchase.isSubscription(this) && !UserDetails.getInstance().isFree) {
             return
         }
         WalletManager.sendPendingPurchaseToServer(purchase)
@@ -783,7 +783,7 @@ abstract class BaseActivity : FragmentActivity(),
     }
 
     override fun unSubscribe() {
-        WalletManager.getProvider().unSubscribe()
+        WalletManager.provider.unSubscribe()
     }
 
     override fun provideContext(): Context? {

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.util.Log
 import com.android.billingclient.api.Purchase
 import com.talnotec.app.R
-import com.talnotec.app.getTAG
+import com.talnotec.app.TAG
 import com.talnotec.app.isSubscription
 import com.talnotec.app.main.livestream.gifts.GiftsFragment
 import com.talnotec.app.main.livestream.gifts.embeddedwallet.EmbeddedWalletFragment
@@ -18,8 +18,8 @@ class BaseActivityPurchaseProductCallbackClosure(private val activity: BaseActiv
         //hide progress
         activity.setLoadingIndicator(false, 0)
 
-        val embeddedWalletFragment = activity.supportFragmentManager.findFragmentByTag(EmbeddedWalletFragment.getTAG()) as? EmbeddedWalletFragment
-        val walletFragment = (activity as? SettingsActivity)?.getSettingsPagerFragment()?.getWalletFragment()
+        val embeddedWalletFragment = activity.supportFragmentManager.findFragmentByTag(EmbeddedWalletFragment.TAG) as? EmbeddedWalletFragment
+        val walletFragment = (activity as? SettingsActivity)?.settingsPagerFragment?.walletFragment
         val giftsFragment = activity.supportFragmentManager.findFragmentByTag("GiftsFragment") as? GiftsFragment
 
         when {
@@ -30,7 +30,7 @@ class BaseActivityPurchaseProductCallbackClosure(private val activity: BaseActiv
                 embeddedWalletFragment.purchaseProductCallback(purchase, message, error, listener)
             }
             error != null -> {
-                Log.e(activity.getTAG(), "PurchaseProduct: Failed to purchase product", error)
+                Log.e(activity.TAG, "PurchaseProduct: Failed to purchase product", error)
                 activity.showErrorDialog(error.localizedMessage)
             }
             else -> {
@@ -43,7 +43,7 @@ class BaseActivityPurchaseProductCallbackClosure(private val activity: BaseActiv
                             if (it.isVisible) it.updateUserBalance()
                         }
 
-                        Log.d(activity.getTAG(), "PurchaseProduct: Purchase was successful!")
+                        Log.d(activity.TAG, "PurchaseProduct: Purchase was successful!")
 
                         val positiveButtonListener: DialogInterface.OnClickListener?
 
@@ -66,7 +66,7 @@ class BaseActivityPurchaseProductCallbackClosure(private val activity: BaseActiv
                         //save purchase id
                         PersistedPreferences.getInstance().savePendingPurchaseId(activity, purchase)
 
-                        Log.d(activity.getTAG(), "PurchaseProduct: Coin purchase is pending")
+                        Log.d(activity.TAG, "PurchaseProduct: Coin purchase is pending")
                         activity.showAlertDialog("Purchase Pending", activity.getString(R.string.inapp_purchase_pending_message))
                     }
                 }

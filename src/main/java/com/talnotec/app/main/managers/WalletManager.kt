@@ -7,7 +7,7 @@ import android.util.Log
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
-import com.talnotec.app.getTAG
+import com.talnotec.app.TAG
 import com.talnotec.app.isSubscription
 import com.talnotec.app.R
 import com.talnotec.app.data.models.response.live.Gift
@@ -66,7 +66,7 @@ object WalletManager {
                 when (purchase.purchaseState) {
                     Purchase.PurchaseState.PURCHASED -> {
                         Log.d(
-                            getTAG(this), "onPurchasesUpdated: '${purchase.orderId}' " +
+                            this.TAG, "onPurchasesUpdated: '${purchase.orderId}' " +
                                     "Purchase state is Purchased! Sending it to backend..."
                         )
                         presenter?.onPurchaseUpdated(purchase)
@@ -74,7 +74,7 @@ object WalletManager {
                     Purchase.PurchaseState.PENDING -> {
                         //Only notify the callback until its purchased.
                         Log.d(
-                            getTAG(this),
+                            this.TAG,
                             "onPurchasesUpdated: '${purchase.orderId}' Purchase state is Pending. Ignoring it until its completed."
                         )
                         purchaseProductCallback?.invoke(purchase, null, null, null)
@@ -82,7 +82,7 @@ object WalletManager {
                     Purchase.PurchaseState.UNSPECIFIED_STATE->{
                         //Do nothing, only log it.
                         Log.d(
-                            getTAG(this),
+                            this.TAG,
                             "onPurchasesUpdated: '${purchase.orderId}' Purchase state is Unspecified."
                         )
                     }
@@ -92,7 +92,7 @@ object WalletManager {
 
         override fun onBillingClientSetupFailed(errorMesage: String) {
             Log.e(
-                getTAG(this),
+                this.TAG,
                 "onBillingClientSetupFailed: Failed to setup Billing Client: $errorMesage"
             )
             presenter?.showErrorDialog(errorMesage)
@@ -109,7 +109,7 @@ object WalletManager {
         }
 
         override fun onServiceRestarted() {
-            Log.w(getTAG(this), "onServiceRestarted: Billing service restarted")
+            Log.w(this.TAG, "onServiceRestarted: Billing service restarted")
             //Ignore for now
         }
 
@@ -151,7 +151,7 @@ object WalletManager {
             this.billingProvider = BillingProvider()
             this.billingProvider?.setupBillingManager(activity, inAppPurchaseListener)
             this.billingProvider?.setBillingListener(this.billingListener)
-            Log.d(getTAG(this), "initBillingHelper: Initialized Billing Provider!")
+            Log.d(this.TAG, "initBillingHelper: Initialized Billing Provider!")
         } else {
             this.billingProvider?.setActivity(activity)
             if (fetchProductsAfterSetup) {

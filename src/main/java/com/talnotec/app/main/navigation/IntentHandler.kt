@@ -31,7 +31,7 @@ class IntentHandler {
                     // Handle notification
                     handleNotification(intent.extras, activity)
                     // Clear extras to prevent repeated handling
-                    intent.extras?.clear()
+                    intent.replaceExtras(Bundle())
                 } else if (intent.hasExtra("album_id")) {
                     // Navigate to album activity
                     intent.getStringExtra("album_id")?.let { albumId ->
@@ -40,9 +40,8 @@ class IntentHandler {
                                 albumId.toInt(),
                                 activity as androidx.fragment.app.FragmentActivity
                             )
-                        } else {
-                            intent.putExtra("album_id", "")
                         }
+                        intent.putExtra("album_id", "")
                     } ?: intent.putExtra("album_id", "")
                 }
             }
@@ -180,7 +179,7 @@ class IntentHandler {
                     }
                     uriString.contains("password_reset") || uriString.contains("signup") -> {
                         // AUTH ACTION
-                        activity.setShouldAuthorizeUser(false)
+                        activity.shouldAuthorizeUser = false
                         if (UserDetails.getInstance().isLoggedIn) {
                             val logoutConfirmationBuilder = AlertDialog.Builder(activity)
                             logoutConfirmationBuilder.setTitle(R.string.logout_confirmation)
@@ -195,7 +194,7 @@ class IntentHandler {
                                 }
                                 .setNegativeButton(R.string.cancel) { paramDialog, _ ->
                                     paramDialog.dismiss()
-                                    activity.setShouldAuthorizeUser(true)
+                                    activity.shouldAuthorizeUser = true
                                     activity.authorizeUser()
                                 }
                                 .create().show()

@@ -82,7 +82,7 @@ class NavigationDrawerFragment : Fragment(), NavigationDrawerView {
   }
 
   internal fun navigateTo(menuItem : MenuItem) {
-    activity?.let { NavigationRouter.routeTo(menuItem.uri, singleTop = true, activity = it) }
+    activity?.let { NavigationRouter.routeTo(menuItem.uri, openUrlInApp = true, activity = it) }
   }
 
   override fun onResume() {

@@ -25,11 +25,11 @@ class NotificationsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        addFragment(NotificationsFragment(), childFragmentTag)
+        addFragment(NotificationsFragment(), getChildFragmentTag())
     }
 
     fun fetchNewNotifications() {
-        val notificationsFragment = getFragmentWithTag(childFragmentTag) as? NotificationsFragment
+        val notificationsFragment = getFragmentWithTag(getChildFragmentTag()) as? NotificationsFragment
         notificationsFragment?.getNewNotifications()
     }
 }

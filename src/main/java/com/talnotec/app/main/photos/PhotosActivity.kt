@@ -18,7 +18,7 @@ class PhotosActivity : BaseActivity() {
         val fragment: BasePhotosFragment = if (UserDetails.getInstance().isArtistOrManager)
             ArtistPhotosFragment.newInstance(fromPost, assetId)
         else FanPhotosFragment.newInstance(assetId)
-        addFragment(fragment, childFragmentTag)
+        addFragment(fragment, getChildFragmentTag())
 
         clearAssetId()
     }

@@ -15,7 +15,7 @@ class SettingsActivity : BaseActivity(), SettingsState {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (LiveStreamManager.getAppEnvironment() == null) {
+        if (LiveStreamManager.appEnvironment == null) {
             getAppEnvironment { addSettingsPagerFragment() }
         } else {
             addSettingsPagerFragment()
@@ -30,11 +30,11 @@ class SettingsActivity : BaseActivity(), SettingsState {
 
         settingsPagerFragment = SettingsPagerFragment.newInstance(walletSelected,
                 shouldShowSubscriptions, subscriptionSelected)
-        addFragment(settingsPagerFragment, childFragmentTag)
+        addFragment(settingsPagerFragment, getChildFragmentTag())
     }
 
     override fun onBackPressed() {
-        if (navigationDrawerFragment.isNavigationDrawerOpen) {
+        if (navigationDrawerFragment.isNavigationDrawerOpen()) {
             navigationDrawerFragment.closeDrawer()
         } else {
             settingsPagerFragment.profileFragment?.onBackPressed()
@@ -62,7 +62,7 @@ class SettingsActivity : BaseActivity(), SettingsState {
     }
 
     override fun showSettingsTabAt(index: Int) {
-        settingsPagerFragment.selectedTab = index
+        settingsPagerFragment.setSelectedTab(index)
     }
 
     companion object {

@@ -79,7 +79,7 @@ class SettingsPagerFragment : Fragment() {
                 else
                     View.VISIBLE
 
-        if (isDebug()) {
+        if (isDebug) {
             setupDebugLabel()
         } else {
             view.findViewById<TextView>(R.id.settingsDebugTextView).apply {

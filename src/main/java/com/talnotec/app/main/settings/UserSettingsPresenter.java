@@ -5,7 +5,7 @@ import java.io.File;
 public interface UserSettingsPresenter {
     public void getUser(String userId);
 
-    public void updateUser(String firstName, String lastName, String username, String arName, File filePath);
+    public void updateUser(String userId, String firstName, String lastName, String username, File filePath);
 
 
     public void isUsernameValid(String username);

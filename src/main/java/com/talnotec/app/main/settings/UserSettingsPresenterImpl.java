@@ -45,9 +45,9 @@ public class UserSettingsPresenterImpl implements UserSettingsPresenter {
     }
 
     @Override
-    public void updateUser(String firstName, String lastName, String username, String userId, File filePath) {
+    public void updateUser(String userId, String firstName, String lastName, String username, File filePath) {
         view.showLoading();
-        userDetailsProvider.updateUser(firstName, lastName, username, userId, filePath, new UserSettingsProviderResponse.ActionCallback<ModifyUserResponse>() {
+        userDetailsProvider.updateUser(userId, firstName, lastName, username, filePath, new UserSettingsProviderResponse.ActionCallback<ModifyUserResponse>() {
             @Override
             public void onResult(ModifyUserResponse model) {
                 view.hideLoading();

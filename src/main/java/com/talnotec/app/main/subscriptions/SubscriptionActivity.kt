@@ -22,12 +22,12 @@ class SubscriptionActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         shouldAuthorizeUser = false
-        addFragment(SubscriptionFragment(), childFragmentTag)
+        addFragment(SubscriptionFragment(), getChildFragmentTag())
     }
 
     override fun initializeBillingLibrary() {
         super.initializeBillingLibrary()
-        WalletManager.setPresenter(this)
+        WalletManager.presenter = this
         WalletManager.initBillingHelper(this, purchaseProductCallback, false)
     }
 

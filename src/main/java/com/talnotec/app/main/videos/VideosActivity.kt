@@ -7,14 +7,14 @@ import java.util.Locale
 
 class VideosActivity : BaseActivity() {
 
-    override val childFragmentTag: String
-        get() = BaseActivity.VIDEOS_FRAGMENT_TAG
+    override fun getChildFragmentTag(): String =
+        BaseActivity.VIDEOS_FRAGMENT_TAG
 
-    override val navigationDrawerItemId: Int
-        get() = 6
+    override fun getNavigationDrawerItemId(): Int =
+        6
 
-    override val toolbarTitle: String
-        get() = resources.getString(R.string.item_videos).uppercase(Locale.ENGLISH)
+    override fun getToolbarTitle(): String =
+        resources.getString(R.string.item_videos).uppercase(Locale.ENGLISH)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -22,7 +22,7 @@ class VideosActivity : BaseActivity() {
         val assetId = intent.getStringExtra("assetId")
         val fromPost = intent.getBooleanExtra("fromPost", false)
 
-        addFragment(VideosListFragment.newInstance(fromPost, assetId), childFragmentTag)
+        addFragment(VideosListFragment.newInstance(fromPost, assetId), getChildFragmentTag())
 
         clearAssetId()
 

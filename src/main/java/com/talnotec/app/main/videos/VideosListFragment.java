@@ -278,7 +278,7 @@ public class VideosListFragment extends BaseFragment implements View.OnTouchList
   public void onVideosError(String error) {
     TalnoTecLogger.d(TAG, error);
     mErrorDialog.displayError(Utils.getErrorMessageOrDefault(error, R.string.something_went_wrong, getActivity()));
-    videosRecyclerViewAdapter.addAll(videoItems);
+    onVideoLoadingCompleted();
   }
 
   @Override

@@ -45,7 +45,6 @@ public class VimeoPlayerActivity extends Activity {
         mWebChromeClient = new MyWebChromeClient();
         webView.setWebChromeClient(mWebChromeClient);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setSaveFormData(true); // Enable form auto-complete
         webView.loadUrl(vimeoUrl);

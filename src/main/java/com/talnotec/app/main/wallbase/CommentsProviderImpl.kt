@@ -149,7 +149,7 @@ abstract class CommentsProviderImpl(private val mCommentsPresenter: CommentsPres
                         if (suggestions == null || suggestions.isEmpty()) {
                             callback.onEmptyResult()
                         } else {
-                            callback.onResult(suggestions)
+                            callback.onResult(suggestions.toMutableList())
                         }
 
                     }
@@ -250,7 +250,7 @@ abstract class CommentsProviderImpl(private val mCommentsPresenter: CommentsPres
                     }
 
                     override fun onNext(messageResponse: MessageResponse) {
-                        mCommentsPresenter.onLikeCommentInteraction(messageResponse.message, position)
+                        mCommentsPresenter.onLikeCommentInteraction(commentId, position)
                     }
                 })
         mCompositeSubscription.add(subscription)
@@ -271,7 +271,7 @@ abstract class CommentsProviderImpl(private val mCommentsPresenter: CommentsPres
                     }
 
                     override fun onNext(messageResponse: MessageResponse) {
-                        mCommentsPresenter.onLikeCommentInteraction(messageResponse.message, position)
+                        mCommentsPresenter.onLikeCommentInteraction(commentId, position)
                     }
                 })
 
@@ -293,7 +293,7 @@ abstract class CommentsProviderImpl(private val mCommentsPresenter: CommentsPres
                     }
 
                     override fun onNext(messageResponse: MessageResponse) {
-                        mCommentsPresenter.onLikePostInteraction(messageResponse.message, position)
+                        mCommentsPresenter.onLikePostInteraction(postId, position)
 
                     }
                 })
@@ -316,7 +316,7 @@ abstract class CommentsProviderImpl(private val mCommentsPresenter: CommentsPres
                     }
 
                     override fun onNext(messageResponse: MessageResponse) {
-                        mCommentsPresenter.onLikePostInteraction(messageResponse.message, position)
+                        mCommentsPresenter.onLikePostInteraction(postId, position)
                     }
                 })
 

@@ -126,10 +126,10 @@ public class PostActionsDialog extends AlertDialog implements View.OnClickListen
             reportInappropriate.setVisibility(View.GONE);
         }
 
-        boolean isArtistOrrManager = Utils.isRoleArtistOrManager(post.realmGet$owner().getRoleId());
+        boolean isArtistOrrManager = Utils.isRoleArtistOrManager(post.getOwner().getRoleId());
 
         if(!isAssetOwner && !isArtistOrrManager) {
-            if (post.realmGet$owner().isBlocked()) {
+            if (post.getOwner().isBlocked()) {
                 unblockUser.setVisibility(View.VISIBLE);
             } else {
                 blockUser.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class PostActionsDialog extends AlertDialog implements View.OnClickListen
                 break;
             case R.id.report_post_inappropriate:
                 if (callBack != null)
-                    callBack.onInappropriateClick(this.post.realmGet$id());
+                    callBack.onInappropriateClick(this.post.getId());
                 break;
             case R.id.report_post_other:
                 ChromeCustomTabHelperKt.presentChrome(activity, "", "https://www.wall-app.example/report-content/");

@@ -271,7 +271,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
 
     fun showActionsDialog(post: Post, isArtistWall: Boolean) {
         val postActionDialog =
-            PostActionsDialog(activity, post, object : PostActionsDialog.Callback {
+            PostActionsDialog(requireActivity(), post, object : PostActionsDialog.Callback {
                 override fun onShareClick(post: Post) {
                     ShareManager.sharePost(
                         activity
@@ -346,12 +346,12 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
 
     override fun onPostLikedOrDisliked(position: Int) {}
     override fun onPostLikedOrDislikedError(message: String?, position: Int) {
-        (adapter as WallBaseAdapter).updateLikes((adapter as WallBaseAdapter).getItem(position), position)
+        (adapter as WallBaseAdapter).updateLikes((adapter as WallBaseAdapter).getItem(position)!!, position)
         TalnoTecLogger.d(TAG, message)
     }
 
     override fun onPostLikedOrDislikedNoNetworkError(position: Int) {
-        (adapter as WallBaseAdapter).updateLikes((adapter as WallBaseAdapter).getItem(position), position)
+        (adapter as WallBaseAdapter).updateLikes((adapter as WallBaseAdapter).getItem(position)!!, position)
         Toast.makeText(
             activity, Utils.getErrorMessageOrDefault(
                 Utils.getStringValue(

@@ -4,7 +4,7 @@ import com.talnotec.app.authentication.ui.signup.invitationcode.InvitationCodeAv
 import com.talnotec.app.data.models.response.authentication.AuthorizationResponse;
 import com.talnotec.app.network.OnRxPresenterListener;
 
-interface ViewPagerPresenter extends OnRxPresenterListener {
+public interface ViewPagerPresenter extends OnRxPresenterListener {
     void authorise();
 
     void onAuthorisationCompleted(AuthorizationResponse response);

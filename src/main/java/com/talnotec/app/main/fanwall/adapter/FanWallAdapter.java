@@ -7,7 +7,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
-import androidx.core.view.ViewPropertyAnimatorListener;
+import android.animation.Animator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talnotec.app.R;
@@ -72,9 +72,9 @@ public class FanWallAdapter extends WallBaseAdapter {
         for (int i = 0; i < posts.size(); i++) {
             Post post = posts.get(i);
             if (post != null
-                    && post.realmGet$owner().getId().equals(ownerId)
-                    && post.realmGet$owner().isBlocked() != blocked) {
-                ids.add(post.realmGet$id());
+                    && post.getOwner().getId().equals(ownerId)
+                    && post.getOwner().isBlocked() != blocked) {
+                ids.add(post.getId());
             }
         }
         if (!ids.isEmpty()) {
@@ -175,7 +175,7 @@ public class FanWallAdapter extends WallBaseAdapter {
         }
     }
 
-    private class ViewHolderFeedItem extends AnimateViewHolder implements PostItemView.Callback {
+    private class ViewHolderFeedItem extends RecyclerView.ViewHolder implements AnimateViewHolder, PostItemView.Callback {
 
         private final FanWallAdapter.ActionListener actionListener;
         private PostItemView postItemView;
@@ -206,13 +206,13 @@ public class FanWallAdapter extends WallBaseAdapter {
          * update likes data
          */
         private void updateLikes(Post post) {
-            postItemView.updateLikes(post.realmGet$liked(), post.realmGet$likes());
+            postItemView.updateLikes(post.getLiked(), post.getLikes());
         }
 
         @Override
-        public void animateAddImpl(ViewPropertyAnimatorListener listener) {
+        public void animateAddImpl(RecyclerView.ViewHolder holder, Animator.AnimatorListener listener) {
 
-            ViewCompat.animate(itemView)
+            itemView.animate()
                     .translationY(0f)
                     .alpha(1.0f)
                     .setInterpolator(new DecelerateInterpolator(3.f))
@@ -222,21 +222,25 @@ public class FanWallAdapter extends WallBaseAdapter {
         }
 
         @Override
-        public void preAnimateAddImpl() {
+        public void preAnimateAddImpl(RecyclerView.ViewHolder holder) {
             itemView.setTranslationY(itemView.getHeight());
             itemView.setAlpha(0.0f);
         }
 
         @Override
-        public void animateRemoveImpl(ViewPropertyAnimatorListener listener) {
+        public void animateRemoveImpl(RecyclerView.ViewHolder holder, Animator.AnimatorListener listener) {
 
-            ViewCompat.animate(itemView)
+            itemView.animate()
                     .translationY(itemView.getHeight())
                     .alpha(0.0f)
                     .setInterpolator(new DecelerateInterpolator(3.f))
                     .setDuration(200)
                     .setListener(listener)
                     .start();
+        }
+
+        @Override
+        public void preAnimateRemoveImpl(RecyclerView.ViewHolder holder) {
         }
 
         @Override

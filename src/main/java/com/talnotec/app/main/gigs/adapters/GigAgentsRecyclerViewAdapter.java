@@ -89,7 +89,7 @@ public class GigAgentsRecyclerViewAdapter extends RecyclerView.Adapter<ViewHolde
 
     private void setPreferredAgent(@NonNull ViewHolderGigAgentItem holder) {
         RelativeLayout preferredAgentsLayout;
-        LinearLayout otherAgentsLayout;
+        RelativeLayout otherAgentsLayout;
 
         if (gigAgentItem.getPreferred()==1){
             addAtTheBeginning(gigAgentItem);

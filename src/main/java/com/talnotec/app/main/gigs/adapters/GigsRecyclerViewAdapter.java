@@ -59,7 +59,7 @@ public class GigsRecyclerViewAdapter extends RecyclerView.Adapter<ViewHolderGigI
 
         String gigName = gigItemResponse.getName();
 
-        long gigId = gigItemResponse.getId();
+        String gigId = gigItemResponse.getId();
 
         boolean isSoldout = gigItemResponse.isSoldOut();
         boolean isCanceled = gigItemResponse.isCancelled();

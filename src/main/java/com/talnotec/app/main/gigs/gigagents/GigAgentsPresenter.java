@@ -1,6 +1,6 @@
 package com.talnotec.app.main.gigs.gigagents;
 
-interface GigAgentsPresenter {
+public interface GigAgentsPresenter {
 
     void sendEmail(final String eventId);
 

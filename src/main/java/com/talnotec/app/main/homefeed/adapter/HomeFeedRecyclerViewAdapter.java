@@ -7,7 +7,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
-import androidx.core.view.ViewPropertyAnimatorListener;
+import android.animation.Animator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talnotec.app.R;
@@ -149,7 +149,7 @@ public class HomeFeedRecyclerViewAdapter extends WallBaseAdapter {
         }
     }
 
-    private static class ViewHolderFeedItem extends AnimateViewHolder implements PostItemView.Callback {
+    private static class ViewHolderFeedItem extends RecyclerView.ViewHolder implements AnimateViewHolder, PostItemView.Callback {
 
         public static final int TYPE_ITEM = 2;
 
@@ -180,12 +180,12 @@ public class HomeFeedRecyclerViewAdapter extends WallBaseAdapter {
         }
 
         private void updateLikes(Post model) {
-            postItemView.updateLikes(model.realmGet$liked(), model.realmGet$likes());
+            postItemView.updateLikes(model.getLiked(), model.getLikes());
         }
 
         @Override
-        public void animateAddImpl(ViewPropertyAnimatorListener listener) {
-            ViewCompat.animate(itemView)
+        public void animateAddImpl(RecyclerView.ViewHolder holder, Animator.AnimatorListener listener) {
+            itemView.animate()
                     .translationY(0)
                     .alpha(1)
                     .setInterpolator(new DecelerateInterpolator(3.f))
@@ -195,20 +195,24 @@ public class HomeFeedRecyclerViewAdapter extends WallBaseAdapter {
         }
 
         @Override
-        public void preAnimateAddImpl() {
+        public void preAnimateAddImpl(RecyclerView.ViewHolder holder) {
             itemView.setTranslationY(itemView.getHeight());
             itemView.setAlpha(0);
         }
 
         @Override
-        public void animateRemoveImpl(ViewPropertyAnimatorListener listener) {
-            ViewCompat.animate(itemView)
+        public void animateRemoveImpl(RecyclerView.ViewHolder holder, Animator.AnimatorListener listener) {
+            itemView.animate()
                     .translationY(itemView.getHeight())
                     .alpha(0)
                     .setInterpolator(new DecelerateInterpolator(3.f))
                     .setDuration(200)
                     .setListener(listener)
                     .start();
+        }
+
+        @Override
+        public void preAnimateRemoveImpl(RecyclerView.ViewHolder holder) {
         }
 
         @Override

@@ -24,7 +24,7 @@ class MakeAPostActivity : BaseActivity() {
         val makeAPostFragment = MakeAPostFragment()
         makeAPostFragment.arguments = intent.getBundleExtra("MakeAPost")
 
-        addFragment(makeAPostFragment, childFragmentTag)
+        addFragment(makeAPostFragment, getChildFragmentTag())
 
     }
 

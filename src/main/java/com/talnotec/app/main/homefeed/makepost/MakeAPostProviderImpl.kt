@@ -207,7 +207,8 @@ class MakeAPostProviderImpl(private val mMakeAPostPresenter: MakeAPostPresenter,
     */
 
     override fun onProgressUpdate(updated: Int, length: Int) {
-        mMakeAPostPresenter.onUploadProgress(updated, length)
+        val percentage = if (length > 0) (100L * updated / length).toInt() else 0
+        mMakeAPostPresenter.onUploadProgress(percentage, minOf(percentage, 99))
     }
 
     override fun onError(e: Exception) {
@@ -219,6 +220,6 @@ class MakeAPostProviderImpl(private val mMakeAPostPresenter: MakeAPostPresenter,
     }
 
     override fun onFinish(length: Int) {
-        mMakeAPostPresenter.onUploadProgress(length, length)
+        mMakeAPostPresenter.onUploadProgress(100, 99)
     }
 }

@@ -5,7 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.recyclerview.widget.RecyclerView;
+import android.animation.Animator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -15,7 +16,7 @@ import com.talnotec.app.utility.Utils;
 
 import jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder;
 
-public class ViewHolderFooter extends AnimateViewHolder {
+public class ViewHolderFooter extends RecyclerView.ViewHolder implements AnimateViewHolder {
 
     @BindView(R.id.progress_bar)
     ProgressBar mProgressBar;
@@ -29,13 +30,21 @@ public class ViewHolderFooter extends AnimateViewHolder {
     }
 
     @Override
-    public void animateAddImpl(ViewPropertyAnimatorListener listener) {
+    public void animateAddImpl(RecyclerView.ViewHolder holder, Animator.AnimatorListener listener) {
 
     }
 
     @Override
-    public void animateRemoveImpl(ViewPropertyAnimatorListener listener) {
+    public void animateRemoveImpl(RecyclerView.ViewHolder holder, Animator.AnimatorListener listener) {
 
+    }
+
+    @Override
+    public void preAnimateAddImpl(RecyclerView.ViewHolder holder) {
+    }
+
+    @Override
+    public void preAnimateRemoveImpl(RecyclerView.ViewHolder holder) {
     }
 
     public void hideProgressBar() {

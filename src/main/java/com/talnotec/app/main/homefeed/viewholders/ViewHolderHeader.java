@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.core.view.ViewCompat;
-import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.recyclerview.widget.RecyclerView;
+import android.animation.Animator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -15,7 +16,7 @@ import com.talnotec.app.utility.UserDetails;
 
 import jp.wasabeef.recyclerview.animators.holder.AnimateViewHolder;
 
-public class ViewHolderHeader extends AnimateViewHolder implements View.OnClickListener {
+public class ViewHolderHeader extends RecyclerView.ViewHolder implements AnimateViewHolder, View.OnClickListener {
 
     @BindView(R.id.make_a_post_button)
     Button postButton;
@@ -34,14 +35,14 @@ public class ViewHolderHeader extends AnimateViewHolder implements View.OnClickL
     }
 
     @Override
-    public void preAnimateAddImpl() {
+    public void preAnimateAddImpl(RecyclerView.ViewHolder holder) {
         itemView.setTranslationY(-itemView.getHeight());
         itemView.setAlpha(0);
     }
 
     @Override
-    public void animateAddImpl(ViewPropertyAnimatorListener listener) {
-        ViewCompat.animate(itemView)
+    public void animateAddImpl(RecyclerView.ViewHolder holder, Animator.AnimatorListener listener) {
+        itemView.animate()
                 .translationY(0)
                 .alpha(1)
                 .setDuration(400)
@@ -50,13 +51,17 @@ public class ViewHolderHeader extends AnimateViewHolder implements View.OnClickL
     }
 
     @Override
-    public void animateRemoveImpl(ViewPropertyAnimatorListener listener) {
-        ViewCompat.animate(itemView)
+    public void animateRemoveImpl(RecyclerView.ViewHolder holder, Animator.AnimatorListener listener) {
+        itemView.animate()
                 .translationY(itemView.getHeight())
                 .alpha(0)
                 .setDuration(200)
                 .setListener(listener)
                 .start();
+    }
+
+    @Override
+    public void preAnimateRemoveImpl(RecyclerView.ViewHolder holder) {
     }
 
     private void setRole() {

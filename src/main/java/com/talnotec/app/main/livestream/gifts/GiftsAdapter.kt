@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talnotec.app.R
 import com.talnotec.app.data.models.response.live.Gift
 import com.talnotec.app.dpToPx
-import com.talnotec.app.getDelimiter
+import com.talnotec.app.delimiter
 import com.talnotec.app.main.managers.WalletManager
 import com.talnotec.app.utility.Utils
 
@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.gift_item.view.*
 class GiftsAdapter(val giftClickedCallback: (Gift) -> Unit) : RecyclerView.Adapter<GiftsAdapter.GiftViewHolder>() {
 
     private var clickEnabled = true
-    private var gifts: List<Gift> = WalletManager.getAvailableGifts()
+    private var gifts: List<Gift> = WalletManager.availableGifts
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GiftViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.gift_item, parent, false)
@@ -41,10 +41,10 @@ class GiftsAdapter(val giftClickedCallback: (Gift) -> Unit) : RecyclerView.Adapt
             itemView.lottieView.setAnimation(gift.animationResource)
             itemView.lottieView.playAnimation()
             itemView.giftNameTextView.text = gift.name
-            itemView.giftPriceTextView.text = "${getDelimiter(gift.price)} Coins"
+            itemView.giftPriceTextView.text = "${gift.price.delimiter} Coins"
 
             // User has a low balance
-            val lowBalance = gift.price > WalletManager.getBalance()
+            val lowBalance = gift.price > WalletManager.balance
             val valueAlpha = if (lowBalance) {
                 0.3f
             } else {

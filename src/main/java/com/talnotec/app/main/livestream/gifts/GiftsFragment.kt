@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import com.airbnb.lottie.LottieAnimationView
 import com.talnotec.app.R
 import com.talnotec.app.data.models.response.live.Gift
-import com.talnotec.app.getDelimiter
+import com.talnotec.app.delimiter
 import com.talnotec.app.main.managers.WalletManager
 import com.talnotec.app.main.widget.GridSpacingItemDecoration
 import com.talnotec.app.main.widget.NoScrollGridLayoutManager
@@ -38,7 +38,7 @@ class GiftsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        coinsTextView?.text = WalletManager.balance.getDelimiter()
+        coinsTextView?.text = WalletManager.balance.delimiter
 
         setupRecyclerView()
         setupUserMessage()
@@ -70,7 +70,7 @@ class GiftsFragment : Fragment() {
 
         WalletManager.getBalanceFromServer { balance ->
 
-            coinsTextView?.text = balance.getDelimiter()
+            coinsTextView?.text = balance.delimiter
 
             if (firstLoad || previousBalance != balance) {
                 if (firstLoad) {

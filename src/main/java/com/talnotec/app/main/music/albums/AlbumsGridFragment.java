@@ -92,7 +92,7 @@ public class AlbumsGridFragment extends BaseFragment implements IOnFocusListenab
 
     @Override
     public void onDisconnected() {
-        if (this.mediaConnection != null) this.mediaConnection
+        if (this.mediaConnection != null && currentMediaId != null) this.mediaConnection
                 .unSubscribe(currentMediaId, this.mediaControllerCallback);
     }
 

@@ -270,7 +270,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 id++;
             }
 
-            if (id < 0 || id > photos.size()) {
+            if (id < 0 || id >= photos.size()) {
                 id = 0;
             }
 

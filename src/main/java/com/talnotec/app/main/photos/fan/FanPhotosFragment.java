@@ -153,6 +153,7 @@ public class FanPhotosFragment extends BasePhotosFragment implements FanPhotosVi
     @Override
     protected void loadPhotos(boolean shouldForceRefresh) {
         photosPresenter.getPhotos("prev", shouldForceRefresh);
+        noPhotosMessage.setVisibility(View.GONE);
     }
 
     @Override

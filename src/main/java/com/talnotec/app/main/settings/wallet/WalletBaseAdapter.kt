@@ -17,11 +17,9 @@ abstract class WalletBaseAdapter(val productClickedCallback: ((SkuDetails) -> Un
             notifyDataSetChanged()
         }
 
-    abstract fun setItemType(type: Int)
+    abstract var itemType: Int
 
-    abstract fun getItemType(): Int
-
-    abstract fun getViewHolder_2(v: View, viewType: Int): WalletProductsBaseViewHolder
+    abstract override fun getViewHolder(v: View, viewType: Int): WalletProductsBaseViewHolder
 
 
     // No products are shown while loading.
@@ -29,7 +27,7 @@ abstract class WalletBaseAdapter(val productClickedCallback: ((SkuDetails) -> Un
         return if (isLoading) 0 else super.getItemCount()
     }
 
-    override fun getLayoutId(position: Int, obj: SkuDetails) = getItemType()
+    override fun getLayoutId(position: Int, obj: SkuDetails) = itemType
 
     open inner class WalletProductsBaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         GenericAdapter.Binder<SkuDetails> {

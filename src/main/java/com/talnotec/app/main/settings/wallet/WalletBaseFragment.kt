@@ -14,9 +14,9 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.talnotec.app.R
 import com.talnotec.app.common.BaseFragment
-import com.talnotec.app.getBaseActivity
-import com.talnotec.app.getDelimiter
-import com.talnotec.app.getTAG
+import com.talnotec.app.baseActivity
+import com.talnotec.app.delimiter
+import com.talnotec.app.TAG
 import com.talnotec.app.isSubscription
 import com.talnotec.app.main.mainActivity.BaseActivity
 import com.talnotec.app.main.managers.WalletManager
@@ -65,8 +65,8 @@ abstract class WalletBaseFragment : BaseFragment(), WalletPresenter {
     //region View setup
 
     fun setUserBalance(coins: Int? = null) {
-        val rawBalance = coins ?: WalletManager.getBalance()
-        view?.findViewById<AppCompatTextView>(R.id.walletBalanceTextView)?.text = rawBalance.getDelimiter()
+        val rawBalance = coins ?: WalletManager.balance
+        view?.findViewById<AppCompatTextView>(R.id.walletBalanceTextView)?.text = rawBalance.delimiter
     }
 
     //endregion
@@ -85,7 +85,7 @@ abstract class WalletBaseFragment : BaseFragment(), WalletPresenter {
     }
 
     override fun setLoadingIndicator(isLoading: Boolean, expiryTime: Long) {
-        walletAdapter.setLoading(isLoading)
+        walletAdapter.isLoading = isLoading
         view?.findViewById<ProgressBar>(R.id.walletProgressBar)?.visibility =
             if (isLoading) View.VISIBLE else View.GONE
         //Hide the loading indicator again once the expiry time has passed
@@ -101,11 +101,11 @@ abstract class WalletBaseFragment : BaseFragment(), WalletPresenter {
         if (errorMessage == null) {
             setUserBalance(balance)
         } else {
-            getBaseActivity(this)?.showErrorDialog(errorMessage)
+            baseActivity?.showErrorDialog(errorMessage)
         }
     }
 
-    override fun onPaymentValidationReceived(purchase: Purchase, message: String, error: Throwable?) {
+    override fun onPaymentValidationReceived(purchase: Purchase, message: String?, error: Throwable?) {
         if (error == null) {
             //It is safe to acknowledge and consume the pending purchase
             context?.let { WalletManager.consumePurchase(it, purchase) }
@@ -135,7 +135,7 @@ abstract class WalletBaseFragment : BaseFragment(), WalletPresenter {
 
             if (error == null) {
                 if (purchase == null || purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
-                    Log.d(getTAG(this), "PurchaseProduct: Purchase was successful!")
+                    Log.d(TAG, "PurchaseProduct: Purchase was successful!")
                     context?.let {
                         val isSubscription = purchase?.isSubscription(it) ?: false
                         if (!isSubscription && positiveButtonClickListener == null) {
@@ -144,8 +144,8 @@ abstract class WalletBaseFragment : BaseFragment(), WalletPresenter {
                         val listener = positiveButtonClickListener ?: if (isSubscription) {
                             DialogInterface.OnClickListener { _, _ ->
                                 //Your account needs to be reloaded following edits to your subscription status
-                                getBaseActivity(this)?.apply {
-                                    setShouldAuthorizeUser(true)
+                                baseActivity?.apply {
+                                    shouldAuthorizeUser = true
                                     NavigationRouter.goToHome(this)
                                 }
                                 activity?.finish()
@@ -154,11 +154,11 @@ abstract class WalletBaseFragment : BaseFragment(), WalletPresenter {
                             null
                         }
 
-                        getBaseActivity(this)?.showAlertDialog(
+                        baseActivity?.showAlertDialog(
                             "Purchase Successful",
                             message ?: getString(R.string.inapp_purchase_success_message),
-                            cancelable = false,
-                            positiveButtonClickListener = listener
+                            cancellable = false,
+                            okCallback = listener
                         )
                     }
                     return@purchaseCallback
@@ -168,8 +168,8 @@ abstract class WalletBaseFragment : BaseFragment(), WalletPresenter {
                         //A pending purchase is saved so it can be handled once it is confirmed
                         PersistedPreferences.getInstance()
                             .savePendingPurchaseId(requireContext(), purchase)
-                        Log.d(getTAG(this), "PurchaseProduct: Coin purchase is pending")
-                        getBaseActivity(this)?.showAlertDialog(
+                        Log.d(TAG, "PurchaseProduct: Coin purchase is pending")
+                        baseActivity?.showAlertDialog(
                             "Purchase Pending",
                             getString(R.string.inapp_purchase_pending_message)
                         )
@@ -178,16 +178,16 @@ abstract class WalletBaseFragment : BaseFragment(), WalletPresenter {
                 }
                 if (purchase?.purchaseState == Purchase.PurchaseState.UNSPECIFIED_STATE) {
                     //The purchase state is unknown, so the purchase is reported as failed
-                    Log.d(getTAG(this), "PurchaseProduct: Coin purchase is unspecified")
-                    getBaseActivity(this)?.showAlertDialog(
+                    Log.d(TAG, "PurchaseProduct: Coin purchase is unspecified")
+                    baseActivity?.showAlertDialog(
                         "Purchase Failed",
                         getString(R.string.inapp_purchase_failed_message)
                     )
                     return@purchaseCallback
                 }
             } else {
-                Log.e(getTAG(this), "PurchaseProduct: Failed to purchase product", error)
-                getBaseActivity(this)?.showErrorDialog(error.localizedMessage)
+                Log.e(TAG, "PurchaseProduct: Failed to purchase product", error)
+                baseActivity?.showErrorDialog(error.localizedMessage)
             }
         }
 
@@ -213,11 +213,11 @@ abstract class WalletBaseFragment : BaseFragment(), WalletPresenter {
     }
 
     override fun showErrorDialog(messageStringResourceId: Int) {
-        getBaseActivity(this)?.showErrorDialog(getString(messageStringResourceId))
+        baseActivity?.showErrorDialog(getString(messageStringResourceId))
     }
 
     override fun showErrorDialog(message: String) {
-        getBaseActivity(this)?.showErrorDialog(message)
+        baseActivity?.showErrorDialog(message)
     }
 
     override fun showToast(messageStringResourceId: Int) {

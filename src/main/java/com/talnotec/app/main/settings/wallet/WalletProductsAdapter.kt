@@ -9,13 +9,7 @@ import com.talnotec.app.R
 class WalletProductsAdapter(callback: ((SkuDetails) -> Unit)) : WalletBaseAdapter(callback) {
 
     var maxWidth = 0
-    private var itemType = R.layout.wallet_item
-
-    override fun getItemType(): Int = itemType
-
-    override fun setItemType(itemType: Int) {
-        this.itemType = itemType
-    }
+    override var itemType = R.layout.wallet_item
 
     override fun getViewHolder(view: View, viewType: Int): WalletProductsViewHolder
             = WalletProductsViewHolder(view)

@@ -5,8 +5,8 @@ import com.talnotec.app.R
 import com.talnotec.app.data.models.response.main.DataStringListResponse
 import com.talnotec.app.data.models.response.wallet.WalletBalanceResponse
 import com.talnotec.app.data.models.response.wallet.WalletPaymentResponse
-import com.talnotec.app.getTalnoTecFormattedJson
-import com.talnotec.app.getTAG
+import com.talnotec.app.talnoTecFormattedJson
+import com.talnotec.app.TAG
 import com.talnotec.app.isSubscription
 import com.talnotec.app.logs.TalnoTecLogger
 import com.talnotec.app.main.subscriptions.Platform
@@ -25,7 +25,7 @@ class WalletProviderImpl(var mWalletPresenter: WalletPresenter?) : WalletProvide
     private val mApiService = ApiService.Factory.create()
     private val mCompositeSubscription = CompositeSubscription()
     private val mThrowableAction1 = Action1<Throwable> { throwable ->
-        TalnoTecLogger.d(getTAG(), throwable.message)
+        TalnoTecLogger.d(TAG, throwable.message)
         FirebaseCrashlytics.getInstance().recordException(throwable)
     }
 
@@ -42,7 +42,7 @@ class WalletProviderImpl(var mWalletPresenter: WalletPresenter?) : WalletProvide
                 .subscribe(object : CustomObserver<WalletBalanceResponse>() {
 
                     override fun onCustomError(e: Throwable) {
-                        TalnoTecLogger.d(getTAG(), "Error while getting user balance", e)
+                        TalnoTecLogger.d(TAG, "Error while getting user balance", e)
                         if (Utils.isUnauthorizedRequest(e)) {
                             mWalletPresenter?.onAuthenticationError(e.message)
                         } else {
@@ -76,7 +76,7 @@ class WalletProviderImpl(var mWalletPresenter: WalletPresenter?) : WalletProvide
 
                 override fun onCustomError(e: Throwable) {
                     val errorMessage = e.message ?: "Error while validating payment"
-                    TalnoTecLogger.w(getTAG(), errorMessage, e)
+                    TalnoTecLogger.w(TAG, errorMessage, e)
 
                     if (Utils.isUnauthorizedRequest(e)) {
                         mWalletPresenter?.onAuthenticationError(e.message)
@@ -99,7 +99,7 @@ class WalletProviderImpl(var mWalletPresenter: WalletPresenter?) : WalletProvide
 
             }
 
-            val obj = purchase.getTalnoTecFormattedJson()
+            val obj = purchase.talnoTecFormattedJson
 
             val subscription = mApiService.setInAppPayment(obj)
                     .subscribeOn(Schedulers.io())

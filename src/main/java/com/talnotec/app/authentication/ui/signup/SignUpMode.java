@@ -1,0 +1,6 @@
+package com.talnotec.app.authentication.ui.signup;
+
+public enum SignUpMode {
+    STANDARD,
+    STANDALONE
+}

@@ -1,0 +1,6 @@
+package com.talnotec.app.main.livestream.user
+
+interface StreamStateWatcher {
+
+    fun isCountDownStarted(): Boolean
+}

@@ -1,0 +1,5 @@
+package com.talnotec.app.main.navigation
+
+interface NavigationDrawerView {
+    fun updateNotificationsCounts(notificationsCount: Int)
+}

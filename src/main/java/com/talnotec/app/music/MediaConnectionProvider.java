@@ -1,0 +1,5 @@
+package com.talnotec.app.music;
+
+public interface MediaConnectionProvider {
+    MediaBrowserConnection getMediaConnection();
+}

@@ -1,5 +1,0 @@
-package com.talnotec.app.music
-
-interface MediaConnectionProvider {
-    val mediaConnection: MediaBrowserConnection
-}

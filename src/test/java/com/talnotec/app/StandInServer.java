@@ -1,0 +1,62 @@
+package com.talnotec.app;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.Gson;
+import com.talnotec.app.account.AccountCredentials;
+import com.talnotec.app.data.models.response.authentication.AuthorizationResponse;
+import com.talnotec.app.network.ApiService;
+import com.talnotec.app.sharedpreferences.PersistedPreferences;
+import com.talnotec.app.utility.UserDetails;
+import com.talnotec.stubserver.Backend;
+import com.talnotec.stubserver.StubServer;
+
+import org.junit.rules.ExternalResource;
+
+import java.io.IOException;
+
+/**
+ * The stand-in server for one test, with the app pointed at it; and the host's part of a signed-in start:
+ * the user hash and the user's details stored as the e-mail login stores them.
+ */
+public class StandInServer extends ExternalResource {
+
+    public static final String ARTIST = "talia@talnotec.example";
+    public static final String MANAGER = "marco@talnotec.example";
+    public static final String SUBSCRIBED_FAN = "sofia@fans.example";
+    public static final String FREE_FAN = "felix@fans.example";
+
+    private StubServer server;
+
+    @Override
+    protected void before() throws IOException {
+        server = StubServer.start(0);
+        System.setProperty(ApiService.BASE_URL_PROPERTY, server.apiUrl());
+        System.setProperty(FirebaseDatabase.URL_PROPERTY, server.realtimeUrl());
+        AccountCredentials.INSTANCE.clearAccountCredentials(context());
+        UserDetails.clearInstance();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    public Backend backend() {
+        return server.backend();
+    }
+
+    public void signIn(String email) {
+        AccountCredentials.INSTANCE.persistUserHash(context(), backend().signIn(email));
+        AuthorizationResponse account = new Gson().fromJson("{\"data\":" + backend().accountJson(email) + "}",
+                AuthorizationResponse.class);
+        PersistedPreferences.getInstance().persistUserDetails(context(), account);
+    }
+
+    private static Context context() {
+        return ApplicationProvider.getApplicationContext();
+    }
+}
