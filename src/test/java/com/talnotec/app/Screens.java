@@ -4,11 +4,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.media.MediaBrowserServiceCompat;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.talnotec.app.music.MusicService;
 
 import org.robolectric.Robolectric;
 
@@ -44,6 +51,19 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Makes MusicService bindable as Android makes a declared MediaBrowserService bindable: every BaseActivity
+     * connects to it
+     */
+    public static void bindMusicService() {
+        Application application = ApplicationProvider.getApplicationContext();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        Intent intent = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)
+                .setComponent(new ComponentName(application, MusicService.class));
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                service.onBind(intent));
     }
 
     public static void idle() {

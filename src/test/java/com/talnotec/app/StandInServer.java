@@ -38,6 +38,7 @@ public class StandInServer extends ExternalResource {
         System.setProperty(FirebaseDatabase.URL_PROPERTY, server.realtimeUrl());
         AccountCredentials.INSTANCE.clearAccountCredentials(context());
         UserDetails.clearInstance();
+        Screens.bindMusicService();
     }
 
     @Override
