@@ -260,7 +260,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
             }
         }
         DatabaseHelper.getInstance()
-            .persistOrUpdatePosts(response.data, firstRequest, bottomEdge)
+            .persistOrUpdatePosts(response.data, direction == "next", firstRequest)
 
         firstRequest = false
         isLoading = false
