@@ -333,6 +333,22 @@ public class Backend {
         return obj("id", devices.size());
     }
 
+    /** A new, unviewed notification for a user about a post (the push message itself is Google's part) */
+    private void notifyUser(String userId, String title, String msg, String type, String uri, String postId) {
+        JsonObject notification = obj("id", nextId++);
+        notification.addProperty("user", userId);
+        notification.addProperty("ts", now());
+        notification.addProperty("title", title);
+        notification.addProperty("msg", msg);
+        notification.addProperty("viewed", false);
+        notification.addProperty("type", type);
+        notification.addProperty("uri", uri);
+        JsonObject asset = obj("type", "post");
+        asset.addProperty("id", Long.parseLong(postId));
+        notification.add("asset", asset);
+        notifications.add(notification);
+    }
+
     private Object viewNotification(Request r) throws HttpError {
         JsonObject notification = find(notificationsOf(r.userId), r.pathParam(0));
         notification.addProperty("viewed", true);
@@ -499,6 +515,10 @@ public class Backend {
         }
         comment.add("mentions", mentions);
         comments.add(comment);
+        if (!str(post, "owner").equals(r.userId)) {
+            notifyUser(str(post, "owner"), "New comment", str(user(r.userId), "firstName") + " commented on your post",
+                    "comment", "/" + str(post, "path") + "/post/" + str(post, "id"), str(post, "id"));
+        }
         return obj("id", id);
     }
 
@@ -770,6 +790,11 @@ public class Backend {
 
     public String deviceUser(String token) {
         return devices.get(token);
+    }
+
+    /** A user's notifications as the server holds them (with their viewed flags), oldest first */
+    public synchronized List<JsonObject> notificationsFor(String email) {
+        return notificationsOf(str(userByEmail(email), "id"));
     }
 
     Part media(String path) {

@@ -55,6 +55,7 @@ public class FCMMain {
             }
             return;
         }
+        mFirebaseProvider.unregister(token, context);
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
                 Log.w(TAG, "unregisterDevice: Failed to get latest FRB token", task.getException());
@@ -66,7 +67,6 @@ public class FCMMain {
 
             String newToken = task.getResult();
             if (newToken != null) {
-                mFirebaseProvider.unregister(newToken, context);
                 FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener(task1 -> {
                     FirebaseInstallations.getInstance().delete().addOnCompleteListener(task11 -> {
                         if (function0 != null) {

@@ -58,8 +58,11 @@ class IntentHandler {
                 (activity as? NotificationMarker)?.markNotificationAsViewed(id)
             }
 
-            uri?.let {
-                NavigationRouter.routeTo(it, true, activity as androidx.fragment.app.FragmentActivity)
+            if (!uri.isNullOrEmpty()) {
+                NavigationRouter.routeTo(uri, true, activity as androidx.fragment.app.FragmentActivity)
+            } else if (extras?.containsKey("type") == true) {
+                // a push without a uri is routed by its type
+                checkNotificationExtras(extras, activity)
             }
         }
 
