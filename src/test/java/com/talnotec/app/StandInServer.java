@@ -43,6 +43,8 @@ public class StandInServer extends ExternalResource {
 
     @Override
     protected void after() {
+        // what the test left on the main looper runs, e.g. ButterKnife's re-enabling of clicks
+        Screens.idle();
         server.stop();
     }
 
