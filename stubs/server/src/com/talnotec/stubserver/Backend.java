@@ -270,7 +270,7 @@ public class Backend {
         user.addProperty("email", email);
         user.addProperty("password", r.field("password", ""));
         user.addProperty("roleId", FREE);
-        user.addProperty("platform", "");
+        user.addProperty("platform", "email");
         user.addProperty("avatar", upload(r.files.get("avatar"), "avatars/default.jpg"));
         users.add(user);
         codes.remove(email);
@@ -394,8 +394,8 @@ public class Backend {
     private Object validatePayment(Request r) throws HttpError {
         JsonObject purchase;
         try {
-            purchase = new JsonParser().parse(new JsonParser().parse(r.field("purchase", ""))
-                    .getAsJsonObject().get("purchaseJson").getAsString()).getAsJsonObject();
+            // the app sends the purchase's original JSON as an object: {"purchaseJson": {...}, "purchaseSignature": "..."}
+            purchase = new JsonParser().parse(r.field("purchase", "")).getAsJsonObject().get("purchaseJson").getAsJsonObject();
         } catch (RuntimeException e) {
             throw new HttpError(400, "The purchase could not be read.");
         }
