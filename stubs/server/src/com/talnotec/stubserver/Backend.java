@@ -270,7 +270,7 @@ public class Backend {
         user.addProperty("email", email);
         user.addProperty("password", r.field("password", ""));
         user.addProperty("roleId", FREE);
-        user.addProperty("platform", "");
+        user.addProperty("platform", "email");
         user.addProperty("avatar", upload(r.files.get("avatar"), "avatars/default.jpg"));
         users.add(user);
         codes.remove(email);
@@ -331,6 +331,22 @@ public class Backend {
             devices.put(token, userId);
         }
         return obj("id", devices.size());
+    }
+
+    /** A new, unviewed notification for a user about a post (the push message itself is Google's part) */
+    private void notifyUser(String userId, String title, String msg, String type, String uri, String postId) {
+        JsonObject notification = obj("id", nextId++);
+        notification.addProperty("user", userId);
+        notification.addProperty("ts", now());
+        notification.addProperty("title", title);
+        notification.addProperty("msg", msg);
+        notification.addProperty("viewed", false);
+        notification.addProperty("type", type);
+        notification.addProperty("uri", uri);
+        JsonObject asset = obj("type", "post");
+        asset.addProperty("id", Long.parseLong(postId));
+        notification.add("asset", asset);
+        notifications.add(notification);
     }
 
     private Object viewNotification(Request r) throws HttpError {
@@ -394,8 +410,8 @@ public class Backend {
     private Object validatePayment(Request r) throws HttpError {
         JsonObject purchase;
         try {
-            purchase = new JsonParser().parse(new JsonParser().parse(r.field("purchase", ""))
-                    .getAsJsonObject().get("purchaseJson").getAsString()).getAsJsonObject();
+            // the app sends the purchase's original JSON as an object: {"purchaseJson": {...}, "purchaseSignature": "..."}
+            purchase = new JsonParser().parse(r.field("purchase", "")).getAsJsonObject().get("purchaseJson").getAsJsonObject();
         } catch (RuntimeException e) {
             throw new HttpError(400, "The purchase could not be read.");
         }
@@ -499,6 +515,10 @@ public class Backend {
         }
         comment.add("mentions", mentions);
         comments.add(comment);
+        if (!str(post, "owner").equals(r.userId)) {
+            notifyUser(str(post, "owner"), "New comment", str(user(r.userId), "firstName") + " commented on your post",
+                    "comment", "/" + str(post, "path") + "/post/" + str(post, "id"), str(post, "id"));
+        }
         return obj("id", id);
     }
 
@@ -770,6 +790,11 @@ public class Backend {
 
     public String deviceUser(String token) {
         return devices.get(token);
+    }
+
+    /** A user's notifications as the server holds them (with their viewed flags), oldest first */
+    public synchronized List<JsonObject> notificationsFor(String email) {
+        return notificationsOf(str(userByEmail(email), "id"));
     }
 
     Part media(String path) {
