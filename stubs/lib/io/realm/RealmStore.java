@@ -81,14 +81,15 @@ class RealmStore {
         }
     }
 
+    // by identity: two results with the same objects are still two live queries, each with its own listeners
     synchronized void addObserved(RealmResults<?> results) {
-        if (!observedResults.contains(results)) {
+        if (observedResults.stream().noneMatch(observed -> observed == results)) {
             observedResults.add(results);
         }
     }
 
     synchronized void removeObserved(RealmResults<?> results) {
-        observedResults.remove(results);
+        observedResults.removeIf(observed -> observed == results);
     }
 
     private void notifyListeners() {

@@ -31,4 +31,32 @@ public final class AnotherUser {
             throw new AssertionError(e);
         }
     }
+
+    /** Posts a text on a wall ("wall" or "fanwall") as the seeded user's app does */
+    public static void posts(StandInServer server, String email, String wall, String msg) {
+        send(server, email, "POST", wall + "?msg=" + URLEncoder.encode(msg, StandardCharsets.UTF_8));
+    }
+
+    /** Deletes a post of a wall as the seeded user's app does */
+    public static void deletes(StandInServer server, String email, String wall, String postId) {
+        send(server, email, "DELETE", wall + "/" + postId);
+    }
+
+    private static void send(StandInServer server, String email, String method, String path) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty(ApiService.BASE_URL_PROPERTY)
+                    + path).openConnection();
+            connection.setRequestMethod(method);
+            connection.setRequestProperty("X-User-Hash", server.backend().signIn(email));
+            if ("POST".equals(method)) {
+                connection.setDoOutput(true);
+                connection.getOutputStream().close();
+            }
+            if (connection.getResponseCode() != 200) {
+                throw new AssertionError(method + " " + path + " was refused: " + connection.getResponseCode());
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -781,7 +781,13 @@ public class Backend {
     }
 
     public JsonObject post(String id) {
-        return postView(posts.stream().filter(p -> str(p, "id").equals(id)).findFirst().orElseThrow(), null);
+        return postView(posts.stream().filter(p -> str(p, "id").equals(id)).findFirst().orElseThrow(), "");
+    }
+
+    /** The newest post of a wall ("wall" or "fanwall") as the server holds it */
+    public JsonObject newestPost(String path) {
+        return postView(wallPosts(path).stream().max(Comparator.comparing((JsonObject p) -> new BigInteger(str(p, "id"))))
+                .orElseThrow(), "");
     }
 
     public boolean isViewer(String email) {

@@ -260,7 +260,7 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
             }
         }
         DatabaseHelper.getInstance()
-            .persistOrUpdatePosts(response.data, direction == "next", firstRequest)
+            .persistOrUpdatePosts(response.data, firstRequest, bottomEdge && direction == "prev")
 
         firstRequest = false
         isLoading = false

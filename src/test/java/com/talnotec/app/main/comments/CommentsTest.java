@@ -1,9 +1,7 @@
 package com.talnotec.app.main.comments;
 
-import static com.talnotec.app.main.wallbase.Walls.as;
 import static com.talnotec.app.main.wallbase.Walls.click;
 import static com.talnotec.app.main.wallbase.Walls.dialog;
-import static com.talnotec.app.main.wallbase.Walls.form;
 import static com.talnotec.app.main.wallbase.Walls.openHomeWall;
 import static com.talnotec.app.main.wallbase.Walls.row;
 import static com.talnotec.app.main.wallbase.Walls.text;
@@ -26,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.talnotec.app.AnotherUser;
 import com.talnotec.app.R;
 import com.talnotec.app.Screens;
 import com.talnotec.app.StandInServer;
@@ -46,15 +45,15 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.Arrays;
 import java.util.NoSuchElementException;
 
-/** A screen tall enough for a post with its photo and a few comments below it */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
 public class CommentsTest {
 
     @Rule
     public final StandInServer server = new StandInServer();
 
+    /** The screen is tall enough for the post with its photo and its comments below */
     @Test
+    @Config(qualifiers = "h1200dp")
     public void aFanCommentsOnAPostWithAMentionSuggestedByTheServer() {
         HomeFeedActivity wall = openHomeWall(server, StandInServer.SUBSCRIBED_FAN);
         click(row(wall, "Good morning, fans!"), R.id.comments_text);
@@ -64,8 +63,9 @@ public class CommentsTest {
         assertTrue(Screens.shows(comments, "Good morning, fans! Coffee and a new song."));
 
         EditText input = comments.findViewById(R.id.create_comment_edit_Text);
-        input.setText("Congrats @nor");
+        input.setText("Congrats ");
         input.setSelection(input.length());
+        input.append("@nor");
         RecyclerView mentions = comments.findViewById(R.id.mentions_recycler_view);
         Screens.waitUntil("the mention suggestions", () -> mentions.isShown() && Screens.shows(comments, "noraokafor"));
         mentions.getChildAt(0).performClick();
@@ -74,8 +74,8 @@ public class CommentsTest {
         input.append("and all!");
         click(comments.getWindow().getDecorView(), R.id.create_comment_button);
 
-        Walls.await(comments, "the new comment", () -> Screens.shows(comments, "Congrats @noraokafor and all!"));
-        assertEquals(3, server.backend().post("112").get("comments").getAsInt());
+        Screens.waitUntil("the comment on the server", () -> server.backend().post("112").get("comments").getAsInt() == 3);
+        Walls.await(comments, "the new comment", () -> input.length() == 0 && Screens.shows(comments, "Congrats @noraokafor and all!"));
         assertEquals("3", text(row(comments, "Good morning, fans!"), R.id.comments_text));
         // read back from the server: the mention is the user's, shown in bold
         Walls.pullToRefresh(comments, R.id.comments_swipe_to_refresh);
@@ -90,13 +90,13 @@ public class CommentsTest {
     @Test
     public void olderCommentsComeAtTheEndAndTheInputCountsItsCharacters() {
         for (int i = 1; i <= 12; i++) {
-            as(server, "nora@fans.example", "POST", "wall/112/comments", form("msg", "Comment number " + i));
+            AnotherUser.comments(server, "nora@fans.example", "wall", "112", "Comment number " + i);
         }
-        Activity comments = openComments(StandInServer.SUBSCRIBED_FAN, "112", false, "Comment number 12");
+        server.signIn(StandInServer.SUBSCRIBED_FAN);
+        Activity comments = Screens.start(CommentsActivity.class, commentsIntent("112", false));
+        Screens.waitUntil("the first page", () -> Walls.list(comments) != null && Walls.list(comments).getAdapter().getItemCount() == 1 + 10);
         RecyclerView list = Walls.list(comments);
-        assertEquals(1 + 10, list.getAdapter().getItemCount());
-        list.scrollToPosition(10);
-        list.scrollBy(0, 100);
+        list.scrollBy(0, 100000);
         Screens.waitUntil("the older comments", () -> list.getAdapter().getItemCount() == 1 + 14);
         list.scrollToPosition(14);
         Screens.idle();
@@ -117,6 +117,7 @@ public class CommentsTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
     public void commentsAndThePostAreLikedReportedAndDeleted() {
         Activity comments = openComments(StandInServer.SUBSCRIBED_FAN, "112", false, "@sofialind me too");
 
@@ -137,6 +138,7 @@ public class CommentsTest {
         Screens.waitUntil("the comment to go", () -> !Screens.shows(comments, "Can't wait to hear it!"));
         assertEquals(1, server.backend().post("112").get("comments").getAsInt());
 
+        Walls.scrollTo(comments, 0);
         click(row(comments, "Good morning, fans!"), R.id.like_text);
         Screens.waitUntil("the post's like", () -> server.backend().post("112").get("likes").getAsInt() == 2);
         Screens.waitUntil("the post's likes shown", () -> "2".equals(text(row(comments, "Good morning, fans!"), R.id.like_text)));
@@ -154,8 +156,9 @@ public class CommentsTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
     public void aMissingPostShowsTheErrorAndAnUnknownUserIsSignedOut() {
-        as(server, StandInServer.ARTIST, "DELETE", "wall/112", null);
+        AnotherUser.deletes(server, StandInServer.ARTIST, "wall", "112");
         server.signIn(StandInServer.SUBSCRIBED_FAN);
         Activity comments = Screens.start(CommentsActivity.class, commentsIntent("112", false));
         Screens.waitUntil("the error", () -> ShadowDialog.getLatestDialog() instanceof ErrorDialog

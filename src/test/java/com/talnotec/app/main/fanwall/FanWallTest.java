@@ -14,18 +14,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
-import android.widget.ListView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.talnotec.app.Drawer;
 import com.talnotec.app.R;
 import com.talnotec.app.Screens;
 import com.talnotec.app.StandInServer;
+import com.talnotec.app.data.DatabaseHelper;
 import com.talnotec.app.main.homefeed.HomeFeedActivity;
 import com.talnotec.app.main.homefeed.makepost.MakeAPostActivity;
+import com.talnotec.app.main.managers.LiveStreamManager;
+import com.talnotec.app.main.subscriptions.SubscriptionActivity;
 import com.talnotec.app.main.wallbase.Walls;
 import com.talnotec.app.main.widget.PostItemView;
 
@@ -46,17 +48,9 @@ public class FanWallTest {
 
     @Test
     public void aFanOpensTheFanWallFromTheDrawerAndPostsOnIt() {
+        LiveStreamManager.INSTANCE.setAppEnvironment(null);
         HomeFeedActivity home = openHomeWall(server, StandInServer.FREE_FAN);
-        click(home.getWindow().getDecorView(), R.id.toolbar_menu_icon);
-        DrawerLayout layout = home.findViewById(R.id.home_feed_drawer_layout);
-        Screens.waitUntil("the drawer to open", () -> layout.isDrawerOpen(GravityCompat.END));
-        ListView drawer = home.findViewById(R.id.right_drawer_list_home_feed);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if ("Fan wall".equals(String.valueOf(drawer.getAdapter().getItem(i)))) {
-                drawer.performItemClick(null, i, i);
-            }
-        }
-        Screens.waitUntil("the fan wall to be started", () -> shadowOf(home).peekNextStartedActivity() != null);
+        Drawer.choose(home, "Fan wall");
         Intent open = shadowOf(home).getNextStartedActivity();
         ActivityController<FanWallActivity> controller = Robolectric.buildActivity(FanWallActivity.class, open).setup();
         FanWallActivity fanWall = controller.get();
@@ -65,6 +59,12 @@ public class FanWallTest {
         assertTrue(Screens.shows(fanWall, "Front row in Lisbon, best night ever!"));
         assertFalse(Screens.shows(fanWall, "Good morning, fans!"));
 
+        // before the app environment is known a free fan is asked to subscribe; the system's connectivity
+        // broadcast makes the screen load it: every fan may post
+        click(fanWall.getWindow().getDecorView(), R.id.fan_post_button);
+        assertEquals(SubscriptionActivity.class.getName(), shadowOf(fanWall).getNextStartedActivity().getComponent().getClassName());
+        fanWall.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Screens.waitUntil("the app environment", () -> LiveStreamManager.INSTANCE.getAppEnvironment() != null);
         click(fanWall.getWindow().getDecorView(), R.id.fan_post_button);
         Intent make = shadowOf(fanWall).getNextStartedActivity();
         assertTrue(make.getBundleExtra("MakeAPost").getBoolean("is_fan_extra"));
@@ -74,6 +74,7 @@ public class FanWallTest {
         click(makeAPost.getWindow().getDecorView(), R.id.post_to_wall_text_view);
         Screens.waitUntil("the post to be sent", makeAPost::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(makeAPost).getResultCode());
+        assertEquals("See you all in Berlin!", server.backend().newestPost("fanwall").get("msg").getAsString());
 
         shadowOf(fanWall).receiveResult(make, Activity.RESULT_OK, null);
         controller.restart().resume();
@@ -103,6 +104,7 @@ public class FanWallTest {
         assertTrue(shown(actions, R.id.unblock_user_button));
         assertFalse(shown(actions, R.id.block_user_button));
         click(actions.getWindow().getDecorView(), R.id.unblock_user_button);
+        Screens.waitUntil("the unblock", () -> !DatabaseHelper.getInstance().getPost("202").getOwner().isBlocked());
 
         Walls.pullToRefresh(fanWall, R.id.home_feed_swipe_to_refresh);
         Screens.waitUntil("the refresh", () -> !Walls.refreshing(fanWall));

@@ -1,9 +1,7 @@
 package com.talnotec.app.main.homefeed;
 
-import static com.talnotec.app.main.wallbase.Walls.as;
 import static com.talnotec.app.main.wallbase.Walls.click;
 import static com.talnotec.app.main.wallbase.Walls.dialog;
-import static com.talnotec.app.main.wallbase.Walls.form;
 import static com.talnotec.app.main.wallbase.Walls.openHomeWall;
 import static com.talnotec.app.main.wallbase.Walls.row;
 import static com.talnotec.app.main.wallbase.Walls.shown;
@@ -15,15 +13,14 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.talnotec.app.AnotherUser;
 import com.talnotec.app.R;
 import com.talnotec.app.Screens;
 import com.talnotec.app.StandInServer;
@@ -136,7 +133,7 @@ public class HomeWallTest {
         assertFalse(wall.findViewById(R.id.progress_bar).isShown());
 
         // the artist posts; back at the top the wall fetches it, and keeps the older posts
-        as(server, StandInServer.ARTIST, "POST", "wall", form("msg", "Doors open at eight."));
+        AnotherUser.posts(server, StandInServer.ARTIST, "wall", "Doors open at eight.");
         Walls.scrollTo(wall, 0);
         Walls.list(wall).scrollBy(0, 300);
         Walls.list(wall).scrollBy(0, -100000);
@@ -144,7 +141,7 @@ public class HomeWallTest {
         assertEquals(13 + 2, Walls.list(wall).getAdapter().getItemCount());
 
         // a post removed on the server goes at the next refresh
-        as(server, StandInServer.ARTIST, "DELETE", "wall/111", null);
+        AnotherUser.deletes(server, StandInServer.ARTIST, "wall", "111");
         Walls.pullToRefresh(wall, R.id.home_feed_swipe_to_refresh);
         Walls.awaitLoaded(wall, "Doors open at eight.");
         assertEquals(10 + 2, Walls.list(wall).getAdapter().getItemCount());
@@ -154,7 +151,7 @@ public class HomeWallTest {
     @Test
     public void aLikeIsUndoneWhenTheServerRefusesItOrTheNetworkIsDown() {
         HomeFeedActivity wall = openHomeWall(server, StandInServer.SUBSCRIBED_FAN);
-        as(server, StandInServer.ARTIST, "DELETE", "wall/112", null);
+        AnotherUser.deletes(server, StandInServer.ARTIST, "wall", "112");
         row(wall, "Good morning, fans!").findViewById(R.id.like_text).performClick();
         assertEquals(2, DatabaseHelper.getInstance().getPost("112").getLikes());
         Screens.waitUntil("the like to be undone", () -> "1".equals(text(row(wall, "Good morning, fans!"), R.id.like_text)));
@@ -185,7 +182,7 @@ public class HomeWallTest {
         assertThrows(NoSuchElementException.class, () -> server.backend().post("112"));
 
         // deleting it again: the server's error in a dialog
-        as(server, StandInServer.ARTIST, "DELETE", "wall/111", null);
+        AnotherUser.deletes(server, StandInServer.ARTIST, "wall", "111");
         click(row(wall, "One more day!"), R.id.overflow_button);
         click(dialog().getWindow().getDecorView(), R.id.delete_action);
         Screens.waitUntil("the error dialog", () -> ShadowDialog.getLatestDialog() instanceof ErrorDialog);
@@ -241,7 +238,7 @@ public class HomeWallTest {
     @Test
     public void anEmptyWallShowsTheNoContentCellAndAnUnknownUserIsSignedOut() {
         for (int id = 101; id <= 112; id++) {
-            as(server, StandInServer.ARTIST, "DELETE", "wall/" + id, null);
+            AnotherUser.deletes(server, StandInServer.ARTIST, "wall", String.valueOf(id));
         }
         server.signIn(StandInServer.FREE_FAN);
         HomeFeedActivity wall = Screens.start(HomeFeedActivity.class,

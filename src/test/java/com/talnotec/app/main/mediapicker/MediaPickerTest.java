@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +59,10 @@ public class MediaPickerTest {
         Intent camera = shadowOf(picker).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        // the camera writes into the file the FileProvider Uri grants (cache-path "media")
         byte[] photo = Files.readAllBytes(jpeg().toPath());
-        try (OutputStream out = picker.getContentResolver().openOutputStream(output)) {
-            out.write(photo);
-        }
+        Files.write(new File(picker.getCacheDir(), "media/" + output.getLastPathSegment()).toPath(), photo);
         shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Uri result = MediaPickerRequest.getResult(shadowOf(picker).getResultIntent());

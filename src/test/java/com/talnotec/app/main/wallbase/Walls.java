@@ -13,27 +13,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talnotec.app.R;
 import com.talnotec.app.Screens;
 import com.talnotec.app.StandInServer;
 import com.talnotec.app.main.homefeed.HomeFeedActivity;
 import com.talnotec.app.main.widget.PostItemView;
-import com.talnotec.app.network.ApiService;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
-/** Reading and using the wall screens as a user does, and another user's requests to the server */
+/** Reading and using the wall screens as a user does */
 public final class Walls {
 
     private Walls() {
@@ -57,12 +48,17 @@ public final class Walls {
         try {
             Screens.waitUntil(what, condition);
         } catch (AssertionError timeout) {
-            throw new AssertionError(timeout.getMessage() + "; shown: " + Screens.texts(activity.getWindow().getDecorView()));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            throw new AssertionError(timeout.getMessage() + "; shown: " + Screens.texts(activity.getWindow().getDecorView())
+                    + (dialog != null && dialog.isShowing() ? "; dialog: " + dialogTexts(dialog) : ""));
         }
     }
 
     public static boolean refreshing(Activity activity) {
         SwipeRefreshLayout refresh = activity.findViewById(R.id.home_feed_swipe_to_refresh);
+        if (refresh == null) {
+            refresh = activity.findViewById(R.id.comments_swipe_to_refresh);
+        }
         return refresh == null || refresh.isRefreshing();
     }
 
@@ -148,27 +144,5 @@ public final class Walls {
             }
         }
         fail("the dialog has no item " + text);
-    }
-
-    /** A request of another signed-in user (e.g. the artist posting while a fan looks at the wall) */
-    public static JsonObject as(StandInServer server, String email, String method, String path, RequestBody body) {
-        Request request = new Request.Builder()
-                .url(System.getProperty(ApiService.BASE_URL_PROPERTY) + path)
-                .header(ApiService.USER_HASH_HEADER, server.backend().signIn(email))
-                .method(method, body)
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    public static RequestBody form(String... namesAndValues) {
-        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            form.addFormDataPart(namesAndValues[i], namesAndValues[i + 1]);
-        }
-        return form.build();
     }
 }

@@ -1,6 +1,5 @@
 package com.talnotec.app.main.homefeed.makepost;
 
-import static com.talnotec.app.main.wallbase.Walls.as;
 import static com.talnotec.app.main.wallbase.Walls.chooseItem;
 import static com.talnotec.app.main.wallbase.Walls.click;
 import static com.talnotec.app.main.wallbase.Walls.dialog;
@@ -73,7 +72,7 @@ public class MakeAPostTest {
         click(makeAPost.getWindow().getDecorView(), R.id.post_to_wall_text_view);
         Screens.waitUntil("the post to be sent", makeAPost::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(makeAPost).getResultCode());
-        assertEquals("Doors open at eight.", newestPost("wall").get("msg").getAsString());
+        assertEquals("Doors open at eight.", server.backend().newestPost("wall").get("msg").getAsString());
 
         shadowOf(wall).receiveResult(make, Activity.RESULT_OK, null);
         controller.restart().resume();
@@ -106,7 +105,7 @@ public class MakeAPostTest {
         click(makeAPost.getWindow().getDecorView(), R.id.post_to_wall_text_view);
         Screens.waitUntil("the upload", makeAPost::isFinishing);
         assertEquals(99, ((ProgressBar) makeAPost.findViewById(R.id.progressBar)).getProgress());
-        JsonObject post = newestPost("wall");
+        JsonObject post = server.backend().newestPost("wall");
         assertEquals("Tonight's stage.", post.get("msg").getAsString());
         assertEquals(1, post.getAsJsonArray("photos").size());
     }
@@ -122,7 +121,7 @@ public class MakeAPostTest {
         assertTrue(makeAPost.findViewById(R.id.youtube_video_player_layout).isShown());
         click(makeAPost.getWindow().getDecorView(), R.id.post_to_wall_text_view);
         Screens.waitUntil("the post to be sent", makeAPost::isFinishing);
-        JsonObject video = newestPost("wall").getAsJsonArray("videos").get(0).getAsJsonObject();
+        JsonObject video = server.backend().newestPost("wall").getAsJsonArray("videos").get(0).getAsJsonObject();
         assertTrue(video.toString(), video.toString().contains("Zx98Yw76Vu5"));
 
         // a photo of the artist's Photos, chosen there and handed back through NewPost
@@ -150,7 +149,7 @@ public class MakeAPostTest {
         assertTrue(second.findViewById(R.id.replace_a_post_media_info_text_view).isShown());
         click(second.getWindow().getDecorView(), R.id.post_to_wall_text_view);
         Screens.waitUntil("the post to be sent", second::isFinishing);
-        JsonObject post = newestPost("wall");
+        JsonObject post = server.backend().newestPost("wall");
         assertEquals(chosen, post.getAsJsonArray("photos").get(0).getAsJsonObject().get("id").getAsString());
     }
 
@@ -196,7 +195,7 @@ public class MakeAPostTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ErrorDialog);
         assertTrue(Walls.dialogTexts(ShadowDialog.getLatestDialog()).contains(makeAPost.getString(R.string.make_a_post_empty)));
         assertFalse(makeAPost.isFinishing());
-        assertEquals("112", newestPost("wall").get("id").getAsString());
+        assertEquals("112", server.backend().newestPost("wall").get("id").getAsString());
     }
 
     /** The make-a-post screen as the wall header's button opens it */
@@ -213,10 +212,6 @@ public class MakeAPostTest {
     private static void type(Activity makeAPost, String text) {
         ((EditText) makeAPost.findViewById(R.id.post_message_edit_text)).setText(text);
         Screens.idle();
-    }
-
-    private JsonObject newestPost(String path) {
-        return as(server, StandInServer.ARTIST, "GET", path, null).getAsJsonArray("data").get(0).getAsJsonObject();
     }
 
     private static View firstWithText(View root, String text) {
