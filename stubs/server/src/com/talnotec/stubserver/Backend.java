@@ -747,6 +747,11 @@ public class Backend {
         return newHash(str(userByEmail(email), "id"));
     }
 
+    /** Sign-up with an invitation code only (the environment's invitationMode), as the backend's admins set it */
+    public void setInvitationMode(boolean on) {
+        environment.addProperty("invitationMode", on);
+    }
+
     /** The account of a user as the app stores it after signing in (AuthorizationResponseContent) */
     public String accountJson(String email) {
         return StubServer.GSON.toJson(account(userByEmail(email)));
