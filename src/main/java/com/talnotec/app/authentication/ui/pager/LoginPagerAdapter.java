@@ -94,6 +94,7 @@ class LoginPagerAdapter extends FragmentStatePagerAdapter {
 
     void resetSignUpFragmentFlag() {
         ADDED_SIGN_UP_FRAGMENTS = false;
+        ADDED_RESET_PASSWORD_FRAGMENTS = false;
     }
 
     void addResetPasswordFragments() {

@@ -178,6 +178,7 @@ public class ViewPagerActivity extends FragmentActivity implements
     }
 
     private void goToRegisterFragment() {
+        getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("email", email).apply();
         if (invitationCodeStatus == InvitationCodeStatus.unknown) {
             getAppEnvironment(true);
         } else {

@@ -67,6 +67,11 @@ public class CodeConfirmationFragment extends Fragment {
                 .edit()
                 .putString("confirmationCode", code)
                 .apply();
+        // the details page is already built beside this one: it shows the code from now on
+        EditText detailsCode = getActivity().findViewById(R.id.confirmation_code_view_from_sign_up);
+        if (detailsCode != null) {
+            detailsCode.setText(code);
+        }
         slidingManager.slideToNextScreen();
     }
 }

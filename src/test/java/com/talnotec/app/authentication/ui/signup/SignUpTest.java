@@ -32,10 +32,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
@@ -46,7 +50,7 @@ public class SignUpTest {
     public final StandInServer server = new StandInServer();
 
     @Test
-    public void withAnInvitationCodeAnEmailedCodeAndAnAvatarANewFanSignsUpAndIsSignedIn() {
+    public void withAnInvitationCodeAnEmailedCodeAndAnAvatarANewFanSignsUpAndIsSignedIn() throws IOException {
         server.backend().setInvitationMode(true);
         ViewPagerActivity pager = (ViewPagerActivity) SignInPager.open();
         Screens.waitUntil("the app environment", () -> pager.invitationCodeStatus != ViewPagerActivity.InvitationCodeStatus.unknown);
@@ -82,18 +86,20 @@ public class SignUpTest {
     }
 
     /** The "+" on the avatar, "choose from gallery", and the gallery's answer to the app's picker */
-    private static void pickAvatar(Activity pager, UserDetailsFragment details) {
+    private static void pickAvatar(Activity pager, UserDetailsFragment details) throws IOException {
         click(details, R.id.add_picture_button_image_view);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Screens.idle();
-        IntentForResult pick = shadowOf(pager).getNextStartedActivityForResult();
-        MediaPickerActivity picker = Screens.start(MediaPickerActivity.class, pick.intent);
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        shadowOf(picker.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
-        IntentForResult gallery = shadowOf(picker).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        shadowOf(picker).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        shadowOf(pager).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent pick = shadowOf(pager).getNextStartedActivity();
+        MediaPickerActivity picker = Screens.start(MediaPickerActivity.class, pick);
+        Uri photo = Uri.parse("content://gallery.example/photos/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(picker.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        Intent gallery = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
+        shadowOf(pager).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Screens.idle();
     }
 

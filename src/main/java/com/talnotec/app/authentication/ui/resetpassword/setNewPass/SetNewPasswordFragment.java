@@ -106,8 +106,9 @@ public class SetNewPasswordFragment extends Fragment implements SetPassView {
     public void onChangePasswordCompleted(PasswordResetSetResponse response) {
         setNewPasswordButton.setEnabled(true);
         AccountCredentials.INSTANCE.persistUserHash(getActivity(), response.getUserHash());
-        mSetPassPresenter.login();
+        // the slide rebuilds the pages, which ends this page's requests: sign in after it
         slidingManager.slideToNextScreen();
+        mSetPassPresenter.login();
     }
 
     @Override
