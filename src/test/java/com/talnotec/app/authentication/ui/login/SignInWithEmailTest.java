@@ -6,6 +6,7 @@ import static com.talnotec.app.authentication.SignInPager.formError;
 import static com.talnotec.app.authentication.SignInPager.page;
 import static com.talnotec.app.authentication.SignInPager.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -41,7 +42,7 @@ public class SignInWithEmailTest {
 
         Activity splash = SignInPager.next(pager);
         assertTrue(splash instanceof SplashScreenActivity);
-        assertTrue(!AccountCredentials.INSTANCE.getUserHash().isEmpty());
+        assertFalse(AccountCredentials.INSTANCE.getUserHash().isEmpty());
         assertEquals("Felix", UserDetails.getInstance().getFirstName());
         Activity home = SignInPager.next(splash);
         assertTrue(home instanceof HomeFeedActivity);

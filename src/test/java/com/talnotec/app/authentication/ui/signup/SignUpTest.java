@@ -7,6 +7,7 @@ import static com.talnotec.app.authentication.SignInPager.page;
 import static com.talnotec.app.authentication.SignInPager.text;
 import static com.talnotec.app.authentication.SignInPager.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,7 +118,7 @@ public class SignUpTest {
         type(invitation, R.id.invitation_code_input, "TALNO1999");
         click(invitation, R.id.send_invitation_code_button);
         assertEquals("This invitation code is not valid.", formError(invitation));
-        assertTrue(SignInPager.shown(pager) == invitation);
+        assertSame(invitation, SignInPager.shown(pager));
     }
 
     @Test
@@ -154,7 +155,7 @@ public class SignUpTest {
         type(code, R.id.confirmation_code_edit_text, "123");
         click(code, R.id.confirm_code_button);
         assertEquals(pager.getString(R.string.email_code_length_error), fieldError(code, R.id.confirmation_code_edit_text));
-        assertTrue(SignInPager.shown(pager) == code);
+        assertSame(code, SignInPager.shown(pager));
     }
 
     @Test
