@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.session.MediaSession;
 import android.os.Looper;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.talnotec.app.music.MusicService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,6 +32,8 @@ import java.util.function.BooleanSupplier;
 public final class Screens {
 
     private static final long TIMEOUT_MS = 10_000;
+
+    private static ServiceController<MusicService> musicService;
 
     private Screens() {
     }
@@ -55,15 +61,26 @@ public final class Screens {
 
     /**
      * Makes MusicService bindable as Android makes a declared MediaBrowserService bindable: every BaseActivity
-     * connects to it
+     * connects to it; and serves its media session as Android's media session service does
      */
     public static void bindMusicService() {
         Application application = ApplicationProvider.getApplicationContext();
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        musicService = Robolectric.buildService(MusicService.class).create();
+        MusicService service = musicService.get();
+        MediaSessionHost.serve((MediaSession) ((MediaSessionCompat) ReflectionHelpers.getField(service, "session"))
+                .getMediaSession());
         Intent intent = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)
                 .setComponent(new ComponentName(application, MusicService.class));
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
                 service.onBind(intent));
+    }
+
+    /** Ends MusicService, as Android does when the app's process ends (its player stops) */
+    public static void destroyMusicService() {
+        if (musicService != null) {
+            musicService.destroy();
+            musicService = null;
+        }
     }
 
     public static void idle() {

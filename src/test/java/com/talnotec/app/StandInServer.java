@@ -43,6 +43,7 @@ public class StandInServer extends ExternalResource {
 
     @Override
     protected void after() {
+        Screens.destroyMusicService();
         server.stop();
     }
 

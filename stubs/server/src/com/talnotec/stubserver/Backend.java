@@ -663,7 +663,9 @@ public class Backend {
     private JsonObject gigView(JsonObject gig) {
         JsonObject view = gig.deepCopy();
         for (String date : new String[]{"dateTs", "onsaleDate", "presaleDate"}) {
-            view.addProperty(date, now() + gig.get(date).getAsLong() * 86400);
+            if (!gig.get(date).isJsonNull()) {
+                view.addProperty(date, now() + gig.get(date).getAsLong() * 86400);
+            }
         }
         for (String agents : new String[]{"onsaleUrls", "presaleUrls"}) {
             each(view.getAsJsonArray(agents)).forEach(a -> a.getAsJsonObject().addProperty("logo", media + str(a.getAsJsonObject(), "logo")));

@@ -39,6 +39,9 @@ public class StubServer {
     private static final byte[] PIXEL = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
 
+    /** Two minutes of silent audio (MPEG-2 layer III frames, 8 kbit/s, mono), served for every seeded track */
+    private static final byte[] SILENCE = silence(4600);
+
     private final HttpServer http;
     private final Backend backend;
     private final List<Route> routes = new ArrayList<>();
@@ -55,6 +58,17 @@ public class StubServer {
     /** Starts a server on the port (0: any free port) with the seed data of stubs/server/seed.json */
     public static StubServer start(int port) throws IOException {
         return new StubServer(port, new File(System.getProperty("talnotec.seed", "stubs/server/seed.json")));
+    }
+
+    private static byte[] silence(int frames) {
+        byte[] audio = new byte[frames * 26];
+        for (int i = 0; i < audio.length; i += 26) {
+            audio[i] = (byte) 0xFF;
+            audio[i + 1] = (byte) 0xF3;
+            audio[i + 2] = 0x10;
+            audio[i + 3] = (byte) 0xC0;
+        }
+        return audio;
     }
 
     public static void main(String[] args) throws IOException {
@@ -160,7 +174,11 @@ public class StubServer {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/media/")) {
                 Part file = backend.media(path.substring("/media/".length()));
-                send(exchange, 200, file == null ? "image/png" : file.contentType, file == null ? PIXEL : file.data);
+                if (file == null && path.endsWith(".mp3")) {
+                    send(exchange, 200, "audio/mpeg", SILENCE);
+                } else {
+                    send(exchange, 200, file == null ? "image/png" : file.contentType, file == null ? PIXEL : file.data);
+                }
             } else if (path.startsWith("/realtime/") && path.endsWith(".json")) {
                 JsonElement node = backend.realtimeNode(path.substring("/realtime/".length(), path.length() - 5));
                 String query = exchange.getRequestURI().getQuery();

@@ -35,7 +35,7 @@ public class GigFilterAlertDialog extends Dialog {
     @BindView(R.id.gig_filter_close_button)
     ImageView closeButton;
     private boolean oneFilterFlag = false;
-    private String chosenFilter = "null";
+    private String chosenFilter = null;
     private Dialog dialog;
     private List<String> allGigsFilterList;
 
