@@ -52,6 +52,7 @@ public class StandInServer extends ExternalResource {
     protected void after() {
         // what the test left on the main looper runs, e.g. ButterKnife's re-enabling of clicks
         Screens.idle();
+        Screens.destroyMusicService();
         server.stop();
     }
 

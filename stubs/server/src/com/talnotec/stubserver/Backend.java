@@ -683,7 +683,9 @@ public class Backend {
     private JsonObject gigView(JsonObject gig) {
         JsonObject view = gig.deepCopy();
         for (String date : new String[]{"dateTs", "onsaleDate", "presaleDate"}) {
-            view.addProperty(date, now() + gig.get(date).getAsLong() * 86400);
+            if (!gig.get(date).isJsonNull()) {
+                view.addProperty(date, now() + gig.get(date).getAsLong() * 86400);
+            }
         }
         for (String agents : new String[]{"onsaleUrls", "presaleUrls"}) {
             each(view.getAsJsonArray(agents)).forEach(a -> a.getAsJsonObject().addProperty("logo", media + str(a.getAsJsonObject(), "logo")));
@@ -765,6 +767,11 @@ public class Backend {
     /** Signs a seeded or new user in as the e-mail login does, and gives the user hash */
     public String signIn(String email) {
         return newHash(str(userByEmail(email), "id"));
+    }
+
+    /** Sign-up with an invitation code only (the environment's invitationMode), as the backend's admins set it */
+    public void setInvitationMode(boolean on) {
+        environment.addProperty("invitationMode", on);
     }
 
     /** The account of a user as the app stores it after signing in (AuthorizationResponseContent) */
