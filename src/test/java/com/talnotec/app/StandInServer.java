@@ -29,11 +29,18 @@ public class StandInServer extends ExternalResource {
     public static final String SUBSCRIBED_FAN = "sofia@fans.example";
     public static final String FREE_FAN = "felix@fans.example";
 
+    /**
+     * The port of the first server, reused by the next ones: app singletons (LiveStreamManager, WalletManager)
+     * keep the API client they made first, with its base URL
+     */
+    private static int port;
+
     private StubServer server;
 
     @Override
     protected void before() throws IOException {
-        server = StubServer.start(0);
+        server = StubServer.start(port);
+        port = java.net.URI.create(server.apiUrl()).getPort();
         System.setProperty(ApiService.BASE_URL_PROPERTY, server.apiUrl());
         System.setProperty(FirebaseDatabase.URL_PROPERTY, server.realtimeUrl());
         AccountCredentials.INSTANCE.clearAccountCredentials(context());

@@ -42,6 +42,8 @@ public class Backend {
     private static final String FREE = "0";
     private static final String STREAM = "142/stream";
     private static final String LIVE_COMMENTS = "142/live_video/comments";
+    /** Stream ids are never given twice, as the app remembers the last one it saw */
+    private static final java.util.concurrent.atomic.AtomicInteger STREAM_IDS = new java.util.concurrent.atomic.AtomicInteger(20000);
 
     private final String media;
     private final JsonObject environment;
@@ -177,6 +179,9 @@ public class Backend {
         server.user("POST", "live/viewers", r -> viewer(r.userId, true));
         server.user("DELETE", "live/viewers", r -> viewer(r.userId, false));
         server.user("POST", "live/comments", this::liveComment);
+        server.user("POST", "live/stream", this::initiateStream);
+        server.user("POST", "live/stream/finish", r -> finishStream(r, true));
+        server.user("POST", "live/stream/abort", r -> finishStream(r, false));
 
         server.user("GET", "music/albums", r -> data(array(albums.stream().map(this::albumView).collect(Collectors.toList()))));
         server.user("GET", "music/albums/{id}", r -> data(albumView(find(albums, r.pathParam(0)))));
@@ -379,6 +384,26 @@ public class Backend {
         }
         node(LIVE_COMMENTS).add("c" + (nextId++), comment);
         return obj("data", true);
+    }
+
+    /** The artist or the manager starts a live video now, or schedules it some minutes ahead */
+    private Object initiateStream(Request r) throws HttpError {
+        artistOrManager(r);
+        if (stream != null) {
+            throw new HttpError(400, "There is a live video already.");
+        }
+        startStream(r.userId, STREAM_IDS.incrementAndGet(), now() + Long.parseLong(r.field("delay", "0")) * 60);
+        return data(stream);
+    }
+
+    /** The live video ends: finished (kept as a live archive) or aborted */
+    private Object finishStream(Request r, boolean keep) throws HttpError {
+        artistOrManager(r);
+        if (stream == null) {
+            throw new HttpError(400, "There is no live video now.");
+        }
+        endStream(keep);
+        return obj("msg", keep ? "The live video has ended." : "The live video was called off.");
     }
 
     private Object emailGig(Request r) throws HttpError {
@@ -690,7 +715,7 @@ public class Backend {
     }
 
     /** The stream ends: its node is removed, and the broadcast is kept as a live archive */
-    void endStream(boolean keep) {
+    public void endStream(boolean keep) {
         if (stream == null) {
             return;
         }
@@ -710,7 +735,7 @@ public class Backend {
         node("142").remove("live_video");
     }
 
-    JsonElement realtimeNode(String path) {
+    public JsonElement realtimeNode(String path) {
         JsonElement node = realtime;
         for (String key : path.split("/")) {
             if (key.isEmpty()) {
@@ -764,6 +789,15 @@ public class Backend {
         return postView(posts.stream().filter(p -> str(p, "id").equals(id)).findFirst().orElseThrow(), null);
     }
 
+    /** A live video started by a seeded user, live now or starting in some seconds */
+    public void goLive(String email, long startsIn) {
+        startStream(str(userByEmail(email), "id"), STREAM_IDS.incrementAndGet(), now() + startsIn);
+    }
+
+    public JsonObject liveVideo(String id) {
+        return liveVideos.stream().filter(v -> str(v, "id").equals(id)).findFirst().map(JsonObject::deepCopy).orElse(null);
+    }
+
     public boolean isViewer(String email) {
         return viewers.contains(str(userByEmail(email), "id"));
     }
@@ -773,7 +807,20 @@ public class Backend {
     }
 
     Part media(String path) {
-        return uploads.get(path.replaceAll("\\?.*", ""));
+        String file = path.replaceAll("\\?.*", "");
+        return file.matches("live/(stream)?\\d+\\.m3u8") ? playlist(file) : uploads.get(file);
+    }
+
+    /**
+     * The HLS playlist of the live video while it is on, or of a live archive: a live playlist that moves on every
+     * second, without segments (the video itself is the device's part); none for another stream or video
+     */
+    private Part playlist(String file) {
+        String id = file.replaceAll("\\.m3u8|\\D", "");
+        boolean exists = file.startsWith("live/stream") ? stream != null && str(stream, "id").equals(id)
+                : liveVideos.stream().anyMatch(v -> str(v, "id").equals(id));
+        String text = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:" + now() / 2 + "\n";
+        return exists ? new Part(file, "application/vnd.apple.mpegurl", text.getBytes(StandardCharsets.UTF_8)) : null;
     }
 
     private String newHash(String userId) {

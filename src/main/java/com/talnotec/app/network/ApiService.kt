@@ -21,6 +21,8 @@ import com.talnotec.app.data.models.response.homefeed.ReportPostResponse
 import com.talnotec.app.data.models.response.homefeed.SetPostResponse
 import com.talnotec.app.data.models.response.live.AlreadyInitiatedStreamResponse
 import com.talnotec.app.data.models.response.live.DeleteLiveVideoResponse
+import com.talnotec.app.data.models.response.live.FinishStreamResponse
+import com.talnotec.app.data.models.response.live.InitiateStreamResponse
 import com.talnotec.app.data.models.response.live.LiveCommentResponse
 import com.talnotec.app.data.models.response.live.LiveVideoItemResponse
 import com.talnotec.app.data.models.response.live.LiveVideoResponse
@@ -239,6 +241,16 @@ interface ApiService {
 
     @GET("live/stream")
     fun getInitStream(): Observable<AlreadyInitiatedStreamResponse>
+
+    @FormUrlEncoded
+    @POST("live/stream")
+    fun initiateStream(@Field("delay") delayMinutes: Int): Observable<InitiateStreamResponse>
+
+    @POST("live/stream/finish")
+    fun finishStream(): Observable<FinishStreamResponse>
+
+    @POST("live/stream/abort")
+    fun abortStream(): Observable<FinishStreamResponse>
 
     @POST("live/viewers")
     fun setViewer(): Observable<SetViewerSuccessResponse>

@@ -43,6 +43,7 @@ import com.talnotec.app.logs.TalnoTecLogger
 import com.talnotec.app.main.dependencies.DaggerDataAccessComponent
 import com.talnotec.app.main.homefeed.HomeFeedActivity
 import com.talnotec.app.main.livestream.LiveStreamFeedActivity
+import com.talnotec.app.main.livestream.artist.LiveStreamingActivity
 import com.talnotec.app.main.livestream.user.StreamStateWatcher
 import com.talnotec.app.main.managers.LiveStreamManager
 import com.talnotec.app.main.managers.WalletManager
@@ -470,15 +471,16 @@ abstract class BaseActivity : FragmentActivity(),
     }
 
     override fun liveVideoItemSelected() {
+        val liveScreen = if (UserDetails.getInstance().isArtistOrManager) LiveStreamingActivity::class.java else LiveStreamFeedActivity::class.java
         if (this is SettingsState) {
             if (this.shouldLeaveSettingsWithDialog {
-                NavigationRouter.goTo(LiveStreamFeedActivity::class.java, this@BaseActivity)
+                NavigationRouter.goTo(liveScreen, this@BaseActivity)
             }) {
                 return
             }
         }
 
-        NavigationRouter.goTo(LiveStreamFeedActivity::class.java, this)
+        NavigationRouter.goTo(liveScreen, this)
     }
 
     override fun settingsItemSelected(showWallet: Boolean, showSubscription: Boolean) {
