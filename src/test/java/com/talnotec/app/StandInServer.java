@@ -17,6 +17,9 @@ import com.talnotec.stubserver.StubServer;
 import org.junit.rules.ExternalResource;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The stand-in server for one test, with the app pointed at it; and the host's part of a signed-in start:
@@ -62,6 +65,19 @@ public class StandInServer extends ExternalResource {
         AuthorizationResponse account = new Gson().fromJson("{\"data\":" + backend().accountJson(email) + "}",
                 AuthorizationResponse.class);
         PersistedPreferences.getInstance().persistUserDetails(context(), account);
+    }
+
+    /** A request of another signed-in user to the API, as that user's app sends it; gives the HTTP status */
+    public int request(String email, String method, String path, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty(ApiService.USER_HASH_HEADER, backend().signIn(email));
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return connection.getResponseCode();
     }
 
     private static Context context() {

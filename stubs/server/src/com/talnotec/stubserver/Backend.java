@@ -819,7 +819,7 @@ public class Backend {
         String id = file.replaceAll("\\.m3u8|\\D", "");
         boolean exists = file.startsWith("live/stream") ? stream != null && str(stream, "id").equals(id)
                 : liveVideos.stream().anyMatch(v -> str(v, "id").equals(id));
-        String text = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:" + now() / 2 + "\n";
+        String text = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:" + now() + "\n";
         return exists ? new Part(file, "application/vnd.apple.mpegurl", text.getBytes(StandardCharsets.UTF_8)) : null;
     }
 
