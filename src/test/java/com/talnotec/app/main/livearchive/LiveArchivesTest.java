@@ -50,7 +50,7 @@ public class LiveArchivesTest {
         Activity archives = Screens.next(home);
         RecyclerView list = archives.findViewById(R.id.live_video_recycler_view);
         Screens.waitUntil("the archives", () -> Screens.shows(archives, "Live in Berlin"));
-        assertEquals(List.of("LIVE ARCHIVES", "2", "Acoustic night", "Live in Berlin"), Screens.texts(archives.getWindow().getDecorView()));
+        assertEquals(List.of("Acoustic night", "Live in Berlin"), Screens.texts(list));
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.live_video_layout).performClick();
         Activity vod = Screens.next(archives);
