@@ -764,6 +764,16 @@ public class Backend {
         return postView(posts.stream().filter(p -> str(p, "id").equals(id)).findFirst().orElseThrow(), null);
     }
 
+    /** A photo of the photos page as the server holds it, null when there is none */
+    public JsonObject photo(String id) {
+        return photos.stream().filter(p -> str(p, "id").equals(id)).findFirst().orElse(null);
+    }
+
+    /** A video of the videos page as the server holds it, null when there is none */
+    public JsonObject video(String id) {
+        return videos.stream().filter(v -> str(v, "id").equals(id)).findFirst().orElse(null);
+    }
+
     public boolean isViewer(String email) {
         return viewers.contains(str(userByEmail(email), "id"));
     }

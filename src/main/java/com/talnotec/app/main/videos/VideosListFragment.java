@@ -221,10 +221,10 @@ public class VideosListFragment extends BaseFragment implements View.OnTouchList
 
   private void loadVideos() {
 
-    if (videoItems.size() == 0) {
+    if (videosRecyclerViewAdapter.getItemCount() == 0) {
       lastId = "";
     } else {
-      lastId = videoItems.get(videoItems.size() - 1).getStringId();
+      lastId = videosRecyclerViewAdapter.getVideoItem(videosRecyclerViewAdapter.getItemCount() - 1).getStringId();
     }
 
     mVideosPresenter.getVideos(lastId, "prev");
