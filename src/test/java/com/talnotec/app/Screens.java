@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.session.MediaSession;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.talnotec.app.music.MusicService;
 
@@ -25,7 +28,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The host's part of running screens: starting activities, letting the main looper run, reading what is shown */
@@ -34,6 +40,11 @@ public final class Screens {
     private static final long TIMEOUT_MS = 10_000;
 
     private static ServiceController<MusicService> musicService;
+
+    private static final Integer CREATED = 1;
+    private static final Integer STARTED = 2;
+    private static final Integer RESUMED = 3;
+    private static final Map<Activity, Integer> open = new LinkedHashMap<>();
 
     private Screens() {
     }
@@ -81,6 +92,68 @@ public final class Screens {
             musicService.destroy();
             musicService = null;
         }
+    }
+
+    /**
+     * Follows the app's activities from their creation, so that the end of a test can end the ones still open, as
+     * Android ends them with the app's process
+     */
+    public static void followActivities() {
+        open.clear();
+        ((Application) ApplicationProvider.getApplicationContext()).registerActivityLifecycleCallbacks(
+                new Application.ActivityLifecycleCallbacks() {
+                    @Override
+                    public void onActivityCreated(Activity activity, Bundle state) {
+                        open.put(activity, CREATED);
+                    }
+
+                    @Override
+                    public void onActivityStarted(Activity activity) {
+                        open.put(activity, STARTED);
+                    }
+
+                    @Override
+                    public void onActivityResumed(Activity activity) {
+                        open.put(activity, RESUMED);
+                    }
+
+                    @Override
+                    public void onActivityPaused(Activity activity) {
+                        open.put(activity, STARTED);
+                    }
+
+                    @Override
+                    public void onActivityStopped(Activity activity) {
+                        open.put(activity, CREATED);
+                    }
+
+                    @Override
+                    public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+                    }
+
+                    @Override
+                    public void onActivityDestroyed(Activity activity) {
+                        open.remove(activity);
+                    }
+                });
+    }
+
+    /** Pauses, stops and destroys the activities still open, the newest first */
+    public static void endActivities() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        List<Activity> activities = new ArrayList<>(open.keySet());
+        Collections.reverse(activities);
+        for (Activity activity : activities) {
+            if (open.get(activity) == RESUMED) {
+                instrumentation.callActivityOnPause(activity);
+            }
+            if (open.get(activity) != CREATED) {
+                instrumentation.callActivityOnStop(activity);
+            }
+            instrumentation.callActivityOnDestroy(activity);
+        }
+        open.clear();
+        idle();
     }
 
     public static void idle() {

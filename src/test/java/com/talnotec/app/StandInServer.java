@@ -49,12 +49,14 @@ public class StandInServer extends ExternalResource {
         AccountCredentials.INSTANCE.clearAccountCredentials(context());
         UserDetails.clearInstance();
         Screens.bindMusicService();
+        Screens.followActivities();
     }
 
     @Override
     protected void after() {
         // what the test left on the main looper runs, e.g. ButterKnife's re-enabling of clicks
         Screens.idle();
+        Screens.endActivities();
         Screens.destroyMusicService();
         server.stop();
     }

@@ -64,6 +64,7 @@ public class SettingsScreenTest {
         assertEquals(List.of("PROFILE"), tabs(artist));
         assertEquals(View.GONE, artist.findViewById(R.id.settingsTabLayout).getVisibility());
 
+        Screens.endActivities();
         server.signIn(StandInServer.FREE_FAN);
         SettingsActivity fan = open(false, true);
         assertEquals(List.of("PROFILE", "WALLET", "SUBSCRIPTION"), tabs(fan));
@@ -72,6 +73,7 @@ public class SettingsScreenTest {
         fan.settingsItemSelected(true, false);
         assertEquals(1, pager(fan).getCurrentItem());
 
+        Screens.endActivities();
         LiveStreamManager.INSTANCE.setAppEnvironment(new Gson().fromJson("{\"hasSubscriptions\":false}", AppEnvironment.class));
         SettingsActivity noSubscriptions = open(true, false);
         assertEquals(List.of("PROFILE", "WALLET"), tabs(noSubscriptions));

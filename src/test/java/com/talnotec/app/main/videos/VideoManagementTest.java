@@ -51,7 +51,8 @@ public class VideoManagementTest {
 
         MediaScreens.tap(item(list, 2, R.id.show_hide_video_button));
         Screens.waitUntil("the server", () -> !server.backend().video("701").get("public").getAsBoolean());
-        assertEquals("[Private, Premium, Post, Delete]", Screens.texts(item(list, 2, R.id.video_list_artist_buttons_layout)).toString());
+        Screens.waitUntil("the row", () -> "[Private, Premium, Post, Delete]".equals(
+                Screens.texts(item(list, 2, R.id.video_list_artist_buttons_layout)).toString()));
 
         MediaScreens.tap(item(list, 2, R.id.video_item_post_to_wall_button));
         assertEquals("[Only public videos can be posted to the wall., OK]", dialogTexts().toString());
