@@ -58,9 +58,9 @@ public class CommentsTest {
         HomeFeedActivity wall = openHomeWall(server, StandInServer.SUBSCRIBED_FAN);
         click(row(wall, "Good morning, fans!"), R.id.comments_text);
         Activity comments = Screens.next(wall);
-        Walls.await(comments, "the comments", () -> Screens.shows(comments, "@sofialind me too"));
-        assertTrue(Screens.shows(comments, "Can't wait to hear it!"));
-        assertTrue(Screens.shows(comments, "Good morning, fans! Coffee and a new song."));
+        Walls.await(comments, "the post and its comments", () -> Screens.shows(comments, "@sofialind me too")
+                && Screens.shows(comments, "Can't wait to hear it!")
+                && Screens.shows(comments, "Good morning, fans! Coffee and a new song."));
 
         EditText input = comments.findViewById(R.id.create_comment_edit_Text);
         input.setText("Congrats ");
