@@ -1,15 +1,11 @@
 package com.talnotec.app;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * The user's part with the navigation drawer of a main screen (the menu icon, a tap on an item) and the display's
@@ -24,7 +20,7 @@ public final class Drawer {
     public static ListView open(Activity screen) {
         screen.findViewById(R.id.toolbar_menu_icon).performClick();
         DrawerLayout layout = screen.findViewById(R.id.home_feed_drawer_layout);
-        frames(screen, "the drawer to open", () -> layout.isDrawerOpen(GravityCompat.END));
+        Screens.frames(screen, "the drawer to open", () -> layout.isDrawerOpen(GravityCompat.END));
         return screen.findViewById(R.id.right_drawer_list_home_feed);
     }
 
@@ -38,7 +34,7 @@ public final class Drawer {
                 : open(screen);
         int position = position(list, title);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        frames(screen, "the drawer to close", () -> !layout.isDrawerVisible(GravityCompat.END));
+        Screens.frames(screen, "the drawer to close", () -> !layout.isDrawerVisible(GravityCompat.END));
         Screens.idle();
     }
 
@@ -55,15 +51,5 @@ public final class Drawer {
             }
         }
         throw new AssertionError("no drawer item " + title);
-    }
-
-    private static void frames(Activity screen, String what, BooleanSupplier until) {
-        View decor = screen.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
-                Bitmap.Config.ARGB_8888));
-        Screens.waitUntil(what, () -> {
-            decor.draw(canvas);
-            return until.getAsBoolean();
-        });
     }
 }

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.session.MediaSession;
 import android.os.Bundle;
 import android.os.Looper;
@@ -154,6 +156,17 @@ public final class Screens {
         }
         open.clear();
         idle();
+    }
+
+    /** Lets the display draw frames until the condition holds */
+    public static void frames(Activity screen, String what, BooleanSupplier until) {
+        View decor = screen.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        Screens.waitUntil(what, () -> {
+            decor.draw(canvas);
+            return until.getAsBoolean();
+        });
     }
 
     public static void idle() {

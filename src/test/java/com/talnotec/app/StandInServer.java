@@ -8,6 +8,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
 import com.talnotec.app.account.AccountCredentials;
 import com.talnotec.app.data.models.response.authentication.AuthorizationResponse;
+import com.talnotec.app.main.managers.LiveStreamManager;
 import com.talnotec.app.network.ApiService;
 import com.talnotec.app.sharedpreferences.PersistedPreferences;
 import com.talnotec.app.utility.UserDetails;
@@ -54,6 +55,8 @@ public class StandInServer extends ExternalResource {
 
     @Override
     protected void after() {
+        // the app's live state is left as when it hears a stream end
+        LiveStreamManager.INSTANCE.liveStreamEnded();
         // what the test left on the main looper runs, e.g. ButterKnife's re-enabling of clicks
         Screens.idle();
         Screens.endActivities();

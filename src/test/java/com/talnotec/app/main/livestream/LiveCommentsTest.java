@@ -19,10 +19,8 @@ import com.google.gson.JsonObject;
 import com.talnotec.app.R;
 import com.talnotec.app.Screens;
 import com.talnotec.app.StandInServer;
-import com.talnotec.app.main.managers.LiveStreamManager;
 import com.talnotec.app.dialogs.ErrorDialog;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +37,6 @@ public class LiveCommentsTest {
 
     @Rule
     public final StandInServer server = new StandInServer();
-
-    /** The stream of a test ends with it: the app's live state is left as when it hears a stream end */
-    @After
-    public void streamEnded() {
-        LiveStreamManager.INSTANCE.liveStreamEnded();
-    }
 
     @Test
     public void aFanReadsTheCommentsAndPostsOneThatArrivesFromTheTree() throws IOException {

@@ -24,13 +24,11 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.talnotec.app.R;
 import com.talnotec.app.Screens;
 import com.talnotec.app.StandInServer;
-import com.talnotec.app.main.managers.LiveStreamManager;
 import com.talnotec.app.main.homefeed.HomeFeedActivity;
 import com.talnotec.app.main.navigation.NavigationRouter;
 import com.talnotec.app.network.ApiService;
 import com.talnotec.app.utility.Utils;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +46,6 @@ public class LiveStreamTest {
 
     @Rule
     public final StandInServer server = new StandInServer();
-
-    /** The stream of a test ends with it: the app's live state is left as when it hears a stream end */
-    @After
-    public void streamEnded() {
-        LiveStreamManager.INSTANCE.liveStreamEnded();
-    }
 
     @Test
     public void aPlannedStreamCountsDownOnTheWallAndTheBannerOpensTheLiveScreen() {

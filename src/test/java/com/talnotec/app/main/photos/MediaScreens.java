@@ -4,19 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.talnotec.app.Drawer;
 import com.talnotec.app.R;
 import com.talnotec.app.Screens;
 import com.talnotec.app.StandInServer;
@@ -24,7 +20,6 @@ import com.talnotec.app.authentication.ui.splashscreen.SplashScreenActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The user's and the display's part with the photo and video screens: the way there from the signed-in start
@@ -42,16 +37,7 @@ public final class MediaScreens {
         Activity splash = Screens.start(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
         Screens.waitUntil("the splash to move on", () -> shadowOf(splash).peekNextStartedActivity() != null);
         Activity home = Screens.next(splash);
-        DrawerLayout drawer = home.findViewById(R.id.home_feed_drawer_layout);
-        tap(home.findViewById(R.id.toolbar_menu_icon));
-        frames(home, "the drawer to open", () -> drawer.isDrawerOpen(GravityCompat.END));
-        ListView list = home.findViewById(R.id.right_drawer_list_home_feed);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (item.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            }
-        }
-        frames(home, "the drawer to close on " + item, () -> shadowOf(home).peekNextStartedActivity() != null);
+        Drawer.choose(home, item);
         return Screens.next(home);
     }
 
@@ -82,17 +68,6 @@ public final class MediaScreens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         Screens.idle();
-    }
-
-    /** Lets the display draw frames until the condition holds */
-    public static void frames(Activity screen, String what, BooleanSupplier until) {
-        View decor = screen.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
-                Bitmap.Config.ARGB_8888));
-        Screens.waitUntil(what, () -> {
-            decor.draw(canvas);
-            return until.getAsBoolean();
-        });
     }
 
     /** A finger moving across the view from one point to the other */

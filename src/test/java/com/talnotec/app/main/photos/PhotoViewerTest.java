@@ -144,7 +144,7 @@ public class PhotoViewerTest {
         ViewPager pager = viewer.findViewById(R.id.media_viewer_pager);
         float middle = pager.getWidth() / 2f;
         MediaScreens.swipe(pager, middle - direction * middle * 0.8f, 200, middle + direction * middle * 0.8f, 200);
-        MediaScreens.frames(viewer, "the page to settle", () -> current(pager) != null);
+        Screens.frames(viewer, "the page to settle", () -> current(pager) != null);
         MediaScreens.settle();
     }
 

@@ -531,12 +531,7 @@ class MakeAPostFragment : BaseFragment(), MakeAPostView, CompressionCallback {
         setInputEnabled(false)
     }
 
-    override fun showTranscodingProgress() {
-        progressBar.isIndeterminate = false
-        progressBar.progress = 0
-        progressBar.visibility = View.VISIBLE
-        setInputEnabled(false)
-    }
+    override fun showTranscodingProgress() = showUploadingProgress()
 
     override fun hideProgress() {
         progressBar.visibility = View.GONE

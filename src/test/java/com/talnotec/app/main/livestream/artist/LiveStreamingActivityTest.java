@@ -19,12 +19,10 @@ import com.google.gson.JsonElement;
 import com.talnotec.app.R;
 import com.talnotec.app.Screens;
 import com.talnotec.app.StandInServer;
-import com.talnotec.app.main.managers.LiveStreamManager;
 import com.talnotec.app.main.homefeed.HomeFeedActivity;
 import com.talnotec.app.main.livestream.LiveStreamFeedActivity;
 import com.talnotec.app.main.navigation.NavigationRouter;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +36,6 @@ public class LiveStreamingActivityTest {
 
     @Rule
     public final StandInServer server = new StandInServer();
-
-    /** The stream of a test ends with it: the app's live state is left as when it hears a stream end */
-    @After
-    public void streamEnded() {
-        LiveStreamManager.INSTANCE.liveStreamEnded();
-    }
 
     @Test
     public void theArtistGoesLiveNowAndStopsAndTheBroadcastIsKept() {

@@ -12,12 +12,10 @@ import androidx.test.core.app.ApplicationProvider;
 import com.talnotec.app.R;
 import com.talnotec.app.Screens;
 import com.talnotec.app.StandInServer;
-import com.talnotec.app.main.managers.LiveStreamManager;
 import com.talnotec.app.dialogs.ErrorDialog;
 import com.talnotec.app.main.livestream.LiveStreamFeedActivity;
 import com.talnotec.app.main.managers.WalletManager;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +31,6 @@ public class GiftsTest {
 
     @Rule
     public final StandInServer server = new StandInServer();
-
-    /** The stream of a test ends with it: the app's live state is left as when it hears a stream end */
-    @After
-    public void streamEnded() {
-        LiveStreamManager.INSTANCE.liveStreamEnded();
-    }
 
     @Test
     public void aFanSendsAGiftFromTheBalanceAndADearerOneOpensTheWalletThatCantBeUsedHere() {
