@@ -16,20 +16,12 @@ public final class AnotherUser {
 
     /** Comments on a post of a wall ("wall" or "fanwall") as the seeded user with the e-mail, as that user's app does */
     public static void comments(StandInServer server, String email, String wall, String postId, String msg) {
-        try {
-            URL url = new URL(System.getProperty(ApiService.BASE_URL_PROPERTY) + wall + "/" + postId + "/comments?msg="
-                    + URLEncoder.encode(msg, StandardCharsets.UTF_8));
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("X-User-Hash", server.backend().signIn(email));
-            connection.setDoOutput(true);
-            connection.getOutputStream().close();
-            if (connection.getResponseCode() != 200) {
-                throw new AssertionError("the comment was refused: " + connection.getResponseCode());
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        send(server, email, "POST", wall + "/" + postId + "/comments?msg=" + URLEncoder.encode(msg, StandardCharsets.UTF_8));
+    }
+
+    /** Likes a post of a wall as the seeded user's app does */
+    public static void likes(StandInServer server, String email, String wall, String postId) {
+        send(server, email, "POST", wall + "/" + postId + "/like");
     }
 
     /** Posts a text on a wall ("wall" or "fanwall") as the seeded user's app does */

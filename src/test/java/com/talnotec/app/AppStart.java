@@ -12,15 +12,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /**
  * The start command (see README): the stand-in server, then the launcher activity started as Android starts it,
  * the app's own routing followed, and each screen that comes up printed with its visible texts.
- * Signed in with -Dsignin=&lt;e-mail of a seeded user&gt;.
+ * Signed in with -Dsignin=&lt;e-mail of a seeded user&gt;. The screen is tall enough for a whole page of the wall.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h5000dp")
 public class AppStart {
 
     @Rule

@@ -55,13 +55,16 @@ public class StandInServer extends ExternalResource {
 
     @Override
     protected void after() {
-        // the app's live state is left as when it hears a stream end
-        LiveStreamManager.INSTANCE.liveStreamEnded();
-        // what the test left on the main looper runs, e.g. ButterKnife's re-enabling of clicks
-        Screens.idle();
-        Screens.endActivities();
-        Screens.destroyMusicService();
-        server.stop();
+        try {
+            // the app's live state is left as when it hears a stream end
+            LiveStreamManager.INSTANCE.liveStreamEnded();
+            // what the test left on the main looper runs, e.g. ButterKnife's re-enabling of clicks
+            Screens.idle();
+            Screens.endActivities();
+            Screens.destroyMusicService();
+        } finally {
+            server.stop();
+        }
     }
 
     public Backend backend() {

@@ -1,3 +1,5 @@
+// Stand-in for the TalnoTec backend: its state (in memory, seeded from stubs/server/seed.json) and its endpoints,
+// as the app's network/ApiService declares them. What one call changes, the next call shows.
 package com.talnotec.stubserver;
 
 import com.google.gson.JsonArray;
@@ -29,10 +31,6 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 
-/**
- * Stand-in for the TalnoTec backend: its state (in memory, seeded from stubs/server/seed.json) and its endpoints,
- * as the app's network/ApiService declares them. What one call changes, the next call shows.
- */
 public class Backend {
 
     private static final int PAGE = 10;
@@ -97,13 +95,6 @@ public class Backend {
         for (JsonObject item : concat(posts, comments)) {
             Set<String> likers = likes.computeIfAbsent(likeKey(item), k -> new HashSet<>());
             item.remove("likedBy").getAsJsonArray().forEach(id -> likers.add(id.getAsString()));
-        }
-        seed.getAsJsonObject("coins").entrySet().forEach(e -> coins.put(e.getKey(), e.getValue().getAsInt()));
-        seed.getAsJsonObject("paymentPlatforms").entrySet().forEach(e -> platforms.put(e.getKey(),
-                each(e.getValue().getAsJsonArray()).map(JsonElement::getAsString).collect(Collectors.toList())));
-        if (seed.has("stream")) {
-            JsonObject s = seed.getAsJsonObject("stream");
-            startStream(s.get("initiator").getAsString(), s.get("id").getAsInt(), now() + s.get("startsIn").getAsLong());
         }
     }
 
@@ -229,7 +220,8 @@ public class Backend {
             return obj("msg", "The comment was deleted.");
         });
         server.user("POST", wall + "/comments/{commentId}/report", r -> {
-            comment(r);
+            JsonObject comment = comment(r);
+            comment.addProperty("reports", (comment.has("reports") ? comment.get("reports").getAsInt() : 0) + 1);
             return obj("msg", "Thank you. The comment was reported and will be reviewed.");
         });
         server.user("POST", wall + "/comments/{commentId}/like", r -> like(comment(r), r.userId, true));
@@ -339,7 +331,7 @@ public class Backend {
     }
 
     /** A new, unviewed notification for a user about a post (the push message itself is Google's part) */
-    private void notifyUser(String userId, String title, String msg, String type, String uri, String postId) {
+    private void notifyUser(String userId, String title, String msg, String type, JsonObject post) {
         JsonObject notification = obj("id", nextId++);
         notification.addProperty("user", userId);
         notification.addProperty("ts", now());
@@ -347,9 +339,9 @@ public class Backend {
         notification.addProperty("msg", msg);
         notification.addProperty("viewed", false);
         notification.addProperty("type", type);
-        notification.addProperty("uri", uri);
+        notification.addProperty("uri", "/" + str(post, "path") + "/post/" + str(post, "id"));
         JsonObject asset = obj("type", "post");
-        asset.addProperty("id", Long.parseLong(postId));
+        asset.addProperty("id", Long.parseLong(str(post, "id")));
         notification.add("asset", asset);
         notifications.add(notification);
     }
@@ -473,6 +465,10 @@ public class Backend {
         post.add("videos", new JsonArray());
         fillPost(post, r);
         posts.add(post);
+        if ("wall".equals(path)) {
+            String msg = str(author, "firstName") + " posted" + (str(post, "msg").isEmpty() ? "" : ": " + str(post, "msg"));
+            users.stream().filter(u -> !isArtistOrManager(u)).forEach(u -> notifyUser(str(u, "id"), "New post", msg, "post", post));
+        }
         return obj("id", Integer.parseInt(str(post, "id")));
     }
 
@@ -542,17 +538,17 @@ public class Backend {
         comments.add(comment);
         if (!str(post, "owner").equals(r.userId)) {
             notifyUser(str(post, "owner"), "New comment", str(user(r.userId), "firstName") + " commented on your post",
-                    "comment", "/" + str(post, "path") + "/post/" + str(post, "id"), str(post, "id"));
+                    "comment", post);
         }
         return obj("id", id);
     }
 
     private Object like(JsonObject item, String userId, boolean like) {
         Set<String> likers = likes.computeIfAbsent(likeKey(item), k -> new HashSet<>());
-        if (like) {
-            likers.add(userId);
-        } else {
+        if (!like) {
             likers.remove(userId);
+        } else if (likers.add(userId) && !item.has("post") && !str(item, "owner").equals(userId)) {
+            notifyUser(str(item, "owner"), "New like", str(user(userId), "firstName") + " liked your post", "like", item);
         }
         return obj("msg", like ? "Liked." : "Unliked.");
     }
@@ -799,6 +795,18 @@ public class Backend {
         environment.addProperty("invitationMode", on);
     }
 
+    /** A subscription bought on Google Play: the subscribed role (a test's own call; no endpoint sets it) */
+    public void subscribe(String email) {
+        JsonObject user = userByEmail(email);
+        user.addProperty("roleId", SUBSCRIBED);
+        platforms.computeIfAbsent(str(user, "id"), k -> new ArrayList<>()).add("google");
+    }
+
+    /** A user's coin balance (a test's own call; no endpoint sets it) */
+    public void setCoins(String email, int balance) {
+        coins.put(str(userByEmail(email), "id"), balance);
+    }
+
     /** The account of a user as the app stores it after signing in (AuthorizationResponseContent) */
     public String accountJson(String email) {
         return StubServer.GSON.toJson(account(userByEmail(email)));
@@ -841,6 +849,12 @@ public class Backend {
         return videos.stream().filter(v -> str(v, "id").equals(id)).findFirst().orElse(null);
     }
 
+    /** How often users reported a comment */
+    public int commentReports(String id) {
+        JsonObject comment = comments.stream().filter(c -> str(c, "id").equals(id)).findFirst().orElseThrow();
+        return comment.has("reports") ? comment.get("reports").getAsInt() : 0;
+    }
+
     public boolean isViewer(String email) {
         return viewers.contains(str(userByEmail(email), "id"));
     }
@@ -857,6 +871,39 @@ public class Backend {
     Part media(String path) {
         String file = path.replaceAll("\\?.*", "");
         return file.matches("live/(stream)?\\d+\\.m3u8") ? playlist(file) : uploads.get(file);
+    }
+
+    /** Whether a picture or a track that the state names (they have no files here) is at the path */
+    boolean names(String path) {
+        String file = path.replaceAll("\\?.*", "");
+        String id = file.replaceAll("^\\w+/|\\.\\w+$", "");
+        Stream<JsonObject> items;
+        switch (file.replaceAll("/.*", "")) {
+            case "avatars":
+                return users.stream().anyMatch(u -> str(u, "avatar").equals(file));
+            case "agents":
+                return gigs.stream().flatMap(g -> Stream.concat(each(g.getAsJsonArray("onsaleUrls")), each(g.getAsJsonArray("presaleUrls"))))
+                        .anyMatch(a -> str(a.getAsJsonObject(), "logo").equals(file));
+            case "photos":
+                items = Stream.concat(photos.stream(), inPosts("photos"));
+                break;
+            case "thumbs":
+                items = Stream.of(videos.stream(), liveVideos.stream(), inPosts("videos")).flatMap(v -> v);
+                break;
+            case "covers":
+                items = albums.stream().map(a -> a.getAsJsonObject("cover"));
+                break;
+            case "tracks":
+                items = albums.stream().flatMap(a -> each(a.getAsJsonArray("tracks"))).map(JsonElement::getAsJsonObject);
+                break;
+            default:
+                return false;
+        }
+        return items.anyMatch(item -> str(item, "id").equals(id));
+    }
+
+    private Stream<JsonObject> inPosts(String media) {
+        return posts.stream().flatMap(p -> each(p.getAsJsonArray(media))).map(JsonElement::getAsJsonObject);
     }
 
     /**

@@ -1,3 +1,7 @@
+// Stand-in for the TalnoTec backend (the real one is a server that can't be had here).
+// The HTTP side: routing, request parsing, JSON answers; the REST API is served under /v1.3/, the Firebase
+// Realtime Database tree (REST shape, GET /realtime/<path>.json) under /realtime/, media under /media/.
+// The state and the endpoints are in Backend. Run alone: see README.
 package com.talnotec.stubserver;
 
 import com.google.gson.Gson;
@@ -25,12 +29,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the TalnoTec backend (the real one is a server that can't be had here).
- * The HTTP side: routing, request parsing, JSON answers; the REST API is served under /v1.3/, the Firebase
- * Realtime Database tree (REST shape, GET /realtime/&lt;path&gt;.json) under /realtime/, media under /media/.
- * The state and the endpoints are in {@link Backend}. Run alone: see README.
- */
 public class StubServer {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -173,11 +171,16 @@ public class StubServer {
         try {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/media/")) {
-                Part file = backend.media(path.substring("/media/".length()));
-                if (file == null && path.endsWith(".mp3")) {
+                String name = path.substring("/media/".length());
+                Part file = backend.media(name);
+                if (file != null) {
+                    send(exchange, 200, file.contentType, file.data);
+                } else if (!backend.names(name)) {
+                    sendJson(exchange, 404, error("Not found"));
+                } else if (path.endsWith(".mp3")) {
                     send(exchange, 200, "audio/mpeg", SILENCE);
                 } else {
-                    send(exchange, 200, file == null ? "image/png" : file.contentType, file == null ? PIXEL : file.data);
+                    send(exchange, 200, "image/png", PIXEL);
                 }
             } else if (path.startsWith("/realtime/") && path.endsWith(".json")) {
                 JsonElement node = backend.realtimeNode(path.substring("/realtime/".length(), path.length() - 5));

@@ -61,6 +61,12 @@ public class PushMessagesTest {
         assertEquals("Nora commented on your post", shadowOf(shown).getContentText().toString());
         Screens.waitUntil("the refreshed badge", () -> "3".equals(badge.getText().toString()));
 
+        // a like of the fan's post and the artist's new post are notified as a comment is
+        AnotherUser.likes(server, "nora@fans.example", "fanwall", "201");
+        AnotherUser.posts(server, StandInServer.ARTIST, "wall", "Tickets for Berlin are out");
+        GooglePush.message("type", "post", "title", "New post", "msg", "Talia posted: Tickets for Berlin are out");
+        Screens.waitUntil("the badge with the like and the post", () -> "5".equals(badge.getText().toString()));
+
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(HomeFeedActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(id, tap.getStringExtra("id"));
@@ -78,9 +84,12 @@ public class PushMessagesTest {
         HomeFeedActivity home = Screens.start(HomeFeedActivity.class, new Intent(context, HomeFeedActivity.class));
         GooglePush.newToken("token-of-sofias-phone");
         Screens.waitUntil("the registration", () -> "3".equals(server.backend().deviceUser("token-of-sofias-phone")));
+        GooglePush.newToken("token-of-sofias-new-phone");
+        Screens.waitUntil("the new token instead of the old one", () -> server.backend().deviceUser("token-of-sofias-phone") == null
+                && "3".equals(server.backend().deviceUser("token-of-sofias-new-phone")));
 
         Drawer.choose(home, "Log out");
-        Screens.waitUntil("the unregistration", () -> server.backend().deviceUser("token-of-sofias-phone") == null);
+        Screens.waitUntil("the unregistration", () -> server.backend().deviceUser("token-of-sofias-new-phone") == null);
     }
 
     @Test

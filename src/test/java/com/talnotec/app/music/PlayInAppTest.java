@@ -48,6 +48,7 @@ public class PlayInAppTest {
 
     @Test
     public void aTrackPlaysInTheAppWithTheMiniPlayer() {
+        server.backend().subscribe(StandInServer.SUBSCRIBED_FAN);
         server.signIn(StandInServer.SUBSCRIBED_FAN);
         BaseActivity album = openAlbum();
         tapTrack(album, 2);
@@ -80,6 +81,7 @@ public class PlayInAppTest {
 
     @Test
     public void theNotificationShowsTheTrackAndItsButtonsGoToTheNextAndPreviousTrackAndPause() {
+        server.backend().subscribe(StandInServer.SUBSCRIBED_FAN);
         server.signIn(StandInServer.SUBSCRIBED_FAN);
         BaseActivity album = openAlbum();
         tapTrack(album, 2);
@@ -115,6 +117,7 @@ public class PlayInAppTest {
 
     @Test
     public void theFloatingMusicButtonOpensThePlayingAlbum() {
+        server.backend().subscribe(StandInServer.SUBSCRIBED_FAN);
         server.signIn(StandInServer.SUBSCRIBED_FAN);
         Activity grid = Screens.start(AlbumsGridActivity.class, new Intent(context, AlbumsGridActivity.class));
         Screens.waitUntil("the albums", () -> Screens.shows(grid, "Northern Lights"));
@@ -135,6 +138,7 @@ public class PlayInAppTest {
 
     @Test
     public void aPlayIsCountedOnTheServerAfterThirtySecondsOfPlay() throws InterruptedException {
+        server.backend().subscribe(StandInServer.SUBSCRIBED_FAN);
         server.signIn(StandInServer.SUBSCRIBED_FAN);
         BaseActivity album = openAlbum();
         tapTrack(album, 2);

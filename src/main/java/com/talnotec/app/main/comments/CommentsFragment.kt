@@ -251,12 +251,6 @@ class CommentsFragment : BaseFragment(), CommentsView, PostItemView.Callback, Co
                 .displayError(Utils.getErrorMessageOrDefault(message, R.string.something_went_wrong, activity))
     }
 
-    private fun buildPost(item: PostItemFromComments): Post {
-        val post = Post(item)
-        post.fanPost = item.isFanPost
-        return post
-    }
-
     // CommentsView
 
     override fun showLoading() {

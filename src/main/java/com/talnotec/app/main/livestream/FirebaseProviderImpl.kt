@@ -37,7 +37,6 @@ class FirebaseProviderImpl: FirebaseProvider {
                 }
 
                 override fun onNext(unregisterResponse: RegisterDeviceResponse) {
-                    unSubscribe()
                 }
             })
 
@@ -60,7 +59,6 @@ class FirebaseProviderImpl: FirebaseProvider {
                 }
 
                 override fun onNext(unregisterResponse: RegisterDeviceResponse) {
-                    unSubscribe()
                 }
             })
 

@@ -704,6 +704,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
     private var areGiftsVisible = false
 
     fun liveStreamEnded() {
+        retryHandler?.removeCallbacks(retryRunnable)
         if (!wasLiveStreaming) return
         wasLiveStreaming = false
         isViewerSet = false

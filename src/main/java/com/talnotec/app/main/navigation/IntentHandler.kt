@@ -93,8 +93,8 @@ class IntentHandler {
                         )
 
                         if (activity is NotificationMarker) {
-                            notificationId?.let {
-                                activity.markNotificationAsViewed(it.toInt())
+                            notificationId?.toIntOrNull()?.let {
+                                activity.markNotificationAsViewed(it)
                             }
                         }
                     }

@@ -130,6 +130,7 @@ public class CommentsTest {
         assertEquals(1, menu.getMenu().size());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         Walls.await(comments, "the report's message", () -> Screens.shows(comments, "Thank you. The comment was reported"));
+        assertEquals(1, server.backend().commentReports("902"));
 
         click(commentRow(comments, "Can't wait to hear it!"), R.id.dots_menu_button);
         menu = ShadowPopupMenu.getLatestPopupMenu();

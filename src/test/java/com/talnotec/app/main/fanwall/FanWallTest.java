@@ -47,9 +47,9 @@ public class FanWallTest {
     public final StandInServer server = new StandInServer();
 
     @Test
-    public void aFanOpensTheFanWallFromTheDrawerAndPostsOnIt() {
-        LiveStreamManager.INSTANCE.setAppEnvironment(null);
-        HomeFeedActivity home = openHomeWall(server, StandInServer.FREE_FAN);
+    public void aSubscribedFanOpensTheFanWallFromTheDrawerAndPostsOnIt() {
+        server.backend().subscribe(StandInServer.SUBSCRIBED_FAN);
+        HomeFeedActivity home = openHomeWall(server, StandInServer.SUBSCRIBED_FAN);
         Drawer.choose(home, "Fan wall");
         Intent open = shadowOf(home).getNextStartedActivity();
         ActivityController<FanWallActivity> controller = Robolectric.buildActivity(FanWallActivity.class, open).setup();
@@ -59,12 +59,6 @@ public class FanWallTest {
         assertTrue(Screens.shows(fanWall, "Front row in Lisbon, best night ever!"));
         assertFalse(Screens.shows(fanWall, "Good morning, fans!"));
 
-        // before the app environment is known a free fan is asked to subscribe; the system's connectivity
-        // broadcast makes the screen load it: every fan may post
-        click(fanWall.getWindow().getDecorView(), R.id.fan_post_button);
-        assertEquals(SubscriptionActivity.class.getName(), shadowOf(fanWall).getNextStartedActivity().getComponent().getClassName());
-        fanWall.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Screens.waitUntil("the app environment", () -> LiveStreamManager.INSTANCE.getAppEnvironment() != null);
         click(fanWall.getWindow().getDecorView(), R.id.fan_post_button);
         Intent make = shadowOf(fanWall).getNextStartedActivity();
         assertTrue(make.getBundleExtra("MakeAPost").getBoolean("is_fan_extra"));
@@ -79,7 +73,17 @@ public class FanWallTest {
         shadowOf(fanWall).receiveResult(make, Activity.RESULT_OK, null);
         controller.restart().resume();
         Walls.awaitLoaded(fanWall, "See you all in Berlin!");
-        assertEquals("felixbrandt", Walls.text(row(fanWall, "See you all in Berlin!"), R.id.username));
+        assertEquals("sofialind", Walls.text(row(fanWall, "See you all in Berlin!"), R.id.username));
+    }
+
+    @Test
+    public void aFreeFanIsAskedToSubscribeToPost() {
+        FanWallActivity fanWall = openFanWall(StandInServer.FREE_FAN);
+        // the gate follows the app environment, which the system's connectivity broadcast makes the screen load
+        fanWall.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Screens.waitUntil("the app environment", () -> LiveStreamManager.INSTANCE.getAppEnvironment() != null);
+        click(fanWall.getWindow().getDecorView(), R.id.fan_post_button);
+        assertEquals(SubscriptionActivity.class.getName(), shadowOf(fanWall).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -109,6 +109,7 @@ public class HomeWallTest {
         assertEquals(SubscriptionActivity.class.getName(),
                 shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
 
+        server.backend().subscribe(StandInServer.SUBSCRIBED_FAN);
         wall = openHomeWall(server, StandInServer.SUBSCRIBED_FAN);
         Walls.scrollTo(wall, 8);
         premium = row(wall, "Backstage with the band.");

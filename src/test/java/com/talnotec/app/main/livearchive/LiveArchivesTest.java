@@ -44,6 +44,7 @@ public class LiveArchivesTest {
 
     @Test
     public void aFanPlaysAnArchivedLiveVideoInTheVodPlayer() {
+        server.backend().subscribe(StandInServer.SUBSCRIBED_FAN);
         server.signIn(StandInServer.SUBSCRIBED_FAN);
         FragmentActivity home = Screens.start(HomeFeedActivity.class, intent(HomeFeedActivity.class));
         NavigationRouter.Companion.routeTo(home.getString(R.string.uri_item_live_archives), true, home);

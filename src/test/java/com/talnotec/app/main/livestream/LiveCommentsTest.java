@@ -40,6 +40,7 @@ public class LiveCommentsTest {
 
     @Test
     public void aFanReadsTheCommentsAndPostsOneThatArrivesFromTheTree() throws IOException {
+        server.backend().subscribe(StandInServer.SUBSCRIBED_FAN);
         server.signIn(StandInServer.SUBSCRIBED_FAN);
         server.backend().goLive(StandInServer.ARTIST, 0);
         comment(StandInServer.FREE_FAN, "Hello from Berlin!");
@@ -61,6 +62,7 @@ public class LiveCommentsTest {
 
     @Test
     public void aFanMentionsARecentCommenterFoundAsTheyType() throws IOException {
+        server.backend().subscribe(StandInServer.SUBSCRIBED_FAN);
         server.signIn(StandInServer.SUBSCRIBED_FAN);
         server.backend().goLive(StandInServer.ARTIST, 0);
         comment(StandInServer.FREE_FAN, "Anyone from Lisbon?");
@@ -84,6 +86,7 @@ public class LiveCommentsTest {
 
     @Test
     public void theCommentRules() {
+        server.backend().subscribe(StandInServer.SUBSCRIBED_FAN);
         server.signIn(StandInServer.SUBSCRIBED_FAN);
         LiveStreamFeedActivity live = start();
         TextView send = live.findViewById(R.id.create_comment_button);

@@ -88,10 +88,19 @@ public class LiveStreamTest {
         Screens.waitUntil("the viewer gone on pause", () -> viewers() == 0);
         controller.resume();
 
+        // the player sees the ended playlist before the app hears of the end: its retry ends with the stream
+        live.onVideoError(new IOException("no playlist"));
         server.backend().endStream(true);
         Screens.waitUntil("the player hidden", () -> live.getSupportFragmentManager().findFragmentById(R.id.liveFeedPlayer).isHidden());
         assertEquals("LIVE BROADCAST", ((TextView) live.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals(View.VISIBLE, live.toolbar.getVisibility());
+
+        // the next stream is planned, then called off: its countdown goes
+        server.backend().goLive(StandInServer.ARTIST, 600);
+        Screens.waitUntil("the countdown", () -> banner(live).startsWith("Live broadcast starts in"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        server.backend().endStream(false);
+        Screens.waitUntil("the countdown to go", () -> banner(live).isEmpty());
     }
 
     @Test

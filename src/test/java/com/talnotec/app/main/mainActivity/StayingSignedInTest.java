@@ -34,9 +34,9 @@ public class StayingSignedInTest {
 
     @Test
     public void aRoleChangedOnTheServerSendsTheUserThroughTheSplashWhenTheAppIsResumed() {
+        // the fan signed in before the subscription: the app stored the free role
         server.signIn(StandInServer.SUBSCRIBED_FAN);
-        // the role the app stored when the fan signed in, before the subscription
-        UserDetails.getInstance().setRoleId("0");
+        server.backend().subscribe(StandInServer.SUBSCRIBED_FAN);
 
         Activity home = SignInPager.open();
         assertTrue(home instanceof HomeFeedActivity);

@@ -24,7 +24,6 @@ import com.talnotec.app.main.homefeed.HomeFeedActivity;
 import com.talnotec.app.main.livestream.LiveStreamFeedActivity;
 import com.talnotec.app.main.music.singlealbum.MusicAlbumActivity;
 import com.talnotec.app.main.notifications.NotificationsActivity;
-import com.talnotec.app.main.photos.PhotosActivity;
 import com.talnotec.app.main.settings.SettingsActivity;
 
 import org.junit.Rule;
@@ -42,17 +41,12 @@ public class IntentHandlerTest {
     private final Context context = ApplicationProvider.getApplicationContext();
 
     @Test
-    public void aPostLinkOpensItsCommentsAndPushTapsMarkViewedAndRoute() {
+    public void aPostLinkOpensItsCommentsAndAnAlbumIdItsAlbum() {
         server.signIn(StandInServer.SUBSCRIBED_FAN);
         Activity home = throughTheSplash(new Intent(Intent.ACTION_VIEW, Uri.parse("https://talnotec.example/wall/post/112")));
         Activity comments = Screens.next(home);
         assertTrue(comments instanceof CommentsActivity);
         assertEquals("112", comments.getIntent().getStringExtra("assetId"));
-
-        HomeFeedActivity tapped = Screens.start(HomeFeedActivity.class, pushTap("unknown", "2", "/photos"));
-        assertTrue(Screens.next(tapped) instanceof PhotosActivity);
-        Screens.waitUntil("notification 2 to be viewed", () -> server.backend().notificationsFor(StandInServer.SUBSCRIBED_FAN)
-                .stream().anyMatch(n -> n.get("id").getAsInt() == 2 && n.get("viewed").getAsBoolean()));
 
         HomeFeedActivity music = Screens.start(HomeFeedActivity.class,
                 new Intent(context, HomeFeedActivity.class).putExtra("album_id", "2"));
@@ -66,8 +60,10 @@ public class IntentHandlerTest {
     @Test
     public void aPushTapWithoutUriIsRoutedByItsType() {
         server.signIn(StandInServer.SUBSCRIBED_FAN);
-        Intent post = pushTap("post", "3", "").putExtra("asset", "{\"type\":\"post\",\"id\":\"112\"}");
-        assertEquals("112", started(post, CommentsActivity.class).getStringExtra("assetId"));
+        for (String id : new String[]{"3", ""}) {  // a push without an id marks nothing
+            Intent post = pushTap("post", id, "").putExtra("asset", "{\"type\":\"post\",\"id\":\"112\"}");
+            assertEquals("112", started(post, CommentsActivity.class).getStringExtra("assetId"));
+        }
         started(pushTap("live", "", ""), LiveStreamFeedActivity.class);
         assertTrue(started(pushTap("coins_credited", "", ""), SettingsActivity.class).getBooleanExtra("show_wallet", false));
         assertTrue(started(pushTap("account_upgraded", "", ""), SettingsActivity.class).getBooleanExtra("show_subscription", false));

@@ -29,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 @RunWith(RobolectricTestRunner.class)
 public class ArtistPhotosTest {
 
@@ -38,7 +42,7 @@ public class ArtistPhotosTest {
     private final Context context = ApplicationProvider.getApplicationContext();
 
     @Test
-    public void theArtistDeletesAPhotoAndPostsAnotherToTheWall() {
+    public void theArtistDeletesAPhotoAndPostsAnotherToTheWall() throws IOException {
         server.signIn(StandInServer.ARTIST);
         Activity photos = Screens.start(PhotosActivity.class, new Intent(context, PhotosActivity.class));
         RecyclerView grid = photos.findViewById(R.id.photos_recycler);
@@ -52,6 +56,8 @@ public class ArtistPhotosTest {
         MediaScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes));
         Screens.waitUntil("the photo to leave the grid", () -> grid.getAdapter().getItemCount() == 11);
         assertNull(server.backend().photo("522"));
+        assertEquals(404, status("photos/522.jpg"));
+        assertEquals(200, status("photos/521.jpg"));
 
         MediaScreens.tap(photos.findViewById(R.id.post_to_wall_text));
         assertEquals("Post picture", Screens.texts(item(grid, 0, R.id.image_action_text)).get(0));
@@ -100,5 +106,11 @@ public class ArtistPhotosTest {
         assertFalse(photos.findViewById(R.id.delete_photo_text).isEnabled());
         assertFalse(photos.findViewById(R.id.post_to_wall_text).isEnabled());
         assertNull(server.backend().photo("522"));
+    }
+
+    /** The HTTP status of a file under the server's /media/, as the image loader asks for it */
+    private static int status(String file) throws IOException {
+        URL url = new URL(System.getProperty(ApiService.BASE_URL_PROPERTY).replace("/v1.3/", "/media/") + file);
+        return ((HttpURLConnection) url.openConnection()).getResponseCode();
     }
 }

@@ -61,6 +61,7 @@ public class FanPhotosTest {
 
     @Test
     public void aPullRefreshesTheGridWithWhatTheServerNowHolds() {
+        server.backend().subscribe(StandInServer.SUBSCRIBED_FAN);
         server.signIn(StandInServer.SUBSCRIBED_FAN);
         Activity photos = Screens.start(PhotosActivity.class, new Intent(context, PhotosActivity.class));
         RecyclerView grid = photos.findViewById(R.id.photos_recycler);

@@ -95,6 +95,7 @@ public class PhotoViewerTest {
 
     @Test
     public void aPhotoLinkOpensTheViewerAtThePhotoOrTheSubscriptionForAFreeFan() {
+        server.backend().subscribe(StandInServer.SUBSCRIBED_FAN);
         server.signIn(StandInServer.SUBSCRIBED_FAN);
         Activity link = Screens.start(PhotosActivity.class, new Intent(context, PhotosActivity.class).putExtra("assetId", "520"));
         Screens.waitUntil("the viewer", () -> shadowOf(link).peekNextStartedActivityForResult() != null);

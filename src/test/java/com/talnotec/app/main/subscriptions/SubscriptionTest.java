@@ -37,6 +37,7 @@ public class SubscriptionTest {
 
     @Test
     public void aSubscribedFanSeesThePlatformTheyPayThroughWithItsManageLink() {
+        server.backend().subscribe(StandInServer.SUBSCRIBED_FAN);
         server.signIn(StandInServer.SUBSCRIBED_FAN);
         LiveStreamManager.INSTANCE.setAppEnvironment(null);
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SettingsActivity.class)

@@ -73,6 +73,7 @@ public class VideosTest {
 
     @Test
     public void aSubscriberWatchesPremiumVideosAndTheArtistSeesEveryVideoWithItsLabels() {
+        server.backend().subscribe(StandInServer.SUBSCRIBED_FAN);
         server.signIn(StandInServer.SUBSCRIBED_FAN);
         Activity videos = Screens.start(VideosActivity.class, new Intent(context, VideosActivity.class));
         RecyclerView list = videos.findViewById(R.id.youtube_video_player_recycler_view);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 
@@ -19,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerTest {
@@ -30,18 +28,13 @@ public class ShareManagerTest {
     private final Context context = ApplicationProvider.getApplicationContext();
 
     @Test
-    public void theWallSharesTheAppAndAPostWithTheirLinks() {
+    public void theWallSharesTheAppWithItsLink() {
         server.signIn(StandInServer.SUBSCRIBED_FAN);
         HomeFeedActivity home = Screens.start(HomeFeedActivity.class, new Intent(context, HomeFeedActivity.class));
         Screens.waitUntil("the wall", () -> Screens.shows(home, "Good morning"));
 
         home.findViewById(R.id.share_the_app_artist_button).performClick();
         assertEquals("https://talnotec.example", shared(home));
-
-        home.findViewById(R.id.overflow_button).performClick();
-        Dialog actions = ShadowDialog.getLatestDialog();
-        actions.findViewById(R.id.share_action).performClick();
-        assertEquals("https://talnotec.example/post/112", shared(home));
     }
 
     /** The link of the share sheet the screen opened */

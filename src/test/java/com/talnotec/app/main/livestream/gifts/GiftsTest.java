@@ -34,6 +34,7 @@ public class GiftsTest {
 
     @Test
     public void aFanSendsAGiftFromTheBalanceAndADearerOneOpensTheWalletThatCantBeUsedHere() {
+        server.backend().setCoins(StandInServer.SUBSCRIBED_FAN, 120);
         server.signIn(StandInServer.SUBSCRIBED_FAN);
         server.backend().goLive(StandInServer.ARTIST, 0);
         LiveStreamFeedActivity live = start();

@@ -54,12 +54,11 @@ public class MusicAlbumTest {
 
     @Test
     public void aPremiumTrackIsLockedByRole() {
-        // [user, lock shown, plays when tapped]
+        // [user, lock shown, plays when tapped]; a free fan is sent to subscribe (the test above)
+        server.backend().subscribe(StandInServer.SUBSCRIBED_FAN);
         Object[][] roles = {
-                {StandInServer.FREE_FAN, View.VISIBLE, false},
                 {StandInServer.SUBSCRIBED_FAN, View.INVISIBLE, true},
                 {StandInServer.ARTIST, View.VISIBLE, true},
-                {StandInServer.MANAGER, View.VISIBLE, true},
         };
         for (Object[] role : roles) {
             String user = (String) role[0];

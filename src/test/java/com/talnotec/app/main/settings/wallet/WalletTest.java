@@ -36,6 +36,7 @@ public class WalletTest {
 
     @Test
     public void theWalletTabShowsTheServersBalanceAndBillingIsUnavailable() {
+        server.backend().setCoins(StandInServer.SUBSCRIBED_FAN, 120);
         server.signIn(StandInServer.SUBSCRIBED_FAN);
         SettingsActivity settings = openWallet();
 
@@ -50,22 +51,22 @@ public class WalletTest {
     public void aPurchaseIsCreditedOnceAndARefusedOneIsConsumedAnd401SignsOut() throws JSONException {
         server.signIn(StandInServer.SUBSCRIBED_FAN);
         SettingsActivity settings = openWallet();
-        Screens.waitUntil("the balance", () -> "120".equals(balance(settings)));
+        Screens.waitUntil("the balance", () -> "0".equals(balance(settings)));
         int consumed = consumeAttempts();
 
-        // what Google Play would hand the app after a paid purchase of 500 coins
+        // what Google Play would hand the app after a paid purchase of 2,500 coins
         Purchase purchase = new Purchase("{\"orderId\":\"GPA.3300-1\",\"packageName\":\"com.talnotec.app\","
-                + "\"productId\":\"coins_500\",\"purchaseTime\":1700000000000,\"purchaseState\":0,"
+                + "\"productId\":\"coins_2500\",\"purchaseTime\":1700000000000,\"purchaseState\":0,"
                 + "\"purchaseToken\":\"token-1\",\"obfuscatedAccountId\":\"3\",\"acknowledged\":false}", "signature");
         WalletManager.INSTANCE.getPresenter().onPurchaseUpdated(purchase);
         Screens.waitUntil("the success dialog", () -> dialogShows("Your coins have been added to your wallet."));
-        Screens.waitUntil("the new balance", () -> "620".equals(balance(settings)));
-        assertEquals(620, server.backend().coinsOf(StandInServer.SUBSCRIBED_FAN));
+        Screens.waitUntil("the new balance", () -> "2,500".equals(balance(settings)));
+        assertEquals(2500, server.backend().coinsOf(StandInServer.SUBSCRIBED_FAN));
         assertEquals(consumed + 1, consumeAttempts());
 
         WalletManager.INSTANCE.getPresenter().onPurchaseUpdated(purchase);
         Screens.waitUntil("the refusal", () -> dialogShows("This purchase was already added to your wallet."));
-        assertEquals(620, server.backend().coinsOf(StandInServer.SUBSCRIBED_FAN));
+        assertEquals(2500, server.backend().coinsOf(StandInServer.SUBSCRIBED_FAN));
         assertEquals(consumed + 2, consumeAttempts());
 
         AccountCredentials.INSTANCE.persistUserHash(settings, "expired");

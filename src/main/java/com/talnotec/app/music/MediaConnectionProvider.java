@@ -1,5 +1,0 @@
-package com.talnotec.app.music;
-
-public interface MediaConnectionProvider {
-    MediaBrowserConnection getMediaConnection();
-}
