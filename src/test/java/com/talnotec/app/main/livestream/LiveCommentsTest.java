@@ -40,12 +40,7 @@ public class LiveCommentsTest {
 
     @Test
     public void aFanReadsTheCommentsAndPostsOneThatArrivesFromTheTree() throws IOException {
-        server.backend().subscribe(StandInServer.SUBSCRIBED_FAN);
-        server.signIn(StandInServer.SUBSCRIBED_FAN);
-        server.backend().goLive(StandInServer.ARTIST, 0);
-        comment(StandInServer.FREE_FAN, "Hello from Berlin!");
-        LiveStreamFeedActivity live = start();
-        Screens.waitUntil("the earlier comment", () -> comments(live).contains("Hello from Berlin!"));
+        LiveStreamFeedActivity live = watchAfter("Hello from Berlin!");
 
         type(live, "Front row again");
         live.findViewById(R.id.create_comment_button).performClick();
@@ -62,12 +57,7 @@ public class LiveCommentsTest {
 
     @Test
     public void aFanMentionsARecentCommenterFoundAsTheyType() throws IOException {
-        server.backend().subscribe(StandInServer.SUBSCRIBED_FAN);
-        server.signIn(StandInServer.SUBSCRIBED_FAN);
-        server.backend().goLive(StandInServer.ARTIST, 0);
-        comment(StandInServer.FREE_FAN, "Anyone from Lisbon?");
-        LiveStreamFeedActivity live = start();
-        Screens.waitUntil("the earlier comment", () -> comments(live).contains("Anyone from Lisbon?"));
+        LiveStreamFeedActivity live = watchAfter("Anyone from Lisbon?");
 
         type(live, "Me @");
         assertEquals(List.of("talnotec", "felixbrandt"), comments(live));
@@ -122,6 +112,17 @@ public class LiveCommentsTest {
         send.performClick();
         assertEquals("No internet connection. Please check your connection and try again.", ShadowToast.getTextOfLatestToast());
         assertEquals("Still there?", input(live).getText().toString());
+    }
+
+    /** The live screen of a subscribed fan, opened on a live video that another fan has commented on */
+    private LiveStreamFeedActivity watchAfter(String earlierComment) throws IOException {
+        server.backend().subscribe(StandInServer.SUBSCRIBED_FAN);
+        server.signIn(StandInServer.SUBSCRIBED_FAN);
+        server.backend().goLive(StandInServer.ARTIST, 0);
+        comment(StandInServer.FREE_FAN, earlierComment);
+        LiveStreamFeedActivity live = start();
+        Screens.waitUntil("the earlier comment", () -> comments(live).contains(earlierComment));
+        return live;
     }
 
     private void comment(String email, String text) throws IOException {
