@@ -14,6 +14,7 @@ import android.net.Uri;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.talnotec.app.R;
 import com.talnotec.app.Screens;
 import com.talnotec.app.StandInServer;
 import com.talnotec.app.account.AccountCredentials;
@@ -47,6 +48,9 @@ public class IntentHandlerTest {
         Activity comments = Screens.next(home);
         assertTrue(comments instanceof CommentsActivity);
         assertEquals("112", comments.getIntent().getStringExtra("assetId"));
+        // the screen adds its fragment 700 ms after it is made
+        Screens.waitUntil("the comments fragment", () -> ((CommentsActivity) comments).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container) != null);
 
         HomeFeedActivity music = Screens.start(HomeFeedActivity.class,
                 new Intent(context, HomeFeedActivity.class).putExtra("album_id", "2"));
