@@ -148,8 +148,8 @@ public class CommentsTest {
         click(dialog().getWindow().getDecorView(), R.id.report_post_inappropriate);
         Screens.waitUntil("the post's report", () -> server.backend().post("112").get("reports").getAsInt() == 1);
 
-        // the artist deletes the post from its comments
-        Activity artistComments = openComments(StandInServer.ARTIST, "112", false, "@sofialind me too");
+        // the artist deletes the post from its comments, once the post is on top of them
+        Activity artistComments = openComments(StandInServer.ARTIST, "112", false, "Coffee and a new song.");
         click(row(artistComments, "Good morning, fans!"), R.id.overflow_button);
         click(dialog().getWindow().getDecorView(), R.id.delete_action);
         Screens.waitUntil("the screen to close", artistComments::isFinishing);
