@@ -68,8 +68,7 @@ public class LiveCommentsTest {
         assertEquals("Me @felixbrandt ", input(live).getText().toString());
 
         live.findViewById(R.id.create_comment_button).performClick();
-        Screens.waitUntil("the comment stored", () -> lastComment() != null);
-        assertEquals("Me @felixbrandt", lastComment().get("msg").getAsString());
+        Screens.waitUntil("the comment stored", () -> "Me @felixbrandt".equals(lastComment().get("msg").getAsString()));
         assertEquals("4", lastComment().getAsJsonArray("mentions").get(0).getAsJsonObject().get("id").getAsString());
         Screens.waitUntil("the comment shown", () -> comments(live).contains("Me @felixbrandt"));
     }
