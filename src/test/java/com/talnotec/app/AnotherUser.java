@@ -1,10 +1,6 @@
 package com.talnotec.app;
 
-import com.talnotec.app.network.ApiService;
-
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -36,16 +32,9 @@ public final class AnotherUser {
 
     private static void send(StandInServer server, String email, String method, String path) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty(ApiService.BASE_URL_PROPERTY)
-                    + path).openConnection();
-            connection.setRequestMethod(method);
-            connection.setRequestProperty("X-User-Hash", server.backend().signIn(email));
-            if ("POST".equals(method)) {
-                connection.setDoOutput(true);
-                connection.getOutputStream().close();
-            }
-            if (connection.getResponseCode() != 200) {
-                throw new AssertionError(method + " " + path + " was refused: " + connection.getResponseCode());
+            int status = server.request(email, method, path, "POST".equals(method) ? "" : null);
+            if (status != 200) {
+                throw new AssertionError(method + " " + path + " was refused: " + status);
             }
         } catch (IOException e) {
             throw new AssertionError(e);

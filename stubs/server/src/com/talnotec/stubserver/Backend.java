@@ -868,14 +868,12 @@ public class Backend {
         return notificationsOf(str(userByEmail(email), "id"));
     }
 
-    Part media(String path) {
-        String file = path.replaceAll("\\?.*", "");
+    Part media(String file) {
         return file.matches("live/(stream)?\\d+\\.m3u8") ? playlist(file) : uploads.get(file);
     }
 
     /** Whether a picture or a track that the state names (they have no files here) is at the path */
-    boolean names(String path) {
-        String file = path.replaceAll("\\?.*", "");
+    boolean names(String file) {
         String id = file.replaceAll("^\\w+/|\\.\\w+$", "");
         Stream<JsonObject> items;
         switch (file.replaceAll("/.*", "")) {
