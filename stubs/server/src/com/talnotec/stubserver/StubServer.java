@@ -33,9 +33,9 @@ public class StubServer {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    /** A 1x1 transparent PNG, served for every seeded picture */
-    private static final byte[] PIXEL = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+    /** A 64x64 PNG of one colour, served for every seeded picture */
+    private static final byte[] PICTURE = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAIAAAAlC+aJAAAATUlEQVR42u3PQQkAAAgEsItvAvNeBN/CYAWW7PwmICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgICAgIHAp9bThAGt8x2MAAAAASUVORK5CYII=");
 
     /** Two minutes of silent audio (MPEG-2 layer III frames, 8 kbit/s, mono), served for every seeded track */
     private static final byte[] SILENCE = silence(4600);
@@ -180,7 +180,7 @@ public class StubServer {
                 } else if (path.endsWith(".mp3")) {
                     send(exchange, 200, "audio/mpeg", SILENCE);
                 } else {
-                    send(exchange, 200, "image/png", PIXEL);
+                    send(exchange, 200, "image/png", PICTURE);
                 }
             } else if (path.startsWith("/realtime/") && path.endsWith(".json")) {
                 JsonElement node = backend.realtimeNode(path.substring("/realtime/".length(), path.length() - 5));

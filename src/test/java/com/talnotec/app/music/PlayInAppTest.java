@@ -76,7 +76,8 @@ public class PlayInAppTest {
         tapMiddle(seekBar);
         Screens.waitUntil("the seek", () -> album.getMediaConnection().getPlaybackState().getPosition() > 55_000);
         assertEquals(60_000, album.getMediaConnection().getPlaybackState().getPosition(), 5_000);
-        assertEquals(List.of("Paper Moon", DateUtils.formatElapsedTime(seekBar.getProgress() / 1000)), Screens.texts(miniPlayer));
+        assertEquals(List.of("Play / Pause", "Paper Moon", DateUtils.formatElapsedTime(seekBar.getProgress() / 1000)),
+                Screens.texts(miniPlayer));
     }
 
     @Test

@@ -44,7 +44,8 @@ public class MusicAlbumTest {
         assertEquals("Northern Lights", text(album, R.id.selected_album_title));
         assertEquals("2025-05-16", text(album, R.id.selected_album_date));
         RecyclerView tracks = album.findViewById(R.id.tracks_list_view);
-        assertEquals(List.of("1", "Northern Lights", "2", "Harbour", "3", "\uf023", "Paper Moon"), Screens.texts(tracks));
+        assertEquals(List.of("1", "Northern Lights", "2", "Harbour", "3", context.getString(R.string.fa_icon_locked_lock), "Paper Moon"),
+                Screens.texts(tracks));
 
         tracks.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(SubscriptionActivity.class.getName(),
