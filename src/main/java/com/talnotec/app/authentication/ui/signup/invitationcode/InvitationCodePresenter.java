@@ -14,17 +14,17 @@ public class InvitationCodePresenter implements Presenter<InvitationCodeView> {
         invitationCodeProvider.checkInvitationCode(invitationCode, new InvitationCodeStatus() {
             @Override
             public void onInvitationCodeValid() {
-                invitationCodeView.onInvitationCodeValid();
+                if (invitationCodeView != null) invitationCodeView.onInvitationCodeValid();
             }
 
             @Override
             public void onInvitationCodeInvalid(String message) {
-                invitationCodeView.onInvitationCodeInvalid(message);
+                if (invitationCodeView != null) invitationCodeView.onInvitationCodeInvalid(message);
             }
 
             @Override
             public void onFailedToValidateCode(Throwable e) {
-                invitationCodeView.onFailedToValidateInvitationCode(e);
+                if (invitationCodeView != null) invitationCodeView.onFailedToValidateInvitationCode(e);
             }
         });
 
