@@ -110,7 +110,7 @@ public class DatabaseHelper {
                 otherPosts.deleteAllFromRealm();
             }
         } else {
-            postsToBeDeleted = realm.where(Post.class).equalTo(FAN_POST_COLUMN_NAME, isFanPost).not().in(Post.getPrimaryKey(), postIdsToRetain).between("integerId", posts.get(0).getIntegerId(), posts.get(posts.size() - 1).getIntegerId()).findAll();
+            postsToBeDeleted = realm.where(Post.class).equalTo(FAN_POST_COLUMN_NAME, isFanPost).not().in(Post.getPrimaryKey(), postIdsToRetain).between("integerId", posts.get(posts.size() - 1).getIntegerId(), posts.get(0).getIntegerId()).findAll();
         }
 
         if (postsToBeDeleted != null && !postsToBeDeleted.isEmpty()) {
@@ -157,7 +157,10 @@ public class DatabaseHelper {
         realm.beginTransaction();
 
         for (String id : postIds) {
-            getPost(id).getOwner().setIsBlocked(isBlocked);
+            Post post = getPost(id);
+            if (post != null) {
+                post.getOwner().setIsBlocked(isBlocked);
+            }
         }
 
         realm.commitTransaction();
@@ -167,7 +170,10 @@ public class DatabaseHelper {
     public void updatePostCommentsNumber(String postId, long comments) {
         Realm realm = getRealm();
         realm.beginTransaction();
-        getPost(postId).setComments(comments);
+        Post post = getPost(postId);
+        if (post != null) {
+            post.setComments(comments);
+        }
         realm.commitTransaction();
         realm.close();
     }
@@ -175,7 +181,10 @@ public class DatabaseHelper {
     public void setUserLikedInDB(String postId, boolean isLiked) {
         Realm realm = getRealm();
         realm.beginTransaction();
-        getPost(postId).setLiked(isLiked);
+        Post post = getPost(postId);
+        if (post != null) {
+            post.setLiked(isLiked);
+        }
         realm.commitTransaction();
         realm.close();
     }
@@ -183,7 +192,10 @@ public class DatabaseHelper {
     public void setLikesInDB(String postId, long likes) {
         Realm realm = getRealm();
         realm.beginTransaction();
-        getPost(postId).setLikes(likes);
+        Post post = getPost(postId);
+        if (post != null) {
+            post.setLikes(likes);
+        }
         realm.commitTransaction();
         realm.close();
     }
@@ -191,7 +203,10 @@ public class DatabaseHelper {
     public void setBlockedPostExpanded(String postId) {
         Realm realm = getRealm();
         realm.beginTransaction();
-        getPost(postId).setBlockedContentExpanded(true);
+        Post post = getPost(postId);
+        if (post != null) {
+            post.setBlockedContentExpanded(true);
+        }
         realm.commitTransaction();
         realm.close();
     }
