@@ -64,6 +64,7 @@ public class Photo extends RealmObject implements Parcelable {
         dest.writeString(url);
         dest.writeInt(rate);
         dest.writeFloat(ratio);
+        dest.writeByte((byte) (unavailable ? 1 : 0));
     }
 
     protected Photo(Parcel in) {
@@ -71,6 +72,7 @@ public class Photo extends RealmObject implements Parcelable {
         url =  in.readString();
         rate = in.readInt();
         ratio = in.readFloat();
+        unavailable = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<Photo> CREATOR = new Parcelable.Creator<Photo>() {
