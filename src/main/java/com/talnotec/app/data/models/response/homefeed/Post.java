@@ -217,6 +217,9 @@ public class Post extends RealmObject implements Parcelable {
         dest.writeLong(this.comments);
         dest.writeByte(this.liked ? (byte) 1 : (byte) 0);
         dest.writeString(this.rate);
+        dest.writeInt(this.reports);
+        dest.writeByte(this.fanPost ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isBlockedContentExpanded ? (byte) 1 : (byte) 0);
     }
 
     protected Post(Parcel in) {
@@ -233,6 +236,9 @@ public class Post extends RealmObject implements Parcelable {
         this.comments = in.readLong();
         this.liked = in.readByte() != 0;
         this.rate = in.readString();
+        this.reports = in.readInt();
+        this.fanPost = in.readByte() != 0;
+        this.isBlockedContentExpanded = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<Post> CREATOR = new Parcelable.Creator<Post>() {
