@@ -143,7 +143,8 @@ public class TalnoTecFirebaseMessagingService extends FirebaseMessagingService {
         FCM_REQUEST_CODE = request_code;
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(this, request_code, intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT
+                                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.notification_icon)
                 .setContentTitle(title)
