@@ -15,6 +15,8 @@ class CommentsActivity : BaseActivity() {
 
     private var isFanPost = false
 
+    private val handler = Handler(Looper.getMainLooper())
+
     override fun onCreate(savedInstanceState: Bundle?) {
         isFanPost = intent.getBooleanExtra("is_fan_extra", false)
         super.onCreate(savedInstanceState)
@@ -27,11 +29,16 @@ class CommentsActivity : BaseActivity() {
         if (existingFragment != null)
             supportFragmentManager.beginTransaction().remove(existingFragment).commit()
 
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             fragmentTransaction.add(R.id.fragment_container, commentsFragment, getChildFragmentTag())
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-            fragmentTransaction.commit()
+            fragmentTransaction.commitAllowingStateLoss()
         }, 700)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun getToolbarTitle(): String {
