@@ -107,19 +107,31 @@ public class GigsRecyclerViewAdapter extends RecyclerView.Adapter<ViewHolderGigI
             ticketDayTextView.setText(dayOfWeek);
             ticketDayNumberTextView.setText(dayOfMonth);
             ticketMonthYearTextView.setText(monthYear);
+        } else {
+            ticketDayTextView.setText("");
+            ticketDayNumberTextView.setText("");
+            ticketMonthYearTextView.setText("");
         }
 
         if (city != null)
             ticketCityTextView.setText(city);
+        else
+            ticketCityTextView.setText("");
 
         if (countryCode != null)
             ticketCountryTextView.setText("(" + countryCode + ")");
+        else
+            ticketCountryTextView.setText("");
 
         if (venueName != null)
             ticketLocationTextView.setText(venueName);
+        else
+            ticketLocationTextView.setText("");
 
         if (gigName != null)
             ticketTypeOfConcertTextView.setText(gigName);
+        else
+            ticketTypeOfConcertTextView.setText("");
 
         if (isSoldout) {
             ticketsStateTitle.setText(R.string.sold_out);
