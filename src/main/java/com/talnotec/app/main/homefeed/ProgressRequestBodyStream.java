@@ -33,7 +33,11 @@ public class ProgressRequestBodyStream extends ProgressRequestBody {
             if(fileUri != null) {
                 InputStream inputStream  = TalnoTecApp.getInstance().getContentResolver().openInputStream(fileUri);
                 if(inputStream != null) {
-                    return inputStream.available();
+                    try {
+                        return inputStream.available();
+                    } finally {
+                        Util.closeQuietly(inputStream);
+                    }
                 }
             }
         } catch (IOException e) {
