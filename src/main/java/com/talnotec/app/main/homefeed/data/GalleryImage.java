@@ -207,7 +207,13 @@ public class GalleryImage {
             return false;
         }
 
-        return ((GalleryImage) object).getImageId().equals(imageId);
+        String otherId = ((GalleryImage) object).getImageId();
+        return imageId == null ? otherId == null : imageId.equals(otherId);
+    }
+
+    @Override
+    public int hashCode() {
+        return imageId == null ? 0 : imageId.hashCode();
     }
 
 }
