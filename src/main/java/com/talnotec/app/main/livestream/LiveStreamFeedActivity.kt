@@ -389,6 +389,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
 
     private var recyclerViewRefreshTimer: Timer? = null
     private fun startRecyclerViewRefreshTimer() {
+        recyclerViewRefreshTimer?.cancel()
         recyclerViewRefreshTimer = Timer("RecyclerViewRefreshTimer", false)
         recyclerViewRefreshTimer!!.schedule(object : TimerTask() {
             override fun run() {
