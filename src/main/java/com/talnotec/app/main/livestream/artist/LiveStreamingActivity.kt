@@ -43,6 +43,11 @@ class LiveStreamingActivity : BaseActivity(), LiveStreamingFragmentManager,
         addFragment(liveStreamingFragment, getChildFragmentTag())
     }
 
+    override fun onDestroy() {
+        publisher.stopPublishing()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         if (navigationDrawerFragment.isNavigationDrawerOpen()) {
             navigationDrawerFragment.closeDrawer()
