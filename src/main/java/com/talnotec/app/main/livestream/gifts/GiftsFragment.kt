@@ -70,6 +70,7 @@ class GiftsFragment : Fragment() {
 
         WalletManager.getBalanceFromServer { balance ->
 
+            if (view == null) return@getBalanceFromServer
             coinsTextView?.text = balance.delimiter
 
             if (firstLoad || previousBalance != balance) {
