@@ -646,6 +646,7 @@ abstract class BaseActivity : FragmentActivity(),
             // Continue on normal app flow. This is a normal app open
             return
         }
+        intent?.removeExtra("album_id")
         NavigationRouter.goToMusicAlbumActivity(albumId.toInt(), this)
     }
 
