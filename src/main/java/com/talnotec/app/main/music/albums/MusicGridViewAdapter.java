@@ -59,6 +59,9 @@ public class MusicGridViewAdapter extends RecyclerView.Adapter<MusicGridViewAdap
     public void replaceAll(final List<MediaBrowserCompat.MediaItem> items, TextView noDataMessage) {
         if (CollectionUtils.isEmpty(items)) {
             noDataMessage.setVisibility(View.VISIBLE);
+
+            albumItemList.clear();
+            notifyDataSetChanged();
         } else {
             noDataMessage.setVisibility(View.GONE);
 
@@ -130,7 +133,10 @@ public class MusicGridViewAdapter extends RecyclerView.Adapter<MusicGridViewAdap
         }
 
         private void setupAlbumCover(final Uri iconUri) {
-            if (iconUri == null) return;
+            if (iconUri == null) {
+                albumImageView.setController(null);
+                return;
+            }
             albumImageView.setAspectRatio(1);
 
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
