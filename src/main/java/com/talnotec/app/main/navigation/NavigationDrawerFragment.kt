@@ -273,7 +273,9 @@ class NavigationDrawerFragment : Fragment(), NavigationDrawerView {
     }
 
     override fun onDrawerClosed(drawerView : View) {
-      onClosed?.invoke()
+      val callback = onClosed
+      onClosed = null
+      callback?.invoke()
     }
 
     override fun onDrawerOpened(drawerView : View) {}
