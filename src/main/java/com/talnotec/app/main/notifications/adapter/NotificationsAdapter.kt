@@ -157,11 +157,15 @@ internal class NotificationsAdapter(context: Context?,
 
     private fun setOnNotificationItemClicked(notificationLayout: RelativeLayout, assetId: Long, assetType: String?,
                                              notificationItemDataList: List<NotificationItemData>, position: Int) {
+        val item = notificationItemDataList[position]
         notificationLayout.setOnClickListener {
+            val currentPosition = notificationItemDataList.indexOfFirst { it === item }
+            if (currentPosition == -1) return@setOnClickListener
+
             setNotificationBackground(notificationLayout, true)
 
-            notificationItemCallback.notificationItemClicked(notificationItemDataList[position].id, assetId, assetType, position,
-                    notificationItemDataList[position].isAssociatedWithFanWall)
+            notificationItemCallback.notificationItemClicked(item.id, assetId, assetType, currentPosition,
+                    item.isAssociatedWithFanWall)
 
             Handler(Looper.getMainLooper()).postDelayed({
                 setNotificationBackground(notificationLayout, false)
