@@ -22,14 +22,16 @@ public class UniqueArrayList<T> extends ArrayList<T> {
 
     @Override
     public boolean addAll(Collection<? extends T> c) {
-        removeExistingElementsFromList(c);
-        return super.addAll(c);
+        ArrayList<T> copy = new ArrayList<>(c);
+        removeExistingElementsFromList(copy);
+        return super.addAll(copy);
     }
 
     @Override
     public boolean addAll(int index, Collection<? extends T> c) {
-        removeExistingElementsFromList(c);
-        return super.addAll(index, c);
+        ArrayList<T> copy = new ArrayList<>(c);
+        removeExistingElementsFromList(copy);
+        return super.addAll(index, copy);
     }
 
     private void removeExistingElementsFromList(Collection<? extends T> c) {
