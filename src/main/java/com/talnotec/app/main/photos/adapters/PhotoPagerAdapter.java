@@ -152,6 +152,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         int listSize = photos.size();
+        if (listSize == 0) return 0;
         final int lastIndex = photos.isEmpty() ? 0 : photos.size() - 1;
 
         // Loaded first 3 items.
