@@ -28,16 +28,18 @@ class SettingsActivity : BaseActivity(), SettingsState {
         val shouldShowSubscriptions = mEnvironmentProvider.hasInAppEnabled(this) &&
                 !UserDetails.getInstance().isArtistOrManager
 
-        settingsPagerFragment = SettingsPagerFragment.newInstance(walletSelected,
-                shouldShowSubscriptions, subscriptionSelected)
+        settingsPagerFragment = supportFragmentManager.findFragmentByTag(getChildFragmentTag()) as? SettingsPagerFragment
+                ?: SettingsPagerFragment.newInstance(walletSelected, shouldShowSubscriptions, subscriptionSelected)
         addFragment(settingsPagerFragment, getChildFragmentTag())
     }
 
     override fun onBackPressed() {
         if (navigationDrawerFragment.isNavigationDrawerOpen()) {
             navigationDrawerFragment.closeDrawer()
-        } else {
+        } else if (::settingsPagerFragment.isInitialized) {
             settingsPagerFragment.profileFragment?.onBackPressed()
+        } else {
+            super.onBackPressed()
         }
     }
 
@@ -49,7 +51,7 @@ class SettingsActivity : BaseActivity(), SettingsState {
             resources.getString(R.string.item_settings).toUpperCase(Locale.ENGLISH)
 
     override fun shouldLeaveSettingsWithDialog(onPositiveResponse: () -> Unit): Boolean {
-        if (settingsPagerFragment.profileFragment?.isUserDataEdited() == true) {
+        if (::settingsPagerFragment.isInitialized && settingsPagerFragment.profileFragment?.isUserDataEdited() == true) {
             settingsPagerFragment.profileFragment?.showLeaveConfirmationDialog(
                     object : SettingsFragment.PositiveEventListener {
                         override fun processPositiveEvent() {
