@@ -150,7 +150,19 @@ public class SettingsFragment extends BackHandlerFragment implements UserSetting
         currentUser = (UserResponse) savedInstanceState.getSerializable(EXTRA_SAVED_USER);
         currentState = savedInstanceState.getInt(EXTRA_SAVED_STATE);
         selectedImageUri = savedInstanceState.getParcelable(EXTRA_SAVED_URI);
+        if (currentUser == null) {
+            if (Utils.isConnectedToInternet()) {
+                loadCurrentUser();
+            } else {
+                updateViewState(STATE_NO_NETWORK);
+            }
+            return;
+        }
+        Uri restoredImageUri = selectedImageUri;
         onUserChanged();
+        addUsernameTextHandler();
+        selectedImageUri = restoredImageUri;
+        handleDetailsChange();
     }
 
     private void saveContent(@NonNull Bundle outState) {
