@@ -96,10 +96,12 @@ class SettingsPagerFragment : Fragment() {
     }
 
     val profileFragment: SettingsFragment?
-        get() = settingsPagerAdapter?.getItem(0) as? SettingsFragment
+        get() = (if (isAdded) childFragmentManager.fragments.firstOrNull { it is SettingsFragment } else null) as? SettingsFragment
+                ?: settingsPagerAdapter?.getItem(0) as? SettingsFragment
 
     val walletFragment: WalletFragment?
-        get() = settingsPagerAdapter?.getItem(settingsPagerAdapter?.walletIndex ?: 0) as? WalletFragment
+        get() = (if (isAdded) childFragmentManager.fragments.firstOrNull { it is WalletFragment } else null) as? WalletFragment
+                ?: settingsPagerAdapter?.getItem(settingsPagerAdapter?.walletIndex ?: 0) as? WalletFragment
 
 
     private fun setupDebugLabel() {
@@ -172,7 +174,8 @@ Device: ${getDeviceName()} | ${getAndroidVersion()}
     }
 
     fun notifySubscriptionFragment() {
-        (this.settingsPagerAdapter?.getItem(this.settingsPagerAdapter!!.count -1) as? SubscriptionFragment)
+        ((if (isAdded) childFragmentManager.fragments.firstOrNull { it is SubscriptionFragment } else null) as? SubscriptionFragment
+                ?: this.settingsPagerAdapter?.getItem(this.settingsPagerAdapter!!.count -1) as? SubscriptionFragment)
             ?.subscriptionsReceived()
     }
 
