@@ -162,10 +162,8 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
         }
     }
 
-    private val postsResultListener = RealmChangeListener<RealmResults<Post?>> { realmResults ->
-        if (!realmResults.isEmpty()) {
-            adapter?.notifyDataSetChanged()
-        }
+    private val postsResultListener = RealmChangeListener<RealmResults<Post?>> {
+        adapter?.notifyDataSetChanged()
     }
 
     private fun requestLatestPosts() {
@@ -324,6 +322,8 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
 
     override fun onError(error: String) {
         swipeRefreshLayout.isRefreshing = false
+        isLoading = false
+        (adapter as? WallBaseAdapter)?.showLoading(false)
         TalnoTecLogger.d(TAG, error)
         val errorDialog = ErrorDialog.newInstance(activity)
         errorDialog.displayError(
@@ -337,6 +337,8 @@ abstract class WallBaseFragment : BaseFragment(), HomefeedView {
     override fun onNetworkAlive() {}
     override fun onNoNetworkConnection() {
         swipeRefreshLayout.isRefreshing = false
+        isLoading = false
+        (adapter as? WallBaseAdapter)?.showLoading(false)
     }
 
     override fun onDataReceived(postItemsResponse: PostItemsResponse) {
