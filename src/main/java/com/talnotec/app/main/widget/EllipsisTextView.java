@@ -112,17 +112,17 @@ public class EllipsisTextView extends AppCompatTextView {
 
     public void setEllipsisText(String thisMoreText) {
         this.ellipsisText = thisMoreText;
-        setText(ellipsisText);
+        setText(getText());
     }
 
     public void setEllipsisTextColor(@ColorInt int ellipsisTextColor) {
         this.ellipsisTextColor = ellipsisTextColor;
-        setText(ellipsisText);
+        setText(getText());
     }
 
     public void setEllipsisTextLengthLimit(int ellipsisTextLimit) {
         this.ellipsisTextLengthLimit = ellipsisTextLimit;
-        setText(ellipsisText);
+        setText(getText());
     }
 
     public void setSpanClickCallback(SpanClickCallback callback) {
