@@ -183,6 +183,8 @@ class PostItemView @JvmOverloads constructor(context: Context,
                 username.text = owner.username
                 avatarView.setUserTypeColor(owner.userTypeColor(context, true))
                 loadAvatar(owner)
+            } else {
+                userDetailsContainer.visibility = View.GONE
             }
             timeText.text = constructDate(ts)
             playIcon.setVisible(item.isContentVisible && (mediaIsVideo() || findVideo(msg) != null))
