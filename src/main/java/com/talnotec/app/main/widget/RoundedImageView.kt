@@ -95,13 +95,28 @@ class RoundedImageView : View {
         bitmap = image
 
         val bitmapShader = BitmapShader(image, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+        scaleAndTranslateBitmap(image, bitmapShader)
         bitmapPaint.shader = bitmapShader
         invalidate()
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        bitmap?.let { image -> bitmapPaint.shader?.let { scaleAndTranslateBitmap(image, it) } }
+    }
+
     fun setImageResource(@DrawableRes resId: Int) {
-        val bitmap: Bitmap = BitmapFactory.decodeResource(context.resources, resId)
+        val bitmap: Bitmap = BitmapFactory.decodeResource(context.resources, resId) ?: drawableToBitmap(resId)
         setImageBitmap(bitmap)
+    }
+
+    private fun drawableToBitmap(@DrawableRes resId: Int): Bitmap {
+        val drawable = context.resources.getDrawable(resId, context.theme)
+        val result = Bitmap.createBitmap(drawable.intrinsicWidth.coerceAtLeast(1), drawable.intrinsicHeight.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(result)
+        drawable.setBounds(0, 0, canvas.width, canvas.height)
+        drawable.draw(canvas)
+        return result
     }
 
     private fun setupBitmapPaint() {
