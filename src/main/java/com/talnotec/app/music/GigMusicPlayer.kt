@@ -325,7 +325,7 @@ class GigMusicPlayer(
 
                 AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                     currentAudioFocusState = Constants.STATE_AUDIO_FOCUS_LOST_TRANSIENT
-                    this@GigMusicPlayer.pause()
+                    setStartPlaying(false)
 
                 }
 
