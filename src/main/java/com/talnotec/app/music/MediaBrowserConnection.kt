@@ -39,6 +39,9 @@ class MediaBrowserConnection(
         }
 
     fun disconnect() {
+        if (isMediaControllerInitialized) {
+            mediaController.unregisterCallback(mediaControllerCallback)
+        }
         if (mediaBrowser.isConnected) {
             mediaBrowser.disconnect()
         }
@@ -133,6 +136,7 @@ class MediaBrowserConnection(
     private inner class MediaConnectionCallback : MediaBrowserCompat.ConnectionCallback() {
         override fun onConnected() {
             mediaController = MediaControllerCompat(context, mediaBrowser.sessionToken)
+            mediaController.registerCallback(mediaControllerCallback)
             mediaControllerCallback.onMetadataChanged(mediaController.metadata)
             mediaControllerCallback.onPlaybackStateChanged(mediaController.playbackState)
             this@MediaBrowserConnection.onConnected()
@@ -141,11 +145,11 @@ class MediaBrowserConnection(
 
     internal inner class MediaControllerCallback : MediaControllerCompat.Callback() {
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
-            executeActionOnCallbacks { onMetadataChanged(metadata) }
+            executeActionOnCallbacks { it.onMetadataChanged(metadata) }
         }
 
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
-            executeActionOnCallbacks { onPlaybackStateChanged(state) }
+            executeActionOnCallbacks { it.onPlaybackStateChanged(state) }
         }
 
         override fun onSessionDestroyed() {
