@@ -49,7 +49,7 @@ class MusicPlaybackView @JvmOverloads constructor(context: Context, attrs : Attr
     private var currentState : Int = STATE_NONE
 
     private val seekUpdateHandler : Handler = Handler(Looper.getMainLooper())
-    private val executorService : ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
+    private var executorService : ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
     private val updateProgressBarTask = runnable { updateProgressBar() }
 
     init {
@@ -161,6 +161,21 @@ class MusicPlaybackView @JvmOverloads constructor(context: Context, attrs : Attr
         if (this::scheduleFuture.isInitialized) {
             scheduleFuture.cancel(false)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (executorService.isShutdown) {
+            executorService = Executors.newSingleThreadScheduledExecutor()
+            if (currentState != STATE_STOPPED) startSeekBar()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        stopSeekBar()
+        seekUpdateHandler.removeCallbacks(updateProgressBarTask)
+        executorService.shutdown()
+        super.onDetachedFromWindow()
     }
 
     private fun setPlayPauseImage(imageId: Int) {
