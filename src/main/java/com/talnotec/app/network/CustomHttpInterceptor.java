@@ -38,7 +38,7 @@ public class CustomHttpInterceptor implements Interceptor {
         if (response.code() == SERVER_ERROR_DEPRECATED_API_VERSION && !UpdateAppDialog.messageShown) {
             String errorString = "Please update to the newest version of the app";
             try {
-                JSONObject jsonObject = new JSONObject(response.body().string());
+                JSONObject jsonObject = new JSONObject(response.peekBody(Long.MAX_VALUE).string());
                 errorString = jsonObject.getString("error");
             } catch (JSONException e) {
                 e.printStackTrace();
