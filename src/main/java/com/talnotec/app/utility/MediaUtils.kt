@@ -49,14 +49,24 @@ object MediaUtils {
 
     fun compressImageFile(context: Context, file: Uri, requestCode: Int, callback: CompressionCallback) {
         imageCompressionTask = GlobalScope.launch {
-            val imageFile = file.toFile()
-            val compressedImageFile = Compressor.compress(context, imageFile) {
-                format(Bitmap.CompressFormat.JPEG)
-                size(31_457_280) // 30 MB
-            }
-            TalnoTecLogger.d(NavigationDrawerFragment.TAG, "compressImageFile: Image Compression finished!")
-            launch(Dispatchers.Main) {
-                callback.onCompressionCompleted(compressedImageFile.toUri(), requestCode)
+            try {
+                val imageFile = file.toFile()
+                val compressedImageFile = Compressor.compress(context, imageFile) {
+                    format(Bitmap.CompressFormat.JPEG)
+                    size(31_457_280) // 30 MB
+                }
+                TalnoTecLogger.d(NavigationDrawerFragment.TAG, "compressImageFile: Image Compression finished!")
+                launch(Dispatchers.Main) {
+                    callback.onCompressionCompleted(compressedImageFile.toUri(), requestCode)
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                FirebaseCrashlytics.getInstance().recordException(e)
+                TalnoTecLogger.e(NavigationDrawerFragment.TAG, "compressImageFile: ", e)
+                launch(Dispatchers.Main) {
+                    callback.onCompressionCompleted(file, requestCode)
+                }
             }
         }
     }
