@@ -261,10 +261,11 @@ public class Utils {
     }
 
     public static void animateViewVisibility(View view, int visibility) {
+        view.animate().cancel();
         if (view.getVisibility() == visibility) {
+            view.animate().alpha(1f).setDuration(VISIBILITY_ANIMATION_DURATION);
             return;
         }
-        view.animate().cancel();
         if (visibility == View.VISIBLE) {
             view.setAlpha(0f);
             view.setVisibility(View.VISIBLE);
