@@ -299,9 +299,9 @@ public class TalnoTecExoPlayer implements VideoListener, TalnoTecPlayer, Player.
             return;
         }
         DefaultTrackSelector.ParametersBuilder builder = new DefaultTrackSelector.ParametersBuilder();
-        builder.setRendererDisabled(closedCaptionsRendererIndex, enabled);
+        builder.setRendererDisabled(closedCaptionsRendererIndex, !enabled);
         trackSelector.setParameters(builder);
-        if (!enabled) {
+        if (enabled) {
             enableCaptions();
         }
     }
@@ -452,8 +452,14 @@ public class TalnoTecExoPlayer implements VideoListener, TalnoTecPlayer, Player.
                     break;
                 case STATE_READY:
                     Log.d(TAG, "STATE_READY EXOPLAYER");
-                    for (PlayerCallback callback : mVideoPlayerCallbacks) {
-                        callback.onVideoPlay();
+                    if (playWhenReady) {
+                        for (PlayerCallback callback : mVideoPlayerCallbacks) {
+                            callback.onVideoPlay();
+                        }
+                    }
+
+                    if (lastReportedPlaybackState == STATE_READY) {
+                        break;
                     }
 
                     for (MediaBufferingCallback callback : mVideoBufferingCallbacks) {
