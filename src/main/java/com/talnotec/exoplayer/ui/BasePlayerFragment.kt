@@ -98,7 +98,7 @@ abstract class BasePlayerFragment : Fragment() {
             when (focusChange) {
                 AudioManager.AUDIOFOCUS_GAIN -> {
                     when (currentAudioFocusState) {
-                        Constants.STATE_AUDIO_FOCUS_LOST_TRANSIENT -> onAudioFocusLost()
+                        Constants.STATE_AUDIO_FOCUS_LOST_TRANSIENT -> onAudioFocusGained()
                         Constants.STATE_AUDIO_FOCUS_LOST_CAN_DUCK -> onRestoreVolume()
                         else -> {
                             onAudioFocusGained()
