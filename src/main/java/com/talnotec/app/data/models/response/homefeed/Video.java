@@ -104,6 +104,7 @@ public class Video extends RealmObject implements Parcelable {
         dest.writeParcelable(this.url, flags);
         dest.writeString(this.thumb);
         dest.writeFloat(this.ratio);
+        dest.writeByte(this.unavailable ? (byte) 1 : (byte) 0);
     }
 
     protected Video(Parcel in) {
@@ -115,6 +116,7 @@ public class Video extends RealmObject implements Parcelable {
         this.url = in.readParcelable(PostVideoUrls.class.getClassLoader());
         this.thumb = in.readString();
         this.ratio = in.readFloat();
+        this.unavailable = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<Video> CREATOR = new Parcelable.Creator<Video>() {
