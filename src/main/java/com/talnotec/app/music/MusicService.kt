@@ -6,6 +6,7 @@ import android.app.Service
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Build
 import android.os.Bundle
 import android.os.ResultReceiver
 import android.support.v4.media.MediaBrowserCompat
@@ -119,6 +120,7 @@ class MusicService : MediaBrowserServiceCompat() {
                 putExtra("album_id", albumId)
             },
             PendingIntent.FLAG_CANCEL_CURRENT
+                    or (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0)
         )
     }
 
