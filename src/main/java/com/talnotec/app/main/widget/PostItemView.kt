@@ -215,6 +215,7 @@ class PostItemView @JvmOverloads constructor(context: Context,
             Utils.animateViewVisibility(commentNumber, visibility)
             Utils.animateViewVisibility(blockedContentView, blockedVisibility)
         } else {
+            listOf(postItemContainer, likeNumber, commentNumber, blockedContentView).forEach { it.animate().cancel(); it.alpha = 1f }
             postItemContainer.setVisibility(visibility)
             likeNumber.setVisibility(visibility)
             commentNumber.setVisibility(visibility)
