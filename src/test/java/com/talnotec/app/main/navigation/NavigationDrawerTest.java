@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -119,6 +121,22 @@ public class NavigationDrawerTest {
         assertTrue(AccountCredentials.INSTANCE.getUserHash().isEmpty());
         Screens.waitUntil("the sign-in pager", () -> shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(Screens.next(splash) instanceof ViewPagerActivity);
+    }
+
+    @Test
+    public void aDrawerSwipedOpenAfterAChoiceAndClosedWithBackDoesNotRepeatTheChoice() {
+        server.signIn(StandInServer.SUBSCRIBED_FAN);
+        HomeFeedActivity home = Screens.start(HomeFeedActivity.class, new Intent(context, HomeFeedActivity.class));
+        Drawer.choose(home, "Photos");
+        assertTrue(Screens.next(home) instanceof PhotosActivity);
+
+        DrawerLayout layout = home.findViewById(R.id.home_feed_drawer_layout);
+        layout.openDrawer(GravityCompat.END);  // as an edge swipe opens it, not through the toolbar icon
+        Screens.frames(home, "the drawer to open", () -> layout.isDrawerOpen(GravityCompat.END));
+        home.onBackPressed();
+        Screens.frames(home, "the drawer to close", () -> !layout.isDrawerVisible(GravityCompat.END));
+        Screens.idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

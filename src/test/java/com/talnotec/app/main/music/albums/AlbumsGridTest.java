@@ -78,6 +78,21 @@ public class AlbumsGridTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void pullingToRefreshAfterTheServersAlbumsAreAllRemovedEmptiesTheGridAndShowsTheNoAlbumsMessage() {
+        server.signIn(StandInServer.FREE_FAN);
+        Activity grid = Screens.start(AlbumsGridActivity.class, new Intent(context, AlbumsGridActivity.class));
+        Screens.waitUntil("the albums", () -> Screens.shows(grid, "Northern Lights"));
+        // the artist removed every album (the stand-in has no call for it)
+        ((List<Object>) ReflectionHelpers.getField(server.backend(), "albums")).clear();
+
+        pull(grid.findViewById(R.id.swipe_refresh_layout));
+        Screens.waitUntil("the no-albums message", () -> Screens.shows(grid, "There are no albums yet."));
+        Screens.idle();
+        assertEquals(List.of(), Screens.texts(grid.findViewById(R.id.music_grid_view)));
+    }
+
+    @Test
     public void anAlbumLinkOpensTheAlbumAndAMissingOneShowsTheError() {
         server.signIn(StandInServer.SUBSCRIBED_FAN);
         Activity grid = Screens.next(Screens.start(HomeFeedActivity.class, pushTap("/music/album/1")));
