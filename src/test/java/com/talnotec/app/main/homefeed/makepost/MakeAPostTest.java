@@ -12,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -40,8 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
@@ -108,6 +113,32 @@ public class MakeAPostTest {
         JsonObject post = server.backend().newestPost("wall");
         assertEquals("Tonight's stage.", post.get("msg").getAsString());
         assertEquals(1, post.getAsJsonArray("photos").size());
+    }
+
+    @Test
+    public void aGalleryPhotoThatCannotBeDecodedIsUploadedAsItIs() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // decoding answers null, as on Android (reset after each test)
+        Robolectric.setupContentProvider(Gallery.class, "gallery.example");
+        Activity makeAPost = openNewPost(StandInServer.ARTIST);
+        click(makeAPost.getWindow().getDecorView(), R.id.make_a_post_image_background);
+        chooseItem(makeAPost.getString(R.string.make_a_post_media_gallery_photo));
+        ShadowActivity.IntentForResult pick = shadowOf(makeAPost).getNextStartedActivityForResult();
+
+        // the gallery app answers the picker with a PNG whose bytes are no image
+        Activity picker = Screens.start(MediaPickerActivity.class, pick.intent);
+        Uri photo = Uri.parse("content://gallery.example/photos/8");
+        shadowOf(picker.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        Intent gallery = shadowOf(picker).getNextStartedActivity();
+        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
+        shadowOf(makeAPost).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        type(makeAPost, "Tonight's stage.");
+        click(makeAPost.getWindow().getDecorView(), R.id.post_to_wall_text_view);
+        Screens.waitUntil("the upload", makeAPost::isFinishing);
+        JsonObject post = server.backend().newestPost("wall");
+        assertEquals("Tonight's stage.", post.get("msg").getAsString());
+        String url = post.getAsJsonArray("photos").get(0).getAsJsonObject().get("url").getAsString();
+        assertTrue(url, url.contains(".png")); // the picked file itself, not a JPEG made of it
     }
 
     @Test
@@ -228,6 +259,16 @@ public class MakeAPostTest {
             }
         }
         return null;
+    }
+
+    /** The gallery app's provider, as far as the picker asks it: the type of a picked photo */
+    public static class Gallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
     /** A real JPEG file, as a camera or the gallery makes it */
