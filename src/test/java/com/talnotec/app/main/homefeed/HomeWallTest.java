@@ -237,6 +237,18 @@ public class HomeWallTest {
     }
 
     @Test
+    public void deletingTheLastPostLeavesTheNoContentCell() {
+        for (int id = 101; id <= 111; id++) {
+            AnotherUser.deletes(server, StandInServer.ARTIST, "wall", String.valueOf(id));
+        }
+        HomeFeedActivity wall = openHomeWall(server, StandInServer.ARTIST);
+        click(row(wall, "Good morning, fans!"), R.id.overflow_button);
+        click(dialog().getWindow().getDecorView(), R.id.delete_action);
+        Screens.waitUntil("the post to go", () -> !Screens.shows(wall, "Good morning, fans!"));
+        assertTrue(wall.findViewById(R.id.noContentContainer).isShown());
+    }
+
+    @Test
     public void anEmptyWallShowsTheNoContentCellAndAnUnknownUserIsSignedOut() {
         for (int id = 101; id <= 112; id++) {
             AnotherUser.deletes(server, StandInServer.ARTIST, "wall", String.valueOf(id));

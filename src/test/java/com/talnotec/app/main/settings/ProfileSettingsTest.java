@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,16 +58,7 @@ public class ProfileSettingsTest {
         edit(settings, R.id.username, "felix.b_2026");
         Screens.waitUntil("the availability answer", () -> settings.getString(R.string.user_valid).equals(ShadowToast.getTextOfLatestToast()));
 
-        // the avatar: the picker dialog, its gallery choice, and the gallery app's answer to the picker
-        settings.findViewById(R.id.profile_picture_layout).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent pickerIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
-        MediaPickerActivity picker = Screens.start(MediaPickerActivity.class, pickerIntent);
-        File image = File.createTempFile("gallery", ".jpg");
-        Files.write(image.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(image)));
-        shadowOf(settings).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickAvatar(settings);
 
         Button save = settings.findViewById(R.id.save);
         assertTrue(save.isEnabled());
@@ -118,14 +112,58 @@ public class ProfileSettingsTest {
         assertTrue(server.backend().accountJson(StandInServer.FREE_FAN).contains("\"felixbrandt\""));
     }
 
+    @Test
+    public void aPickedAvatarIsStillToBeSavedAfterARotation() throws IOException {
+        server.signIn(StandInServer.FREE_FAN);
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, profileIntent()).setup();
+        Screens.waitUntil("the profile", () -> screen.get().findViewById(R.id.first_name) != null
+                && !text(screen.get(), R.id.first_name).isEmpty());
+        pickAvatar(screen.get());
+
+        screen.recreate();
+        Screens.idle();
+        assertTrue(screen.get().findViewById(R.id.save).isEnabled());
+    }
+
+    @Test
+    public void aProfileOpenedOfflineSurvivesARotation() {
+        server.signIn(StandInServer.FREE_FAN);
+        ConnectivityManager connectivity = (ConnectivityManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, profileIntent()).setup();
+        Screens.waitUntil("the profile form", () -> screen.get().findViewById(R.id.first_name) != null);
+
+        screen.recreate();
+        Screens.idle();
+        assertEquals("", text(screen.get(), R.id.first_name));
+        assertFalse(screen.get().findViewById(R.id.save).isEnabled());
+    }
+
     private static SettingsActivity openProfile() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SettingsActivity.class)
-                .putExtra("show_wallet", false)
-                .putExtra("show_subscription", false);
-        SettingsActivity settings = Screens.start(SettingsActivity.class, intent);
+        SettingsActivity settings = Screens.start(SettingsActivity.class, profileIntent());
         Screens.waitUntil("the profile", () -> settings.findViewById(R.id.first_name) != null
                 && !text(settings, R.id.first_name).isEmpty());
         return settings;
+    }
+
+    private static Intent profileIntent() {
+        return new Intent(ApplicationProvider.getApplicationContext(), SettingsActivity.class)
+                .putExtra("show_wallet", false)
+                .putExtra("show_subscription", false);
+    }
+
+    /** The avatar: the picker dialog, its gallery choice, and the gallery app's answer to the picker */
+    private static void pickAvatar(SettingsActivity settings) throws IOException {
+        settings.findViewById(R.id.profile_picture_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pickerIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
+        MediaPickerActivity picker = Screens.start(MediaPickerActivity.class, pickerIntent);
+        File image = File.createTempFile("gallery", ".jpg");
+        Files.write(image.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(image)));
+        shadowOf(settings).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     private static void edit(Activity activity, int id, String value) {

@@ -24,11 +24,14 @@ import com.talnotec.app.data.models.authentication.AppEnvironment;
 import com.talnotec.app.main.homefeed.HomeFeedActivity;
 import com.talnotec.app.main.managers.LiveStreamManager;
 import com.talnotec.app.main.navigation.NavigationRouter;
+import com.talnotec.app.network.ApiService;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -101,14 +104,56 @@ public class SettingsScreenTest {
         assertEquals(HomeFeedActivity.class.getName(), home.getComponent().getClassName());
     }
 
+    @Test
+    public void whenTheEnvironmentCannotBeFetchedBackLeavesAndTheToolbarIconGoesHome() {
+        server.signIn(StandInServer.FREE_FAN);
+        LiveStreamManager.INSTANCE.setAppEnvironment(null);
+        // the environment's request fails: the API is a closed port while the screen starts
+        String api = System.getProperty(ApiService.BASE_URL_PROPERTY);
+        System.setProperty(ApiService.BASE_URL_PROPERTY, "http://127.0.0.1:1/v1.3/");
+        SettingsActivity settings;
+        try {
+            settings = Screens.start(SettingsActivity.class, intent(false, false));
+        } finally {
+            System.setProperty(ApiService.BASE_URL_PROPERTY, api);
+        }
+        assertNull(settings.findViewById(R.id.settingsTabLayout));
+
+        settings.onIconClick();
+        assertEquals(HomeFeedActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void afterARotationLeavingWhileEditingTheProfileStillAsksFirst() {
+        server.signIn(StandInServer.FREE_FAN);
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, intent(false, false)).setup();
+        Screens.waitUntil("the profile", () -> screen.get().findViewById(R.id.first_name) != null
+                && "Felix".equals(((EditText) screen.get().findViewById(R.id.first_name)).getText().toString()));
+        screen.recreate();
+        Screens.idle();
+        SettingsActivity settings = screen.get();
+        ((EditText) settings.findViewById(R.id.first_name)).setText("Felipe");
+
+        settings.onIconClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals(settings.getString(R.string.user_details_changed_dialog_title), shadowOf(dialog).getTitle().toString());
+        assertNull(shadowOf(settings).peekNextStartedActivity());
+    }
+
     /** Opens the settings as BaseActivity.settingsItemSelected does */
     private static SettingsActivity open(boolean wallet, boolean subscription) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SettingsActivity.class)
-                .putExtra("show_wallet", wallet)
-                .putExtra("show_subscription", subscription);
-        SettingsActivity settings = Screens.start(SettingsActivity.class, intent);
+        SettingsActivity settings = Screens.start(SettingsActivity.class, intent(wallet, subscription));
         Screens.waitUntil("the settings pager", () -> settings.findViewById(R.id.settingsTabLayout) != null);
         return settings;
+    }
+
+    private static Intent intent(boolean wallet, boolean subscription) {
+        return new Intent(ApplicationProvider.getApplicationContext(), SettingsActivity.class)
+                .putExtra("show_wallet", wallet)
+                .putExtra("show_subscription", subscription);
     }
 
     private static ViewPager pager(SettingsActivity settings) {
