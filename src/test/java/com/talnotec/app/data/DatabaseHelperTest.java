@@ -61,6 +61,15 @@ public class DatabaseHelperTest {
     }
 
     @Test
+    public void aPageInTheMiddlePrunesThePostsDeletedWithinItsRange() {
+        database.persistOrUpdatePosts(posts(false, 20, 19, 18, 17, 16, 15), true, false);
+
+        // a later page (neither the first nor the bottom edge), newest first: 17 was deleted on the server
+        database.persistOrUpdatePosts(posts(false, 18, 16), false, false);
+        assertEquals(List.of("20", "19", "18", "16", "15"), ids(database.getArtistPosts()));
+    }
+
+    @Test
     public void likesAndTheUsersLikeAreUpdatedInPlace() {
         database.persistOrUpdatePosts(posts(false, 5), true, false);
         Post shown = database.getArtistPosts().get(0);

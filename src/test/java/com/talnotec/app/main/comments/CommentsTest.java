@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -37,11 +39,14 @@ import com.talnotec.app.main.wallbase.Walls;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.NoSuchElementException;
 
@@ -174,6 +179,20 @@ public class CommentsTest {
         Screens.waitUntil("the sign-in pager", () -> shadowOf(fanComments).peekNextStartedActivity() != null);
         assertEquals(ViewPagerActivity.class.getName(),
                 shadowOf(fanComments).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void theScreenLeftBeforeItsCommentsCameUpShowsThemOnReturn() {
+        server.signIn(StandInServer.SUBSCRIBED_FAN);
+        ActivityController<CommentsActivity> controller =
+                Robolectric.buildActivity(CommentsActivity.class, commentsIntent("112", false)).setup();
+        // the user leaves the screen before its comments come up, and returns
+        controller.pause().stop().saveInstanceState(new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.restart().resume();
+        Activity comments = controller.get();
+        Walls.await(comments, "the comments", () -> Screens.shows(comments, "Can't wait to hear it!"));
     }
 
     /** The comments screen as a post's comment button opens it */

@@ -7,6 +7,7 @@ import static com.talnotec.app.authentication.SignInPager.page;
 import static com.talnotec.app.authentication.SignInPager.text;
 import static com.talnotec.app.authentication.SignInPager.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,9 @@ import com.talnotec.app.utility.UserDetails;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
@@ -119,6 +122,29 @@ public class SignUpTest {
         click(invitation, R.id.send_invitation_code_button);
         assertEquals("This invitation code is not valid.", formError(invitation));
         assertSame(invitation, SignInPager.shown(pager));
+    }
+
+    @Test
+    public void theInvitationCodesAnswerAfterTheScreenTurnedIsIgnored() {
+        server.backend().setInvitationMode(true);
+        Activity splash = Screens.start(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
+        Screens.waitUntil("the sign-in pager", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityController<ViewPagerActivity> screen =
+                Robolectric.buildActivity(ViewPagerActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        ViewPagerActivity pager = screen.get();
+        Screens.waitUntil("the app environment", () -> pager.invitationCodeStatus != ViewPagerActivity.InvitationCodeStatus.unknown);
+        click(page(pager, LoginOrSignupFragment.class), R.id.sign_up_button);
+        InvitationCodeFragment invitation = page(pager, InvitationCodeFragment.class);
+        type(invitation, R.id.invitation_code_input, "TALNO1999");
+        invitation.requireView().findViewById(R.id.send_invitation_code_button).performClick();
+
+        // the screen turns before the server's answer comes: Android makes it anew from its saved state
+        screen.recreate();
+        ViewPagerActivity turned = screen.get();
+        Screens.waitUntil("the app environment", () -> turned.invitationCodeStatus != ViewPagerActivity.InvitationCodeStatus.unknown);
+        // the new screen opens on the pager's first page; the answer for the page that is gone shows nowhere
+        assertTrue(Screens.shows(turned, "Sign up"));
+        assertFalse(Screens.shows(turned, "This invitation code is not valid."));
     }
 
     @Test
