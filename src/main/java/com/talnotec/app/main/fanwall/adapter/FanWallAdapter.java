@@ -106,11 +106,11 @@ public class FanWallAdapter extends WallBaseAdapter {
     @Override
     public int getItemViewType(int position) {
         if (posts.isEmpty() && position == 0) {
-            return 6;
+            return TYPE_NO_CONTENT;
         } else if (position == posts.size()) {
-            return 3;
+            return TYPE_FEED_FOOTER;
         }
-        return 2;
+        return TYPE_FEED_ITEM;
     }
 
     @Override
@@ -121,18 +121,18 @@ public class FanWallAdapter extends WallBaseAdapter {
 
         RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
-            case 2: {
+            case TYPE_FEED_ITEM: {
                 View view = inflater.inflate(R.layout.item_feed, parent, false);
                 viewHolder = new FanWallAdapter.ViewHolderFeedItem(view, actionListener);
                 break;
             }
-            case 3: {
+            case TYPE_FEED_FOOTER: {
                 View view = inflater.inflate(R.layout.item_feed_footer, parent, false);
                 viewHolder = new ViewHolderFooter(view);
                 break;
             }
 
-            case 6:
+            case TYPE_NO_CONTENT:
                 View view = inflater.inflate(R.layout.item_no_content, parent, false);
                 viewHolder = new ViewHolderNoContent(view);
                 break;
@@ -150,19 +150,19 @@ public class FanWallAdapter extends WallBaseAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         switch (holder.getItemViewType()) {
-            case 2:
+            case TYPE_FEED_ITEM:
                 final FanWallAdapter.ViewHolderFeedItem viewHolderFeedItem = (FanWallAdapter.ViewHolderFeedItem) holder;
                 if (payloads.isEmpty()) {
                     viewHolderFeedItem.bind(getItem(position), position);
                 } else {
                     for (Object payload : payloads) {
-                        if (payload.equals(4)) {
+                        if (payload.equals(LIKES)) {
                             viewHolderFeedItem.updateLikes(getItem(position));
                         }
                     }
                 }
                 break;
-            case 3:
+            case TYPE_FEED_FOOTER:
                 final ViewHolderFooter footerHolder = (ViewHolderFooter) holder;
                 if (getShowLoader()) {
                     footerHolder.showProgressBar();

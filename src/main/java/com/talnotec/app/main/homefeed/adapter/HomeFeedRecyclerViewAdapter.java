@@ -60,9 +60,9 @@ public class HomeFeedRecyclerViewAdapter extends WallBaseAdapter {
         if(position == 0){
             return TYPE_HEADER;
         }else if(posts.isEmpty() && position == 1){
-            return 6;
+            return TYPE_NO_CONTENT;
         }else if(position == posts.size() + 1){
-            return 3;
+            return TYPE_FEED_FOOTER;
         }else{
             return ViewHolderFeedItem.TYPE_ITEM;
         }
@@ -81,7 +81,7 @@ public class HomeFeedRecyclerViewAdapter extends WallBaseAdapter {
                 viewHolder = new ViewHolderFeedItem(view, actionListener);
                 break;
             }
-            case 3: {
+            case TYPE_FEED_FOOTER: {
                 View view = inflater.inflate(R.layout.item_feed_footer, parent, false);
                 viewHolder = new ViewHolderFooter(view);
                 break;
@@ -91,7 +91,7 @@ public class HomeFeedRecyclerViewAdapter extends WallBaseAdapter {
                 viewHolder = new ViewHolderHeader(view, this.mItemClickListener);
                 break;
             }
-            case 6: {
+            case TYPE_NO_CONTENT: {
                 View view = inflater.inflate(R.layout.item_no_content, parent, false);
                 viewHolder = new ViewHolderNoContent(view);
                 break;
@@ -108,7 +108,7 @@ public class HomeFeedRecyclerViewAdapter extends WallBaseAdapter {
                 viewHolder.bind(getItem(position), position);
                 break;
             }
-            case 3: {
+            case TYPE_FEED_FOOTER: {
                 ViewHolderFooter footerViewHolder = (ViewHolderFooter) holder;
                 if (getShowLoader()) {
                     footerViewHolder.showProgressBar();
@@ -129,15 +129,14 @@ public class HomeFeedRecyclerViewAdapter extends WallBaseAdapter {
                     viewHolder.bind(getItem(position), position);
                 } else {
                     for (Object obj : payloads) {
-                        // payload 4 requests a likes-only refresh
-                        if (obj.equals(4)) {
+                        if (obj.equals(LIKES)) {
                             viewHolder.updateLikes(getItem(position));
                         }
                     }
                 }
                 break;
             }
-            case 3: {
+            case TYPE_FEED_FOOTER: {
                 ViewHolderFooter footerViewHolder = (ViewHolderFooter) holder;
                 if (getShowLoader()) {
                     footerViewHolder.showProgressBar();
