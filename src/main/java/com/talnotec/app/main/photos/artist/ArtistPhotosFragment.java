@@ -78,35 +78,35 @@ public class ArtistPhotosFragment extends BasePhotosFragment implements ArtistPh
 
 	@OnClick(R.id.delete_photo_text)
 	void onDeletePhotoTextClick() {
-		// toggle between delete mode (1) and default (0)
-		updateState(!deletePhotoText.isSelected() ? 1 : 0);
+		// toggle between delete mode and default
+		updateState(!deletePhotoText.isSelected() ? ArtistPhotosAdapter.STATE_DELETING : ArtistPhotosAdapter.STATE_NORMAL);
 	}
 
 	@OnClick(R.id.post_to_wall_text)
 	void onPostToWallTextClick() {
-		// toggle between post-to-wall mode (3) and default (0)
-		updateState(postToWallText.isSelected() ? 0 : 3);
+		// toggle between post-to-wall mode and default
+		updateState(postToWallText.isSelected() ? ArtistPhotosAdapter.STATE_NORMAL : ArtistPhotosAdapter.STATE_POSTING);
 	}
 
 	private void updateState(int state) {
 		switch (state) {
-		case 0: // default
+		case ArtistPhotosAdapter.STATE_NORMAL:
 			postToWallText.setSelected(false);
 			deletePhotoText.setSelected(false);
 			setTopActionControls(true);
 			break;
-		case 3: // post to wall
+		case ArtistPhotosAdapter.STATE_POSTING:
 			postToWallText.setSelected(true);
 			deletePhotoText.setSelected(false);
 			setTopActionControls(true);
 			break;
-		case 1: // delete photo
+		case ArtistPhotosAdapter.STATE_DELETING:
 			postToWallText.setSelected(false);
 			deletePhotoText.setSelected(true);
 			setTopActionControls(true);
 			break;
-		case 4: // network down
-		case 5: // no content
+		case ArtistPhotosAdapter.STATE_NO_NETWORK:
+		case ArtistPhotosAdapter.STATE_NO_CONTENT:
 			postToWallText.setSelected(false);
 			deletePhotoText.setSelected(false);
 			setTopActionControls(false);
@@ -139,18 +139,18 @@ public class ArtistPhotosFragment extends BasePhotosFragment implements ArtistPh
 	private void checkState() {
 		if (isFragmentOpenFromPostFragment) {
 			//When opened from the make a post screen, always use post mode and hide the action controls.
-			updateState(3);
+			updateState(ArtistPhotosAdapter.STATE_POSTING);
 			hideControlsNotEnabledForPostEntry();
 		} else {
 			if (photosAdapter.getItemCount() == 0) {
-				updateState(5);
+				updateState(ArtistPhotosAdapter.STATE_NO_CONTENT);
 			} else {
 				if (deletePhotoText.isSelected()) {
-					updateState(1);
+					updateState(ArtistPhotosAdapter.STATE_DELETING);
 				} else if (postToWallText.isSelected()) {
-					updateState(3);
+					updateState(ArtistPhotosAdapter.STATE_POSTING);
 				} else {
-					updateState(Utils.isConnectedToInternet() ? 0 : 4);
+					updateState(Utils.isConnectedToInternet() ? ArtistPhotosAdapter.STATE_NORMAL : ArtistPhotosAdapter.STATE_NO_NETWORK);
 				}
 			}
 		}
@@ -220,13 +220,13 @@ public class ArtistPhotosFragment extends BasePhotosFragment implements ArtistPh
 		photosAdapter.removeImage(photoId);
 		if (photosAdapter.getItemCount() == 0) {
 			noPhotosMessage.setVisibility(View.VISIBLE);
-			updateState(5);
+			updateState(ArtistPhotosAdapter.STATE_NO_CONTENT);
 		}
 	}
 
 	@Override public void onError(String message) {
 		showErrorDialog(message);
-		updateState(0);
+		updateState(ArtistPhotosAdapter.STATE_NORMAL);
 	}
 
 	@Override public void onPhotoDeleteError(String message) {
@@ -239,20 +239,20 @@ public class ArtistPhotosFragment extends BasePhotosFragment implements ArtistPh
 		}
 
 		noPhotosMessage.setVisibility(View.VISIBLE);
-		updateState(5);
+		updateState(ArtistPhotosAdapter.STATE_NO_CONTENT);
 	}
 
 	@Override public void onNetworkDown() {
 		super.onNetworkDown();
-		updateState(4);
+		updateState(ArtistPhotosAdapter.STATE_NO_NETWORK);
 	}
 
 	@Override public void onNetworkAlive() {
 		super.onNetworkAlive();
 		if (isFragmentOpenFromPostFragment) {
-			updateState(3);
+			updateState(ArtistPhotosAdapter.STATE_POSTING);
 		} else {
-			updateState(0);
+			updateState(ArtistPhotosAdapter.STATE_NORMAL);
 		}
 	}
 
@@ -298,15 +298,15 @@ public class ArtistPhotosFragment extends BasePhotosFragment implements ArtistPh
 		photoUrl = Utils.getImageUrlByWidth(photoUrl, Utils.getScreenWidth(getActivity()));
 		NewPost.getInstance().setMediaUrl(photoUrl);
 		NewPost.getInstance().setMediaID(photoId);
-		NewPost.getInstance().setSource(1);
-		NewPost.getInstance().setFileType(4);
+		NewPost.getInstance().setSource(NewPost.TYPE_PHOTO_FROM_APP);
+		NewPost.getInstance().setFileType(NewPost.NO_FORMAT);
 		NewPost.getInstance().setRatio(ratio);
 		getActivity().finish();
 	}
 
 	private void openNewPostFragment(String photoId, String photoUrl, float ratio) {
 		photoUrl = Utils.getImageUrlByWidth(photoUrl, Utils.getScreenWidth(getActivity()));
-		Bundle args = new PostBundleBuilder().mediaType(1).mediaId(photoId).mediaUrl(photoUrl).ratio(ratio).build();
+		Bundle args = new PostBundleBuilder().mediaType(NewPost.TYPE_PHOTO_FROM_APP).mediaId(photoId).mediaUrl(photoUrl).ratio(ratio).build();
 		NavigationRouter.Companion.goToMakeAPostActivity(args, getActivity());
 	}
 
