@@ -185,7 +185,7 @@ public class VideosListFragment extends BaseFragment implements View.OnTouchList
         NewPost.getInstance().setMediaID(mediaID);
         NewPost.getInstance().setThumbUrl(thumbUrl);
         NewPost.getInstance().setSource(source);
-        NewPost.getInstance().setFileType(4);
+        NewPost.getInstance().setFileType(NewPost.NO_FORMAT);
         getActivity().finish();
       }
     }
@@ -392,14 +392,14 @@ public class VideosListFragment extends BaseFragment implements View.OnTouchList
   private int getVideoType(int type) {
 
     switch (type) {
-      case 0:
-        return 3;
+      case VideoItem.TYPE_YOUTUBE:
+        return NewPost.TYPE_YOUTUBE_VIDEO;
 
-      case 1:
-        return 6;
+      case VideoItem.TYPE_VIMEO:
+        return NewPost.TYPE_VIMEO_VIDEO;
 
       default:
-        return 0;
+        return NewPost.TYPE_NO_NEW_MEDIA;
     }
   }
 

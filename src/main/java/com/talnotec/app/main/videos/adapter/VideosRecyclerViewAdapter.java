@@ -190,13 +190,12 @@ public class VideosRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         videoLayout.setOnClickListener(view -> startPlaybackActivity(videoUrl, type));
     }
 
-    // type 0 is a YouTube video, type 1 a Vimeo video
     public void startPlaybackActivity(String videoUrl, int type) {
         switch (type) {
-            case 0:
+            case VideoItem.TYPE_YOUTUBE:
                 startYoutubeActivity(context, videoUrl);
                 break;
-            case 1:
+            case VideoItem.TYPE_VIMEO:
                 startVimeoActivity(context, videoUrl);
                 break;
         }
