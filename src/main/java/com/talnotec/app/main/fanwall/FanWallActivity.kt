@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import com.talnotec.app.R
 import com.talnotec.app.account.AccountCredentials
+import com.talnotec.app.main.homefeed.makepost.NewPost
 import com.talnotec.app.main.homefeed.makepost.PostBundleBuilder
 import com.talnotec.app.main.mainActivity.BaseActivity
 import com.talnotec.app.main.navigation.NavigationRouter
@@ -54,7 +55,7 @@ class FanWallActivity : BaseActivity() {
             NavigationRouter.goToSubscriptionActivity(this)
         } else {
             val postBundle = PostBundleBuilder()
-                    .mediaType(0)
+                    .mediaType(NewPost.TYPE_NO_NEW_MEDIA)
                     .ratio(0f)
                     .build()
             postBundle.putBoolean("is_fan_extra", true)

@@ -10,6 +10,7 @@ import com.talnotec.app.data.models.response.homefeed.Post
 import com.talnotec.app.data.models.response.homefeed.Video
 import com.talnotec.app.dialogs.ErrorDialog
 import com.talnotec.app.main.homefeed.adapter.HomeFeedRecyclerViewAdapter
+import com.talnotec.app.main.homefeed.makepost.NewPost
 import com.talnotec.app.main.homefeed.makepost.PostBundleBuilder
 import com.talnotec.app.main.navigation.NavigationRouter
 import com.talnotec.app.main.videos.ItemClickListener
@@ -118,7 +119,7 @@ class HomeFeedFragment : WallBaseFragment(), HomeFeedRecyclerViewAdapter.ActionL
 
                 R.id.make_a_post_button -> {
                     val postBundle = PostBundleBuilder()
-                            .mediaType(0)
+                            .mediaType(NewPost.TYPE_NO_NEW_MEDIA)
                             .ratio(0f)
                             .build()
 

@@ -163,7 +163,7 @@ public class LiveArchivesFragment extends BaseFragment implements SubscriptionVi
         if (getActivity() != null) {
             if (!isFromEditPost) {
                 Bundle bundle = new PostBundleBuilder()
-                        .mediaType(2)
+                        .mediaType(NewPost.TYPE_LIVE_VIDEO)
                         .mediaId(mediaId)
                         .mediaUrl(mediaUrl)
                         .ratio(ratio)
@@ -172,8 +172,8 @@ public class LiveArchivesFragment extends BaseFragment implements SubscriptionVi
             } else {
                 NewPost.getInstance().setMediaUrl(mediaUrl);
                 NewPost.getInstance().setMediaID(mediaId);
-                NewPost.getInstance().setSource(2);
-                NewPost.getInstance().setFileType(4);
+                NewPost.getInstance().setSource(NewPost.TYPE_LIVE_VIDEO);
+                NewPost.getInstance().setFileType(NewPost.NO_FORMAT);
                 PersistedPreferences.getInstance().persistFloat(getActivity(), "MEDIA_RATIO", ratio);
                 getActivity().finish();
             }

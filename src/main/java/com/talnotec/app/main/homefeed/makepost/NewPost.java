@@ -154,7 +154,7 @@ public class NewPost {
     this.mPostId = null;
     this.mDescription = null;
     this.mMedia = null;
-    this.mSource = 0;
+    this.mSource = TYPE_NO_NEW_MEDIA;
     this.mMediaID = null;
     this.thumbUrl = null;
     this.mediaUri = null;
