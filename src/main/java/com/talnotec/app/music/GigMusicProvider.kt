@@ -137,7 +137,7 @@ class GigMusicProvider : MusicProvider {
     override fun fetchBitmap(uri: Uri?, onResult: (Bitmap) -> Unit, onError: (String) -> Unit) {
         val imagePipeline = Fresco.getImagePipeline()
         val request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .setResizeOptions(ResizeOptions.forSquareSize(400))
+                .setResizeOptions(ResizeOptions.forSquareSize(MusicProvider.NOTIFICATION_IMAGE_SIZE))
                 .build()
         val src = imagePipeline.fetchDecodedImage(request, this)
         src.subscribe(BitmapSubscriber(src, onResult, onError), CallerThreadExecutor.getInstance())

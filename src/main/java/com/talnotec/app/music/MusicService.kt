@@ -162,7 +162,7 @@ class MusicService : MediaBrowserServiceCompat() {
         val notification = createNotification(metaData)
 
         notification?.let {
-            startForeground(11220, it)
+            startForeground(NotificationManager.MUSIC_NOTIFICATION_ID, it)
         }
     }
 
@@ -171,7 +171,7 @@ class MusicService : MediaBrowserServiceCompat() {
 
         notification?.let {
             notificationManager.apply {
-                notify(11220, it)
+                notify(NotificationManager.MUSIC_NOTIFICATION_ID, it)
             }
         }
     }

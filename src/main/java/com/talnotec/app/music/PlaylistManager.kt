@@ -65,7 +65,7 @@ class PlaylistManager(private val musicLibrary: MusicLibrary) {
 
     fun getCurrentMediaId(): String? = getCurrentMedia()?.description?.mediaId
     fun getCurrentMedia(): MediaSessionCompat.QueueItem? {
-        return if (currentPosition != -1 && !playingPlaylist.isEmpty()) {
+        return if (currentPosition != NO_POSITION && !playingPlaylist.isEmpty()) {
             playingPlaylist[currentPosition]
         } else {
             null
