@@ -259,7 +259,7 @@ class NotificationsFragment : BaseFragment(), NotificationsAdapter.NotificationI
     override fun onBroadcastReceived(intent: Intent) {
         if (selectedNotificationPosition != INVALID_POSITION) {
             notificationsAdapter?.removeAt(selectedNotificationPosition)
-            selectedNotificationPosition = -1
+            selectedNotificationPosition = INVALID_POSITION
         }
     }
 
