@@ -139,7 +139,8 @@ public class SettingsFragment extends BackHandlerFragment implements UserSetting
     public void applyRoundedBorder(View outline, int strokeColor) {
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
-        shape.setCornerRadii(new float[]{16, 16, 16, 16, 16, 16, 16, 16});
+        shape.setCornerRadii(new float[]{AVATAR_CORNER_RADIUS, AVATAR_CORNER_RADIUS, AVATAR_CORNER_RADIUS, AVATAR_CORNER_RADIUS,
+                AVATAR_CORNER_RADIUS, AVATAR_CORNER_RADIUS, AVATAR_CORNER_RADIUS, AVATAR_CORNER_RADIUS});
         shape.setColor(ContextCompat.getColor(getActivity(), android.R.color.transparent));
         shape.setStroke(getActivity().getResources().getDimensionPixelSize(R.dimen.settings_colored_border_stroke),
                 strokeColor);
