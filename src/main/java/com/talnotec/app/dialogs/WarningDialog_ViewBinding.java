@@ -15,9 +15,9 @@ import com.talnotec.app.R;
 public class WarningDialog_ViewBinding implements Unbinder {
   private WarningDialog target;
 
-  private View view7f0a00c1;
+  private View viewConfirmDelete;
 
-  private View view7f0a00bc;
+  private View viewCancelDelete;
 
   @UiThread
   public WarningDialog_ViewBinding(WarningDialog target) {
@@ -31,7 +31,7 @@ public class WarningDialog_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.delete_yes, "field 'confirmDelete' and method 'confirmDeleteAction'");
     target.confirmDelete = Utils.castView(view, R.id.delete_yes, "field 'confirmDelete'", Button.class);
-    view7f0a00c1 = view;
+    viewConfirmDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -40,7 +40,7 @@ public class WarningDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.delete_cancel, "field 'cancelDelete' and method 'cancelDeleteAction'");
     target.cancelDelete = Utils.castView(view, R.id.delete_cancel, "field 'cancelDelete'", Button.class);
-    view7f0a00bc = view;
+    viewCancelDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -59,9 +59,9 @@ public class WarningDialog_ViewBinding implements Unbinder {
     target.confirmDelete = null;
     target.cancelDelete = null;
 
-    view7f0a00c1.setOnClickListener(null);
-    view7f0a00c1 = null;
-    view7f0a00bc.setOnClickListener(null);
-    view7f0a00bc = null;
+    viewConfirmDelete.setOnClickListener(null);
+    viewConfirmDelete = null;
+    viewCancelDelete.setOnClickListener(null);
+    viewCancelDelete = null;
   }
 }
