@@ -13,9 +13,9 @@ import com.talnotec.app.R;
 public class EnablePushNotificationAlertDialog_ViewBinding implements Unbinder {
   private EnablePushNotificationAlertDialog target;
 
-  private View view2131362309;
+  private View viewOkButtonImageView;
 
-  private View view2131362306;
+  private View viewLaterTextView;
 
   public EnablePushNotificationAlertDialog_ViewBinding(EnablePushNotificationAlertDialog target,
       View source) {
@@ -24,19 +24,19 @@ public class EnablePushNotificationAlertDialog_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.ok_button_image_view, "field 'okButtonImageView' and method 'setOkButtonImageViewOnClickListener'");
     target.okButtonImageView = Utils.castView(view, R.id.ok_button_image_view, "field 'okButtonImageView'", ImageView.class);
-    view2131362309 = view;
+    viewOkButtonImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.setOkButtonImageViewOnClickListener();
       }
     });
     view = Utils.findRequiredView(source, R.id.notifications_later_text_view, "field 'laterTextView' and method 'setLaterTextViewAction'");
     target.laterTextView = Utils.castView(view, R.id.notifications_later_text_view, "field 'laterTextView'", TextView.class);
-    view2131362306 = view;
+    viewLaterTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.setLaterTextViewAction();
       }
     });
@@ -57,9 +57,9 @@ public class EnablePushNotificationAlertDialog_ViewBinding implements Unbinder {
     target.textOneView = null;
     target.textTwoView = null;
 
-    view2131362309.setOnClickListener(null);
-    view2131362309 = null;
-    view2131362306.setOnClickListener(null);
-    view2131362306 = null;
+    viewOkButtonImageView.setOnClickListener(null);
+    viewOkButtonImageView = null;
+    viewLaterTextView.setOnClickListener(null);
+    viewLaterTextView = null;
   }
 }
