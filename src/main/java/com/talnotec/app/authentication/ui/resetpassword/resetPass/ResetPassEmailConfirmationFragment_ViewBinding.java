@@ -17,7 +17,7 @@ import com.talnotec.app.R;
 public class ResetPassEmailConfirmationFragment_ViewBinding implements Unbinder {
 	private ResetPassEmailConfirmationFragment target;
 
-	private View view7f0a024e;
+	private View viewResetMyPasswordBtn;
 
 	@UiThread
 	public ResetPassEmailConfirmationFragment_ViewBinding(final ResetPassEmailConfirmationFragment target, View source) {
@@ -27,7 +27,7 @@ public class ResetPassEmailConfirmationFragment_ViewBinding implements Unbinder 
 		target.emailEditText = Utils.findRequiredViewAsType(source, R.id.email_text, "field 'emailEditText'", EditText.class);
 		view = Utils.findRequiredView(source, R.id.reset_my_password, "field 'resetMyPasswordBtn' and method 'resetMyPasswordAction'");
 		target.resetMyPasswordBtn = Utils.castView(view, R.id.reset_my_password, "field 'resetMyPasswordBtn'", Button.class);
-		view7f0a024e = view;
+		viewResetMyPasswordBtn = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clickedView) {
@@ -49,7 +49,7 @@ public class ResetPassEmailConfirmationFragment_ViewBinding implements Unbinder 
 		target.errorTextView = null;
 		target.errorImageView = null;
 
-		view7f0a024e.setOnClickListener(null);
-		view7f0a024e = null;
+		viewResetMyPasswordBtn.setOnClickListener(null);
+		viewResetMyPasswordBtn = null;
 	}
 }
