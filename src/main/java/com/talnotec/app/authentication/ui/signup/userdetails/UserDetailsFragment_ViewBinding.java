@@ -15,11 +15,11 @@ import com.talnotec.app.R;
 public class UserDetailsFragment_ViewBinding implements Unbinder {
   private UserDetailsFragment target;
 
-  private View view7f0a0242;
+  private View viewRegisterBtn;
 
-  private View view7f0a0045;
+  private View viewAddNewPhotoButton;
 
-  private View view7f0a022f;
+  private View viewAvatarProfilePicture;
 
   public UserDetailsFragment_ViewBinding(final UserDetailsFragment target, View source) {
     this.target = target;
@@ -31,7 +31,7 @@ public class UserDetailsFragment_ViewBinding implements Unbinder {
     target.reTypePasswordEditText = Utils.findRequiredViewAsType(source, R.id.retype_password_edit_text, "field 'reTypePasswordEditText'", EditText.class);
     view = Utils.findRequiredView(source, R.id.register_btn, "field 'registerBtn' and method 'registerButtonAction'");
     target.registerBtn = Utils.castView(view, R.id.register_btn, "field 'registerBtn'", Button.class);
-    view7f0a0242 = view;
+    viewRegisterBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -40,7 +40,7 @@ public class UserDetailsFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.add_picture_button_image_view, "field 'addNewPhotoButton' and method 'onPlusImageClick'");
     target.addNewPhotoButton = Utils.castView(view, R.id.add_picture_button_image_view, "field 'addNewPhotoButton'", ImageView.class);
-    view7f0a0045 = view;
+    viewAddNewPhotoButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -49,7 +49,7 @@ public class UserDetailsFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.profile_image_place_holder_image_view, "field 'avatarProfilePicture' and method 'onProfileImageClick'");
     target.avatarProfilePicture = Utils.castView(view, R.id.profile_image_place_holder_image_view, "field 'avatarProfilePicture'", ImageView.class);
-    view7f0a022f = view;
+    viewAvatarProfilePicture = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -78,11 +78,11 @@ public class UserDetailsFragment_ViewBinding implements Unbinder {
     target.errorTextView = null;
     target.errorImageView = null;
 
-    view7f0a0242.setOnClickListener(null);
-    view7f0a0242 = null;
-    view7f0a0045.setOnClickListener(null);
-    view7f0a0045 = null;
-    view7f0a022f.setOnClickListener(null);
-    view7f0a022f = null;
+    viewRegisterBtn.setOnClickListener(null);
+    viewRegisterBtn = null;
+    viewAddNewPhotoButton.setOnClickListener(null);
+    viewAddNewPhotoButton = null;
+    viewAvatarProfilePicture.setOnClickListener(null);
+    viewAvatarProfilePicture = null;
   }
 }
