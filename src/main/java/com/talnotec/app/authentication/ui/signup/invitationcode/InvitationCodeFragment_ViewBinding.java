@@ -15,7 +15,7 @@ import com.talnotec.app.R;
 public class InvitationCodeFragment_ViewBinding implements Unbinder {
   private InvitationCodeFragment target;
 
-  private View view2131362420;
+  private View viewSendInvitationCodeButton;
 
   public InvitationCodeFragment_ViewBinding(final InvitationCodeFragment target, View source) {
     this.target = target;
@@ -23,7 +23,7 @@ public class InvitationCodeFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.send_invitation_code_button, "field 'sendInvitationCodeButton' and method 'onSendButtonClicked'");
     target.sendInvitationCodeButton = Utils.castView(view, R.id.send_invitation_code_button, "field 'sendInvitationCodeButton'", Button.class);
-    view2131362420 = view;
+    viewSendInvitationCodeButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -46,7 +46,7 @@ public class InvitationCodeFragment_ViewBinding implements Unbinder {
     target.errorTextView = null;
     target.errorImageView = null;
 
-    view2131362420.setOnClickListener(null);
-    view2131362420 = null;
+    viewSendInvitationCodeButton.setOnClickListener(null);
+    viewSendInvitationCodeButton = null;
   }
 }
