@@ -14,8 +14,8 @@ import com.talnotec.app.R;
 public class GigFilterAlertDialog_ViewBinding implements Unbinder {
     private GigFilterAlertDialog target;
 
-    private View view2131361876;
-    private View view2131362128;
+    private View viewApplyButton;
+    private View viewCloseButton;
 
     public GigFilterAlertDialog_ViewBinding(GigFilterAlertDialog target) {
         this(target, target.getWindow().getDecorView());
@@ -28,7 +28,7 @@ public class GigFilterAlertDialog_ViewBinding implements Unbinder {
         target.countryListView = Utils.findRequiredViewAsType(source, R.id.countries_list_view, "field 'countryListView'", ListView.class);
         view = Utils.findRequiredView(source, R.id.apply_button_text_view, "field 'applyButtonImageView' and method 'setApplyButtonTextViewOnClickListener'");
         target.applyButtonImageView = Utils.castView(view, R.id.apply_button_text_view, "field 'applyButtonImageView'", TextView.class);
-        view2131361876 = view;
+        viewApplyButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -37,7 +37,7 @@ public class GigFilterAlertDialog_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.gig_filter_close_button, "field 'closeButton' and method 'setCloseButtonOnClickListener'");
         target.closeButton = Utils.castView(view, R.id.gig_filter_close_button, "field 'closeButton'", ImageView.class);
-        view2131362128 = view;
+        viewCloseButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -56,9 +56,9 @@ public class GigFilterAlertDialog_ViewBinding implements Unbinder {
         target.applyButtonImageView = null;
         target.closeButton = null;
 
-        view2131361876.setOnClickListener(null);
-        view2131361876 = null;
-        view2131362128.setOnClickListener(null);
-        view2131362128 = null;
+        viewApplyButton.setOnClickListener(null);
+        viewApplyButton = null;
+        viewCloseButton.setOnClickListener(null);
+        viewCloseButton = null;
     }
 }
