@@ -17,7 +17,7 @@ import com.talnotec.app.R;
 public class WebViewActivity_ViewBinding implements Unbinder {
   private WebViewActivity target;
 
-  private View view2131361929;
+  private View viewCloseButton;
 
   @UiThread
   public WebViewActivity_ViewBinding(WebViewActivity target) {
@@ -32,10 +32,10 @@ public class WebViewActivity_ViewBinding implements Unbinder {
     target.mWebview = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebview'", WebView.class);
     view = Utils.findRequiredView(source, R.id.close_button, "field 'mCloseButton' and method 'close'");
     target.mCloseButton = Utils.castView(view, R.id.close_button, "field 'mCloseButton'", ImageView.class);
-    view2131361929 = view;
+    viewCloseButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.close();
       }
     });
@@ -53,7 +53,7 @@ public class WebViewActivity_ViewBinding implements Unbinder {
     target.mCloseButton = null;
     target.titleView = null;
 
-    view2131361929.setOnClickListener(null);
-    view2131361929 = null;
+    viewCloseButton.setOnClickListener(null);
+    viewCloseButton = null;
   }
 }
