@@ -16,15 +16,15 @@ import com.talnotec.app.R;
 public class HelpFragment_ViewBinding implements Unbinder {
   private HelpFragment target;
 
-  private View view2131362144;
+  private View viewTermsAndConditionsButton;
 
-  private View view2131362143;
+  private View viewPrivacyPolicyButton;
 
-  private View view2131362142;
+  private View viewFaqButton;
 
-  private View view2131362140;
+  private View viewAboutButton;
 
-  private View view2131362141;
+  private View viewContactUsButton;
 
   @UiThread
   public HelpFragment_ViewBinding(final HelpFragment target, View source) {
@@ -33,46 +33,46 @@ public class HelpFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.help_terms_and_conditions_button, "field 'termsAndConditionsButton' and method 'setTermsAndConditionsButtonAction'");
     target.termsAndConditionsButton = Utils.castView(view, R.id.help_terms_and_conditions_button, "field 'termsAndConditionsButton'", Button.class);
-    view2131362144 = view;
+    viewTermsAndConditionsButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.setTermsAndConditionsButtonAction();
       }
     });
     view = Utils.findRequiredView(source, R.id.help_privacy_policy_button, "field 'privacyPolicyButton' and method 'setPrivacyPolicyButtonAction'");
     target.privacyPolicyButton = Utils.castView(view, R.id.help_privacy_policy_button, "field 'privacyPolicyButton'", Button.class);
-    view2131362143 = view;
+    viewPrivacyPolicyButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.setPrivacyPolicyButtonAction();
       }
     });
     view = Utils.findRequiredView(source, R.id.help_faq_button, "field 'faqButton' and method 'setFaqButtonAction'");
     target.faqButton = Utils.castView(view, R.id.help_faq_button, "field 'faqButton'", Button.class);
-    view2131362142 = view;
+    viewFaqButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.setFaqButtonAction();
       }
     });
     view = Utils.findRequiredView(source, R.id.help_about_button, "field 'aboutButton' and method 'setAboutButtonAction'");
     target.aboutButton = Utils.castView(view, R.id.help_about_button, "field 'aboutButton'", Button.class);
-    view2131362140 = view;
+    viewAboutButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.setAboutButtonAction();
       }
     });
     view = Utils.findRequiredView(source, R.id.help_contact_us_button, "field 'contactUsButton' and method 'openEmailApplication'");
     target.contactUsButton = Utils.castView(view, R.id.help_contact_us_button, "field 'contactUsButton'", Button.class);
-    view2131362141 = view;
+    viewContactUsButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.openEmailApplication();
       }
     });
@@ -93,15 +93,15 @@ public class HelpFragment_ViewBinding implements Unbinder {
     target.contactUsButton = null;
     target.appVersion = null;
 
-    view2131362144.setOnClickListener(null);
-    view2131362144 = null;
-    view2131362143.setOnClickListener(null);
-    view2131362143 = null;
-    view2131362142.setOnClickListener(null);
-    view2131362142 = null;
-    view2131362140.setOnClickListener(null);
-    view2131362140 = null;
-    view2131362141.setOnClickListener(null);
-    view2131362141 = null;
+    viewTermsAndConditionsButton.setOnClickListener(null);
+    viewTermsAndConditionsButton = null;
+    viewPrivacyPolicyButton.setOnClickListener(null);
+    viewPrivacyPolicyButton = null;
+    viewFaqButton.setOnClickListener(null);
+    viewFaqButton = null;
+    viewAboutButton.setOnClickListener(null);
+    viewAboutButton = null;
+    viewContactUsButton.setOnClickListener(null);
+    viewContactUsButton = null;
   }
 }
