@@ -15,9 +15,9 @@ import com.talnotec.app.R;
 public class ArtistPhotosFragment_ViewBinding implements Unbinder {
   private ArtistPhotosFragment target;
 
-  private View view7f0a00bf;
+  private View viewDeletePhotoText;
 
-  private View view7f0a0223;
+  private View viewPostToWallText;
 
   public ArtistPhotosFragment_ViewBinding(final ArtistPhotosFragment target, View source) {
     this.target = target;
@@ -25,19 +25,19 @@ public class ArtistPhotosFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.delete_photo_text, "field 'deletePhotoText' and method 'onDeletePhotoTextClick'");
     target.deletePhotoText = Utils.castView(view, R.id.delete_photo_text, "field 'deletePhotoText'", TextView.class);
-    view7f0a00bf = view;
+    viewDeletePhotoText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onDeletePhotoTextClick();
       }
     });
     view = Utils.findRequiredView(source, R.id.post_to_wall_text, "field 'postToWallText' and method 'onPostToWallTextClick'");
     target.postToWallText = Utils.castView(view, R.id.post_to_wall_text, "field 'postToWallText'", TextView.class);
-    view7f0a0223 = view;
+    viewPostToWallText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onPostToWallTextClick();
       }
     });
@@ -58,9 +58,9 @@ public class ArtistPhotosFragment_ViewBinding implements Unbinder {
     target.photosRecycler = null;
     target.swipeRefreshLayout = null;
 
-    view7f0a00bf.setOnClickListener(null);
-    view7f0a00bf = null;
-    view7f0a0223.setOnClickListener(null);
-    view7f0a0223 = null;
+    viewDeletePhotoText.setOnClickListener(null);
+    viewDeletePhotoText = null;
+    viewPostToWallText.setOnClickListener(null);
+    viewPostToWallText = null;
   }
 }
