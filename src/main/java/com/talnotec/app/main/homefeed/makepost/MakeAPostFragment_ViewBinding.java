@@ -21,23 +21,23 @@ import com.talnotec.app.utility.customviews.EditTextOutputControllerWidget;
 public class MakeAPostFragment_ViewBinding implements Unbinder {
   private MakeAPostFragment target;
 
-  private View view7f0e04da;
+  private View viewPostMessage;
 
-  private TextWatcher view7f0e04daTextWatcher;
+  private TextWatcher postMessageTextWatcher;
 
-  private View view7f0e04d6;
+  private View viewPostImageView;
 
-  private View view7f0e04db;
+  private View viewDonePostButton;
 
-  private View view7f0e04d7;
+  private View viewPostToWall;
 
-  private View view7f0e04de;
+  private View viewReplaceMedia;
 
-  private View view7f0e04d9;
+  private View viewPostImageBackground;
 
-  private View view7f0e04dc;
+  private View viewDeletePostButton;
 
-  private View view7f0e04d8;
+  private View viewCancelButton;
 
   public MakeAPostFragment_ViewBinding(final MakeAPostFragment target, View source) {
     this.target = target;
@@ -45,46 +45,46 @@ public class MakeAPostFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.post_message_edit_text, "field 'postMessage', method 'setEditTextOnClickListener', and method 'descriptionChanged'");
     target.postMessage = Utils.castView(view, R.id.post_message_edit_text, "field 'postMessage'", EditTextOutputControllerWidget.class);
-    view7f0e04da = view;
+    viewPostMessage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.setEditTextOnClickListener();
       }
     });
-    view7f0e04daTextWatcher = new TextWatcher() {
+    postMessageTextWatcher = new TextWatcher() {
       @Override
-      public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
         
       }
 
       @Override
-      public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         
       }
 
       @Override
-      public void afterTextChanged(Editable p0) {
-        target.descriptionChanged(p0);
+      public void afterTextChanged(Editable s) {
+        target.descriptionChanged(s);
       }
     };
-    ((TextView) view).addTextChangedListener(view7f0e04daTextWatcher);
+    ((TextView) view).addTextChangedListener(postMessageTextWatcher);
     target.inputFieldCharsLeftText = Utils.findRequiredViewAsType(source, R.id.input_text_chars_left, "field 'inputFieldCharsLeftText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.make_a_post_image, "field 'postImageView' and method 'setInputMediaButtonOnClickListener'");
     target.postImageView = Utils.castView(view, R.id.make_a_post_image, "field 'postImageView'", SimpleDraweeView.class);
-    view7f0e04d6 = view;
+    viewPostImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.setInputMediaButtonOnClickListener();
       }
     });
     view = Utils.findRequiredView(source, R.id.done_post_button, "field 'donePostButton' and method 'setDoneOnClickListener'");
     target.donePostButton = Utils.castView(view, R.id.done_post_button, "field 'donePostButton'", TextView.class);
-    view7f0e04db = view;
+    viewDonePostButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.setDoneOnClickListener();
       }
     });
@@ -92,28 +92,28 @@ public class MakeAPostFragment_ViewBinding implements Unbinder {
     target.inputMedia = Utils.findRequiredViewAsType(source, R.id.make_a_post_media_info_text_view, "field 'inputMedia'", TextView.class);
     view = Utils.findRequiredView(source, R.id.post_to_wall_text_view, "field 'postToWallEditText' and method 'setPostToWallOnClickListener'");
     target.postToWallEditText = Utils.castView(view, R.id.post_to_wall_text_view, "field 'postToWallEditText'", TextView.class);
-    view7f0e04d7 = view;
+    viewPostToWall = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.setPostToWallOnClickListener();
       }
     });
     view = Utils.findRequiredView(source, R.id.replace_a_post_media_info_text_view, "field 'replaceMedia' and method 'setReplaceMediaButtonOnClickListener'");
     target.replaceMedia = Utils.castView(view, R.id.replace_a_post_media_info_text_view, "field 'replaceMedia'", TextView.class);
-    view7f0e04de = view;
+    viewReplaceMedia = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.setReplaceMediaButtonOnClickListener();
       }
     });
     view = Utils.findRequiredView(source, R.id.make_a_post_image_background, "field 'postImageBackground' and method 'setImageBackgroundOnClickListener'");
     target.postImageBackground = Utils.castView(view, R.id.make_a_post_image_background, "field 'postImageBackground'", ImageView.class);
-    view7f0e04d9 = view;
+    viewPostImageBackground = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.setImageBackgroundOnClickListener();
       }
     });
@@ -124,18 +124,18 @@ public class MakeAPostFragment_ViewBinding implements Unbinder {
     target.youtubePlayerLayout = Utils.findRequiredViewAsType(source, R.id.youtube_video_player_layout, "field 'youtubePlayerLayout'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.delete_button_text_view, "field 'deletePostButton' and method 'setDeleteOnClickListener'");
     target.deletePostButton = Utils.castView(view, R.id.delete_button_text_view, "field 'deletePostButton'", TextView.class);
-    view7f0e04dc = view;
+    viewDeletePostButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.setDeleteOnClickListener();
       }
     });
     view = Utils.findRequiredView(source, R.id.cancel_button_text_view, "method 'setCancelOnClickListener'");
-    view7f0e04d8 = view;
+    viewCancelButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.setCancelOnClickListener();
       }
     });
@@ -163,23 +163,23 @@ public class MakeAPostFragment_ViewBinding implements Unbinder {
     target.youtubePlayerLayout = null;
     target.deletePostButton = null;
 
-    view7f0e04da.setOnClickListener(null);
-    ((TextView) view7f0e04da).removeTextChangedListener(view7f0e04daTextWatcher);
-    view7f0e04daTextWatcher = null;
-    view7f0e04da = null;
-    view7f0e04d6.setOnClickListener(null);
-    view7f0e04d6 = null;
-    view7f0e04db.setOnClickListener(null);
-    view7f0e04db = null;
-    view7f0e04d7.setOnClickListener(null);
-    view7f0e04d7 = null;
-    view7f0e04de.setOnClickListener(null);
-    view7f0e04de = null;
-    view7f0e04d9.setOnClickListener(null);
-    view7f0e04d9 = null;
-    view7f0e04dc.setOnClickListener(null);
-    view7f0e04dc = null;
-    view7f0e04d8.setOnClickListener(null);
-    view7f0e04d8 = null;
+    viewPostMessage.setOnClickListener(null);
+    ((TextView) viewPostMessage).removeTextChangedListener(postMessageTextWatcher);
+    postMessageTextWatcher = null;
+    viewPostMessage = null;
+    viewPostImageView.setOnClickListener(null);
+    viewPostImageView = null;
+    viewDonePostButton.setOnClickListener(null);
+    viewDonePostButton = null;
+    viewPostToWall.setOnClickListener(null);
+    viewPostToWall = null;
+    viewReplaceMedia.setOnClickListener(null);
+    viewReplaceMedia = null;
+    viewPostImageBackground.setOnClickListener(null);
+    viewPostImageBackground = null;
+    viewDeletePostButton.setOnClickListener(null);
+    viewDeletePostButton = null;
+    viewCancelButton.setOnClickListener(null);
+    viewCancelButton = null;
   }
 }
