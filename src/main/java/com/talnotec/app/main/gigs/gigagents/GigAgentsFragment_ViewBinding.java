@@ -40,7 +40,7 @@ public class GigAgentsFragment_ViewBinding implements Unbinder {
     emailInfoButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.setEmailMeThisInfoButtonOnClickListener();
       }
     });
@@ -49,7 +49,7 @@ public class GigAgentsFragment_ViewBinding implements Unbinder {
     viewVenueButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.setViewVenueButtonImageView();
       }
     });

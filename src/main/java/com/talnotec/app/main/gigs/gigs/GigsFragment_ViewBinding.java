@@ -28,7 +28,7 @@ public class GigsFragment_ViewBinding implements Unbinder {
     gigsFilterButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onFilterButtonClicked();
       }
     });
