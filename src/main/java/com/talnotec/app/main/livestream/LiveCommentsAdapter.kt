@@ -288,7 +288,7 @@ class LiveCommentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
       containerView.setBackgroundColor(if (isDarkMode) ContextCompat.getColor(context, R.color.white) else Color.TRANSPARENT)
 
-      username.setOnClickListener(LiveCommentsAdapterLiveCommentViewHolderBindClosure2(this))
+      username.setOnClickListener(LiveCommentsAdapterLiveCommentViewHolderMentionCommenterClosure(this))
 
       if (comment.shouldAnimate()) {
         giftContainerView.alpha = 0f

@@ -6,7 +6,7 @@ import com.talnotec.app.data.models.response.homefeed.IUser
 import com.talnotec.app.data.models.response.homefeed.User
 import com.talnotec.app.utility.Utils
 
-internal class LiveCommentsAdapterLiveCommentViewHolderBindClosure2(private val holder: LiveCommentsAdapter.LiveCommentViewHolder) : View.OnClickListener {
+internal class LiveCommentsAdapterLiveCommentViewHolderMentionCommenterClosure(private val holder: LiveCommentsAdapter.LiveCommentViewHolder) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         var mentionedUser: IUser? = holder.liveComment?.owner
