@@ -47,11 +47,11 @@ public class FCMMain {
     /**
      * Do FRB unregister.
      */
-    public void unregisterDevice(Function0<Unit> function0) {
+    public void unregisterDevice(Function0<Unit> onDone) {
         String token = PersistedPreferences.getInstance().getToken(context);
         if (token == null) {
-            if (function0 != null) {
-                function0.invoke();
+            if (onDone != null) {
+                onDone.invoke();
             }
             return;
         }
@@ -59,18 +59,18 @@ public class FCMMain {
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
                 Log.w(TAG, "unregisterDevice: Failed to get latest FRB token", task.getException());
-                if (function0 != null) {
-                    function0.invoke();
+                if (onDone != null) {
+                    onDone.invoke();
                 }
                 return;
             }
 
             String newToken = task.getResult();
             if (newToken != null) {
-                FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener(task1 -> {
-                    FirebaseInstallations.getInstance().delete().addOnCompleteListener(task11 -> {
-                        if (function0 != null) {
-                            function0.invoke();
+                FirebaseMessaging.getInstance().deleteToken().addOnCompleteListener(deleteTokenTask -> {
+                    FirebaseInstallations.getInstance().delete().addOnCompleteListener(deleteInstallationTask -> {
+                        if (onDone != null) {
+                            onDone.invoke();
                         }
                     });
                 });
