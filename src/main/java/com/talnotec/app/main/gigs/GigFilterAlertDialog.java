@@ -43,10 +43,10 @@ public class GigFilterAlertDialog extends Dialog {
         void sendFilter(String filter);
     }
 
-    public GigFilterAlertDialog(Context context,  GigFilterAlertDialog.AccessFilterMethodsFromFragment myCommunicator, List<String> allGigsFilterList) {
+    public GigFilterAlertDialog(Context context,  GigFilterAlertDialog.AccessFilterMethodsFromFragment accessFilterMethodsFromFragment, List<String> allGigsFilterList) {
         super(context);
         this.context = context;
-        this.accessFilterMethodsFromFragment = myCommunicator;
+        this.accessFilterMethodsFromFragment = accessFilterMethodsFromFragment;
         this.allGigsFilterList = allGigsFilterList;
     }
 
@@ -87,18 +87,18 @@ public class GigFilterAlertDialog extends Dialog {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView temp = view.findViewById(R.id.filter_country_text_view);
-                String tempde = allGigsFilterList.get(position);
+                TextView filterTextView = view.findViewById(R.id.filter_country_text_view);
+                String filter = allGigsFilterList.get(position);
 
                 if(!oneFilterFlag) {
-                    if(temp.getTextColors() == ColorStateList.valueOf(Color.WHITE)) {
-                        temp.setTextColor(Utils.themeAttributeToColor(R.attr.colorAccent, context));
-                        chosenFilter = tempde;
+                    if(filterTextView.getTextColors() == ColorStateList.valueOf(Color.WHITE)) {
+                        filterTextView.setTextColor(Utils.themeAttributeToColor(R.attr.colorAccent, context));
+                        chosenFilter = filter;
                         oneFilterFlag = true;
                     }
                 } else {
-                    if(temp.getTextColors() == ColorStateList.valueOf(Utils.themeAttributeToColor(R.attr.colorAccent, context))){
-                        temp.setTextColor(Color.WHITE);
+                    if(filterTextView.getTextColors() == ColorStateList.valueOf(Utils.themeAttributeToColor(R.attr.colorAccent, context))){
+                        filterTextView.setTextColor(Color.WHITE);
                         oneFilterFlag = false;
                         chosenFilter = null;
                     } else {
