@@ -218,12 +218,12 @@ public class FCMDatabaseObserver {
         }
 
         @Override
-        public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
+        public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String previousChildName) {
             listener.onNewCommentAdded(mapLiveComment(dataSnapshot));
         }
 
         @Override
-        public void onChildChanged(@NonNull DataSnapshot dataSnapshot, String s) {
+        public void onChildChanged(@NonNull DataSnapshot dataSnapshot, String previousChildName) {
         }
 
         @Override
@@ -231,7 +231,7 @@ public class FCMDatabaseObserver {
         }
 
         @Override
-        public void onChildMoved(@NonNull DataSnapshot dataSnapshot, String s) {
+        public void onChildMoved(@NonNull DataSnapshot dataSnapshot, String previousChildName) {
         }
 
         @Override
