@@ -32,12 +32,12 @@ private val periodRegex = Pattern.compile("^P((\\d*)Y)?((\\d*)W)?((\\d*)D)?")
 
 inline val Any.TAG: String
     get() {
-        val javaClass = this.javaClass.simpleName
-        val tagLen = javaClass.length
+        val simpleName = this.javaClass.simpleName
+        val tagLen = simpleName.length
         return if (tagLen > 23) {
-            javaClass.substring(0, 23)
+            simpleName.substring(0, 23)
         } else {
-            javaClass
+            simpleName
         }
     }
 
