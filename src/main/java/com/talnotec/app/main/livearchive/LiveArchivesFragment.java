@@ -148,7 +148,7 @@ public class LiveArchivesFragment extends BaseFragment implements SubscriptionVi
     private void processResponse(LiveVideoResponse videoResponse) {
         archiveAdapter.addAll(liveVideoList, videoResponse.isEdge());
         if (!videoResponse.getData().isEmpty()) {
-            getLatVideoItemId(videoResponse);
+            updateLastVideoItemId(videoResponse);
             noVideosMessage.setVisibility(View.GONE);
         }
         if (videoResponse.isEdge() && "".equals(lastId)) {
@@ -180,7 +180,7 @@ public class LiveArchivesFragment extends BaseFragment implements SubscriptionVi
         }
     }
 
-    private void getLatVideoItemId(LiveVideoResponse videoResponse) {
+    private void updateLastVideoItemId(LiveVideoResponse videoResponse) {
         if (videoResponse != null) {
             lastId = videoResponse.getData().get(videoResponse.getData().size() - 1).getId();
         }

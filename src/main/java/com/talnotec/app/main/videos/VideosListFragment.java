@@ -147,7 +147,7 @@ public class VideosListFragment extends BaseFragment implements View.OnTouchList
     videosRecyclerViewAdapter.addAll(videoItems);
 
     if (!videosResponse.getData().isEmpty()) {
-      getLatVideoItemId(videosResponse);
+      updateLastVideoItemId(videosResponse);
       noVideosMessage.setVisibility(View.GONE);
     }
 
@@ -157,7 +157,7 @@ public class VideosListFragment extends BaseFragment implements View.OnTouchList
     }
   }
 
-  private void getLatVideoItemId(VideosResponse videosResponse) {
+  private void updateLastVideoItemId(VideosResponse videosResponse) {
     if (videosResponse != null) {
       lastId = videosResponse.getData()
           .get(videosResponse.getData().size() - 1)
