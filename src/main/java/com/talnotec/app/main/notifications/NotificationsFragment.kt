@@ -152,7 +152,7 @@ class NotificationsFragment : BaseFragment(), NotificationsAdapter.NotificationI
         loading = true
     }
 
-    private fun getLastNotificationItemId(notifications: List<NotificationItemData>) {
+    private fun updateFirstAndLastIds(notifications: List<NotificationItemData>) {
         if (notifications.isNotEmpty()) {
             lastId = notifications.last().id.toString()
             if (firstId.isEmpty()) firstId = notifications.first().id.toString()
@@ -217,7 +217,7 @@ class NotificationsFragment : BaseFragment(), NotificationsAdapter.NotificationI
                 noNotificationsMessage?.visibility = View.GONE
             }
 
-            getLastNotificationItemId(notifications)
+            updateFirstAndLastIds(notifications)
         }
 
         processNotificationsResponse(notifications, notificationsResponse.isEdge, direction)
