@@ -8,14 +8,14 @@ import java.io.File;
 public interface UserDetailsPresenter extends OnRxPresenterListener {
 
     void signUp(File profilePhoto,
-            String sdkkey,
+            String apiKey,
             String emailAddress,
             String confirmationCode,
             String firstName,
             String lastName,
             String password);
 
-    void signUpWithoutAvatar(String sdkkey,
+    void signUpWithoutAvatar(String apiKey,
             String emailAddress,
             String confirmationCode,
             String firstName,

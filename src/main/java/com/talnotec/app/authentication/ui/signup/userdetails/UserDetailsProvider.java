@@ -11,14 +11,14 @@ import java.io.File;
 public interface UserDetailsProvider extends OnRxPresenterListener {
 
     void signUp(File profilePhoto,
-            String sdkkey,
+            String apiKey,
             String emailAddress,
             String confirmationCode,
             String firstName,
             String lastName,
             String password);
 
-    void signUpWithoutAvatar(String sdkkey,
+    void signUpWithoutAvatar(String apiKey,
             String emailAddress,
             String confirmationCode,
             String firstName,

@@ -16,27 +16,27 @@ public class UserPresenterImpl implements UserDetailsPresenter {
 
     @Override
     public void signUp(File profilePhoto,
-            String sdkkey,
+            String apiKey,
             String emailAddress,
             String confirmationCode,
             String firstName,
             String lastName,
             String password) {
         mUserDetailsView.showLoading();
-        mUserDetailsProvider.signUp(profilePhoto, sdkkey, emailAddress, confirmationCode, firstName,
+        mUserDetailsProvider.signUp(profilePhoto, apiKey, emailAddress, confirmationCode, firstName,
                 lastName,
                 password);
     }
 
     @Override
-    public void signUpWithoutAvatar(String sdkkey,
+    public void signUpWithoutAvatar(String apiKey,
             String emailAddress,
             String confirmationCode,
             String firstName,
             String lastName,
             String password) {
         mUserDetailsView.showLoading();
-        mUserDetailsProvider.signUpWithoutAvatar(sdkkey, emailAddress, confirmationCode, firstName,
+        mUserDetailsProvider.signUpWithoutAvatar(apiKey, emailAddress, confirmationCode, firstName,
                 lastName,
                 password);
     }
