@@ -485,11 +485,11 @@ abstract class BaseActivity : FragmentActivity(),
 
     override fun settingsItemSelected(showWallet: Boolean, showSubscription: Boolean) {
         if (this is SettingsState) {
-            val hasInApp = if (resources.getBoolean(R.bool.has_inapp)) 1 else 0
+            val walletTab = if (resources.getBoolean(R.bool.has_inapp)) 1 else 0
             if (showWallet) {
-                this.showSettingsTabAt(hasInApp)
+                this.showSettingsTabAt(walletTab)
             } else if (showSubscription) {
-                val subscriptionTab = if (hasInApp != 0) 2 else 1
+                val subscriptionTab = if (walletTab != 0) 2 else 1
                 this.showSettingsTabAt(subscriptionTab)
             }
         } else {
