@@ -494,8 +494,8 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
             NavigationRouter.goToSubscriptionActivity(this)
         } else {
             if (Utils.isConnectedToInternet()) {
-                val spanned = commentInput.text.toString()
-                val postText = spanned.trim()
+                val text = commentInput.text.toString()
+                val postText = text.trim()
 
                 if (postText.isNotEmpty() || giftId != null) {
                     val mentioned = findMentionedUsers()
