@@ -39,7 +39,7 @@ class NavigationDrawerAdapter(private val context: Context,
         if (position == headerPosition) {
             val header = convertView ?: inflater.inflate(R.layout.navigation_drawer_header, parent, false)
             header.findViewById<View>(R.id.navigation_drawer_close_button).setOnClickListener {
-                onCloseButtonClicked.closeButtonCLicked()
+                onCloseButtonClicked.closeButtonClicked()
             }
             return header
         }
@@ -74,7 +74,7 @@ class NavigationDrawerAdapter(private val context: Context,
     private fun itemIndex(position: Int): Int = if (position > headerPosition) position - 1 else position
 
     interface OnCloseButtonClicked {
-        fun closeButtonCLicked()
+        fun closeButtonClicked()
     }
 
     companion object {

@@ -63,7 +63,7 @@ class NavigationDrawerFragment : Fragment(), NavigationDrawerView {
     initNavigationSectionsToTitlesMap()
     menuItems = menuItems()
     navigationDrawerAdapter = NavigationDrawerAdapter(activity as Context, menuItemsTitles(), menuItemsIcons(), object : NavigationDrawerAdapter.OnCloseButtonClicked {
-      override fun closeButtonCLicked() {
+      override fun closeButtonClicked() {
         drawerLayoutToggle.toggleDrawer()
       }
     }, NavigationDrawerFragment.HEADER_POSITION)
