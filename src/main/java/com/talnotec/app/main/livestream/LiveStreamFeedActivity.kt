@@ -213,7 +213,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
         setupCommentsScrollListener()
         setCommentPostingClickListener()
         setUpCreateLiveCommentController()
-        configureCommentInputTex()
+        configureCommentInputText()
         countDownView.isClickable = false
 
         readScreenRotationData(savedInstanceState)
@@ -559,7 +559,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
         }
     }
 
-    private fun configureCommentInputTex() {
+    private fun configureCommentInputText() {
         commentInput.setQueryTokenReceiver(this)
         commentInput.setSuggestionsVisibilityManager(this)
         commentInput.setTokenizer(MentionsWordTokenizer(tokenizerConfig))
