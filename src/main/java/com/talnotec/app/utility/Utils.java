@@ -458,9 +458,9 @@ public class Utils {
             if (!TextUtils.isEmpty(video.getYoutubeUrl())) {
                 type = NewPost.TYPE_YOUTUBE_VIDEO;
                 url = video.getYoutubeUrl();
-            } else if (!TextUtils.isEmpty(video.getViemoUrl())) {
+            } else if (!TextUtils.isEmpty(video.getVimeoUrl())) {
                 type = NewPost.TYPE_VIMEO_VIDEO;
-                url = video.getViemoUrl();
+                url = video.getVimeoUrl();
             }
             builder.mediaType(type)
                     .mediaId(video.getStringId())

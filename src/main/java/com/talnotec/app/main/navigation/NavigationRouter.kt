@@ -190,8 +190,8 @@ class NavigationRouter {
                 openVodPlayerActivity(context, video.hlsUrl)
             } else if (!TextUtils.isEmpty(video.youtubeUrl)) {
                 openYoutubePlayerActivity(context, video.youtubeUrl)
-            } else if (!TextUtils.isEmpty(video.viemoUrl)) {
-                openVimeoActivity(context, video.viemoUrl)
+            } else if (!TextUtils.isEmpty(video.vimeoUrl)) {
+                openVimeoActivity(context, video.vimeoUrl)
             }
         }
 

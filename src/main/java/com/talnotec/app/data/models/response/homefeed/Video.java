@@ -38,7 +38,7 @@ public class Video extends RealmObject implements Parcelable {
         return getUrl().getRtmp();
     }
 
-    public String getViemoUrl() {
+    public String getVimeoUrl() {
         return (getUrl() != null && getUrl().getVimeoUrl() != null) ? getUrl().getVimeoUrl() : null;
     }
 
