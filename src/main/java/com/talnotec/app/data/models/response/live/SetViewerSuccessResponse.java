@@ -5,9 +5,9 @@ import com.google.gson.annotations.SerializedName;
 public class SetViewerSuccessResponse {
 
     @SerializedName("data")
-    private boolean succes;
+    private boolean success;
 
-    public boolean isSucces() {
-        return succes;
+    public boolean isSuccess() {
+        return success;
     }
 }
