@@ -127,7 +127,7 @@ public class MusicAlbumFragment extends BaseFragment implements
         showPlaybackView(metaData, playbackState.getPosition(), isPlaying(playbackState));
     }
 
-    private void hidPlaybackView() {
+    private void hidePlaybackView() {
         final PlaybackStateCompat playbackState = mediaConnection.getPlaybackState();
         if (playbackState == null) {
             return;
@@ -138,7 +138,7 @@ public class MusicAlbumFragment extends BaseFragment implements
     @Override
     public void onDisconnected() {
         mediaConnection.unSubscribe(String.valueOf(albumId), mediaControllerCallback);
-        hidPlaybackView();
+        hidePlaybackView();
     }
 
     @Override
