@@ -14,7 +14,7 @@ public class NetworkStateObserver {
     private final NetworkStateListener listener;
 
     public NetworkStateObserver(NetworkStateListener listener) {
-        createNetworkReceiverReceiver();
+        createNetworkReceiver();
         this.listener = listener;
     }
 
@@ -26,7 +26,7 @@ public class NetworkStateObserver {
         context.unregisterReceiver(networkReceiver);
     }
 
-    private void createNetworkReceiverReceiver(){
+    private void createNetworkReceiver(){
         networkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
