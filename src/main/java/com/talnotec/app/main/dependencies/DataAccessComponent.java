@@ -14,7 +14,7 @@ import javax.inject.Singleton;
 @Component(modules = DataAccessProvidersModule.class)
 public interface DataAccessComponent {
 
-    void inject(NotificationsPresenterImpl notificationsPresenterIml);
+    void inject(NotificationsPresenterImpl notificationsPresenterImpl);
 
     void inject(EmailFragmentPresenterImpl emailFragmentPresenterImpl);
 
