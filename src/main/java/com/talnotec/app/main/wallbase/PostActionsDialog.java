@@ -126,9 +126,9 @@ public class PostActionsDialog extends AlertDialog implements View.OnClickListen
             reportInappropriate.setVisibility(View.GONE);
         }
 
-        boolean isArtistOrrManager = Utils.isRoleArtistOrManager(post.getOwner().getRoleId());
+        boolean isArtistOrManager = Utils.isRoleArtistOrManager(post.getOwner().getRoleId());
 
-        if(!isAssetOwner && !isArtistOrrManager) {
+        if(!isAssetOwner && !isArtistOrManager) {
             if (post.getOwner().isBlocked()) {
                 unblockUser.setVisibility(View.VISIBLE);
             } else {
