@@ -337,11 +337,11 @@ class PostItemView @JvmOverloads constructor(context: Context,
             return ""
         }
         val now = Calendar.getInstance()
-        val currentTIme = now.time
+        val currentTime = now.time
         val postTime = Date(date * TIME_MILLISECONDS)
         return TimeFormatUtil.getTimeAgo(
                 postTime,
-                currentTIme
+                currentTime
         )
 
     }
