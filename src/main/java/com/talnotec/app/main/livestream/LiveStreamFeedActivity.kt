@@ -107,7 +107,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
     @BindView(R.id.fragment_container_2)
     lateinit var container: FrameLayout
 
-    internal lateinit var commentsRecycleView: RecyclerView
+    internal lateinit var commentsRecyclerView: RecyclerView
 
     internal var liveFragment: LivePlayerFragment? = null
 
@@ -176,7 +176,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
         commentInput = v.findViewById(R.id.create_comment_edit_Text)
         inputFieldCharsLeftText = v.findViewById(R.id.input_text_chars_left)
         sendCommentProgress = v.findViewById(R.id.send_progress)
-        commentsRecycleView = v.findViewById(R.id.liveFeedRecyclerView)
+        commentsRecyclerView = v.findViewById(R.id.liveFeedRecyclerView)
         showGiftsFragment(false)
 
         if (mEnvironmentProvider.hasInAppEnabled(this) && !UserDetails.getInstance().isArtistOrManager) {
@@ -218,25 +218,25 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
 
         readScreenRotationData(savedInstanceState)
 
-        commentsRecycleView.addOnLayoutChangeListener { _, _, top, _, bottom, _, oldTop, _, oldBottom ->
+        commentsRecyclerView.addOnLayoutChangeListener { _, _, top, _, bottom, _, oldTop, _, oldBottom ->
             val lastVisibleItemPosition = commentsLayoutsManager.findLastVisibleItemPosition()
             val atBottom = lastVisibleItemPosition <= commentsRecyclerViewAdapter.itemCount - 2
             if (bottom < oldBottom) {
-                commentsRecycleView.scrollBy(0, oldBottom - bottom)
+                commentsRecyclerView.scrollBy(0, oldBottom - bottom)
             } else if (bottom > oldBottom && atBottom) {
-                commentsRecycleView.scrollBy(0, oldBottom - bottom)
+                commentsRecyclerView.scrollBy(0, oldBottom - bottom)
             }
             if (top > oldTop) {
                 if (atBottom && performedScreenRotation) {
                     performedScreenRotation = false
                 } else {
-                    commentsRecycleView.scrollBy(0, top - oldTop)
+                    commentsRecyclerView.scrollBy(0, top - oldTop)
                 }
             } else if (top < oldTop) {
                 if (performedScreenRotation) {
                     performedScreenRotation = false
                 } else if (atBottom) {
-                    commentsRecycleView.scrollBy(0, top - oldTop)
+                    commentsRecyclerView.scrollBy(0, top - oldTop)
                 }
             }
         }
@@ -288,7 +288,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
                         shouldFireBatchCommentListener = false
                         commentsRecyclerViewAdapter.addAll(liveComments ?: emptyList(), true)
                         if (liveComments != null && liveComments.isNotEmpty()) {
-                            commentsRecycleView.scrollToPosition(commentsRecyclerViewAdapter.itemCount - 1)
+                            commentsRecyclerView.scrollToPosition(commentsRecyclerViewAdapter.itemCount - 1)
 
                             /* Save mentioned users for later */
                             for (liveComment in liveComments) {
@@ -372,7 +372,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
         if (!commentsRecyclerViewAdapter.isShowingMentions && animateCell) {
             liveComment.setShouldAnimate(liveComment.gift != null)
         }
-        commentsRecycleView.itemAnimator = LiveStreamFeedActivityPresentNewCommentClosure(this@LiveStreamFeedActivity, liveComment)
+        commentsRecyclerView.itemAnimator = LiveStreamFeedActivityPresentNewCommentClosure(this@LiveStreamFeedActivity, liveComment)
         commentsRecyclerViewAdapter.add(liveComment)
         updateInitialMentionsList(liveComment.owner)
         if (!commentsRecyclerViewAdapter.isShowingMentions && animateCell) {
@@ -410,14 +410,14 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
         GlobalScope.launch(Dispatchers.Main) {
             val firstVisible = commentsLayoutsManager.findFirstVisibleItemPosition()
             val lastVisible = commentsLayoutsManager.findLastVisibleItemPosition()
-            commentsRecycleView.isVerticalScrollBarEnabled = false
+            commentsRecyclerView.isVerticalScrollBarEnabled = false
             for (position in firstVisible..lastVisible) {
-                val viewHolder = commentsRecycleView.findViewHolderForAdapterPosition(position)
+                val viewHolder = commentsRecyclerView.findViewHolderForAdapterPosition(position)
                 val commentCell = viewHolder as? LiveCommentsAdapter.LiveCommentViewHolder
                 commentCell?.setDate(commentsRecyclerViewAdapter.getCommentAt(position).ts)
             }
             delay(100)
-            commentsRecycleView.isVerticalScrollBarEnabled = true
+            commentsRecyclerView.isVerticalScrollBarEnabled = true
         }
     }
 
@@ -440,23 +440,23 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
 
     private fun setupCommentsAdapter() {
         commentsRecyclerViewAdapter = LiveCommentsAdapter()
-        commentsRecycleView.layoutManager = commentsLayoutsManager
-        commentsRecycleView.adapter = commentsRecyclerViewAdapter
-        val itemAnimator = commentsRecycleView.itemAnimator
+        commentsRecyclerView.layoutManager = commentsLayoutsManager
+        commentsRecyclerView.adapter = commentsRecyclerViewAdapter
+        val itemAnimator = commentsRecyclerView.itemAnimator
         val simpleItemAnimator = if (itemAnimator is SimpleItemAnimator) itemAnimator else null
         simpleItemAnimator?.supportsChangeAnimations = false
-        commentsRecycleView.addItemDecoration(graySeparator)
+        commentsRecyclerView.addItemDecoration(graySeparator)
         commentsRecyclerViewAdapter.onMentionUserItemClickListener = this
     }
 
     private fun setupCommentsScrollListener() {
-        commentsRecycleView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        commentsRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 if (isLastCommentVisible(true)) {
                     recyclerView.isScrollbarFadingEnabled = true
                 } else {
-                    commentsRecycleView.isScrollbarFadingEnabled = false
+                    commentsRecyclerView.isScrollbarFadingEnabled = false
                 }
             }
         })
@@ -883,7 +883,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
         commentsRecyclerViewAdapter.isShowingMentions = true
 
         if (usersList.size > 0) {
-            commentsRecycleView.scrollToPosition(0)
+            commentsRecyclerView.scrollToPosition(0)
         }
     }
 
@@ -1100,7 +1100,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
                 setOrientationLock(false)
         }
 
-        commentsRecycleView.setBackgroundColor(if (isStreaming) ColorUtils.setAlphaComponent(Color.BLACK, 0.5.alphaValue) else 0)
+        commentsRecyclerView.setBackgroundColor(if (isStreaming) ColorUtils.setAlphaComponent(Color.BLACK, 0.5.alphaValue) else 0)
 
         toolbar.visibility = if (isStreaming) View.GONE else View.VISIBLE
         findViewById<View>(R.id.liveFeedStreamBackground).visibility = if (isStreaming) View.VISIBLE else View.GONE
@@ -1126,8 +1126,8 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
 
             constraintSet.applyTo(rootLayout)
 
-            commentsRecycleView.removeItemDecoration(graySeparator)
-            commentsRecycleView.addItemDecoration(lightGraySeparator)
+            commentsRecyclerView.removeItemDecoration(graySeparator)
+            commentsRecyclerView.addItemDecoration(lightGraySeparator)
         } else {
             constraintSet.setVisibility(R.id.liveFeedStreamContainer, View.GONE)
             constraintSet.setVisibility(R.id.liveFeedCloseButton, View.GONE)
@@ -1144,8 +1144,8 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
 
             toggleFullScreen(false)
 
-            commentsRecycleView.removeItemDecoration(lightGraySeparator)
-            commentsRecycleView.addItemDecoration(graySeparator)
+            commentsRecyclerView.removeItemDecoration(lightGraySeparator)
+            commentsRecyclerView.addItemDecoration(graySeparator)
 
             showCommentInputBar(true)
         }
@@ -1371,7 +1371,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
         val commentIndex = commentsRecyclerViewAdapter.indexOfCommentWith(previousTopVisibleCommentId)
         if (commentIndex >= 0 && commentIndex < commentsRecyclerViewAdapter.getCommentCount()) {
             if (isLastCommentVisible(true)) {
-                commentsRecycleView.scrollToPosition(commentsRecyclerViewAdapter.getCommentCount() - 1)
+                commentsRecyclerView.scrollToPosition(commentsRecyclerViewAdapter.getCommentCount() - 1)
             } else {
                 commentsLayoutsManager.scrollToPositionWithOffset(commentIndex, 0)
             }
@@ -1379,7 +1379,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
         }
         GlobalScope.launch(Dispatchers.Main) {
             delay(100)
-            commentsRecycleView.scrollToPosition(commentsRecyclerViewAdapter.itemCount - 1)
+            commentsRecyclerView.scrollToPosition(commentsRecyclerViewAdapter.itemCount - 1)
         }
     }
 

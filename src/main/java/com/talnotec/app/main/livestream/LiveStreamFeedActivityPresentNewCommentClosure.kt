@@ -13,7 +13,7 @@ class LiveStreamFeedActivityPresentNewCommentClosure(private val activity: LiveS
 
         if (comment.gift != null) {
             val newlyAddedItem =
-                activity.commentsRecycleView.findViewHolderForLayoutPosition(activity.commentsRecyclerViewAdapter.itemCount - 1)
+                activity.commentsRecyclerView.findViewHolderForLayoutPosition(activity.commentsRecyclerViewAdapter.itemCount - 1)
 
             (newlyAddedItem as? LiveCommentsAdapter.LiveCommentViewHolder)?.playEntryAnimation {
                 activity.shouldRefreshCommentAges = true
