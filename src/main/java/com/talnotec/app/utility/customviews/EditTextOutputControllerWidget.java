@@ -154,7 +154,7 @@ public class EditTextOutputControllerWidget extends MentionsEditText {
         setupInitialState(dispatcher, maxLengthAccepted, false);
     }
 
-    private void setupInitialState(TextControlEventDispatcher dispatcher, int maxLengthAccepted, boolean isFromMakeApost) {
+    private void setupInitialState(TextControlEventDispatcher dispatcher, int maxLengthAccepted, boolean isFromMakeAPost) {
         //Set the default values which apply before the listener is fired
         if (dispatcher != null) {
             int currentTextCount = getText().length();
@@ -178,7 +178,7 @@ public class EditTextOutputControllerWidget extends MentionsEditText {
                 dispatcher.validateSendButton();
             }
 
-            if (isFromMakeApost) {
+            if (isFromMakeAPost) {
 
                 if (currentTextCount > maxLengthAccepted) {
                     dispatcher.invalidateSendButton();
