@@ -209,8 +209,8 @@ class LiveCommentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val isDarkMode = isLiveStreamActive.not()
     when (viewHolder.itemViewType) {
       VIEW_TYPE_LIVE_COMMENT -> {
-        val livecommentViewHolder = viewHolder as LiveCommentViewHolder
-        livecommentViewHolder.bind(liveComments[position])
+        val liveCommentViewHolder = viewHolder as LiveCommentViewHolder
+        liveCommentViewHolder.bind(liveComments[position])
       }
       VIEW_TYPE_MENTION -> {
         val userItemViewHolder = viewHolder as ViewHolderMentionItemGeneric
@@ -344,8 +344,8 @@ class LiveCommentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         messageView.visibility = View.VISIBLE
       } else {
         if (!TextUtils.isEmpty(message)) {
-          val spanableMessageBuilder = SpannableStringBuilder(message)
-          applySpan(messageView, spanableMessageBuilder, mentionedUsers, hasGift)
+          val spannableMessageBuilder = SpannableStringBuilder(message)
+          applySpan(messageView, spannableMessageBuilder, mentionedUsers, hasGift)
           messageView.visibility = View.VISIBLE
         } else {
           messageView.text = ""
