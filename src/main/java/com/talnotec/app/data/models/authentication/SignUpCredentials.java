@@ -33,7 +33,7 @@ public class SignUpCredentials {
         return firstName;
     }
 
-    public String getLastname() {
+    public String getLastName() {
         return lastName;
     }
 

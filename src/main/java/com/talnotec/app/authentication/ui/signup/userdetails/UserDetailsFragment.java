@@ -158,14 +158,14 @@ public class UserDetailsFragment extends Fragment implements UserDetailsView, Me
                         "YOUR_SDK_KEY",
                         mSignUpCredentials.getEmailAddress(),
                         mSignUpCredentials.getConfirmationCode(),
-                        mSignUpCredentials.getFirstName(), mSignUpCredentials.getLastname(),
+                        mSignUpCredentials.getFirstName(), mSignUpCredentials.getLastName(),
                         mSignUpCredentials.getPassword());
             } else {
                 mUserDetailsPresenter.signUp(new File(avatarImage.getPath()),
                         "YOUR_SDK_KEY",
                         mSignUpCredentials.getEmailAddress(),
                         mSignUpCredentials.getConfirmationCode(),
-                        mSignUpCredentials.getFirstName(), mSignUpCredentials.getLastname(),
+                        mSignUpCredentials.getFirstName(), mSignUpCredentials.getLastName(),
                         mSignUpCredentials.getPassword());
             }
         }
