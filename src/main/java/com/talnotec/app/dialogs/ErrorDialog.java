@@ -29,8 +29,7 @@ public class ErrorDialog extends AppCompatDialog {
     }
 
     public static ErrorDialog newInstance(Context context) {
-        ErrorDialog instance = new ErrorDialog(context);
-        return instance;
+        return new ErrorDialog(context);
     }
 
     @Override
