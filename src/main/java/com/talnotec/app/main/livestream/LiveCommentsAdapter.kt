@@ -149,19 +149,15 @@ class LiveCommentsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
   }
 
   override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-    var vh: RecyclerView.ViewHolder? = null
-
     if (inflater == null) inflater = LayoutInflater.from(viewGroup.context)
 
-    vh = when (viewType) {
+    return when (viewType) {
       VIEW_TYPE_LIVE_COMMENT -> createCommentViewHolder(viewGroup)
       VIEW_TYPE_MENTION -> createMentionsViewHolder(viewGroup)
       VIEW_TYPE_MENTION_SEARCHING -> createSearchingForMentionsViewHolder(viewGroup)
       VIEW_TYPE_NO_CONTENT -> createNoContentViewHolder(viewGroup)
       else -> createSearchingForMentionsViewHolder(viewGroup)
     }
-
-    return vh
   }
 
   private fun createCommentViewHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder {
