@@ -464,8 +464,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
 
     private fun isLastCommentVisible(completeVisible: Boolean = false): Boolean {
         val lastVisibleCommentIndex = findLastVisibleCommentIndex(completeVisible)
-        val visible = lastVisibleCommentIndex == commentsRecyclerViewAdapter.getCommentCount() - 1
-        return visible
+        return lastVisibleCommentIndex == commentsRecyclerViewAdapter.getCommentCount() - 1
     }
 
     private fun findLastVisibleCommentIndex(completeVisible: Boolean = false): Int {
@@ -928,8 +927,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
 
     override fun onQueryReceived(queryToken: QueryToken): List<String> {
         userMentionPrefix = queryToken.tokenString
-        val portraitMode = isPortraitMode
-        if (!portraitMode) {
+        if (!isPortraitMode) {
             return ArrayList()
         }
 
@@ -965,14 +963,12 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
     }
 
     override fun isDisplayingSuggestions(): Boolean {
-        val showingMentions = commentsRecyclerViewAdapter.isShowingMentions
-        return showingMentions
+        return commentsRecyclerViewAdapter.isShowingMentions
     }
 
     private val cleanMentionPrefix: String
         get() {
-            val mentionPrefix = mentionsLatestUsername
-            return mentionPrefix
+            return mentionsLatestUsername
         }
 
 
