@@ -936,7 +936,7 @@ class LiveStreamFeedActivity : BaseActivity(), PlayerCallback,
             usersList.add(0, User.dummyArtistUser(this))
             usersList.addAll(commentersToMention)
             commentsRecyclerViewAdapter.isShowingMentions = true
-            commentsRecyclerViewAdapter.setMentionUsers(usersList as List<User>)
+            commentsRecyclerViewAdapter.setMentionUsers(usersList)
             mentionsLatestUsername = ""
             if (mentionsSearchDelayTimerTask != null)
                 mentionsSearchDelayTimerTask!!.cancel()
