@@ -14,7 +14,7 @@ fun Activity.presentChrome(title: String, url: String) {
         urlString = "http://$urlString"
     }
 
-    // step 1: create chrome custom tab intent
+    // create the Custom Tabs intent
     val intentBuilder = CustomTabsIntent.Builder()
 
     // show the page title in the toolbar
