@@ -140,7 +140,7 @@ public final class Screens {
                 });
     }
 
-    /** Pauses, stops and destroys the activities still open, the newest first */
+    /** Pauses, stops and destroys the activities still open, the newest first, and removes their windows */
     public static void endActivities() {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         List<Activity> activities = new ArrayList<>(open.keySet());
@@ -153,6 +153,10 @@ public final class Screens {
                 instrumentation.callActivityOnStop(activity);
             }
             instrumentation.callActivityOnDestroy(activity);
+            View decor = activity.getWindow().peekDecorView();
+            if (decor != null && decor.getParent() != null) {
+                activity.getWindowManager().removeViewImmediate(decor);
+            }
         }
         open.clear();
         idle();
