@@ -2,7 +2,7 @@ package com.talnotec.app.main.livestream
 
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
-class LiveStreamFeedActivityOnVideoErrorClosure2(receiver: LiveStreamFeedActivity) : MutablePropertyReference0Impl(
+class LiveStreamFeedActivityStreamUrlReference(receiver: LiveStreamFeedActivity) : MutablePropertyReference0Impl(
   receiver,
   LiveStreamFeedActivity::class.java,
   "streamUrl",
