@@ -95,13 +95,14 @@ class SettingsPagerFragment : Fragment() {
         }
     }
 
+    private inline fun <reified T : Fragment> addedChild(): T? =
+            if (isAdded) childFragmentManager.fragments.filterIsInstance<T>().firstOrNull() else null
+
     val profileFragment: SettingsFragment?
-        get() = (if (isAdded) childFragmentManager.fragments.firstOrNull { it is SettingsFragment } else null) as? SettingsFragment
-                ?: settingsPagerAdapter?.getItem(0) as? SettingsFragment
+        get() = addedChild<SettingsFragment>() ?: settingsPagerAdapter?.getItem(0) as? SettingsFragment
 
     val walletFragment: WalletFragment?
-        get() = (if (isAdded) childFragmentManager.fragments.firstOrNull { it is WalletFragment } else null) as? WalletFragment
-                ?: settingsPagerAdapter?.getItem(settingsPagerAdapter?.walletIndex ?: 0) as? WalletFragment
+        get() = addedChild<WalletFragment>() ?: settingsPagerAdapter?.getItem(settingsPagerAdapter?.walletIndex ?: 0) as? WalletFragment
 
 
     private fun setupDebugLabel() {
@@ -174,8 +175,7 @@ Device: ${getDeviceName()} | ${getAndroidVersion()}
     }
 
     fun notifySubscriptionFragment() {
-        ((if (isAdded) childFragmentManager.fragments.firstOrNull { it is SubscriptionFragment } else null) as? SubscriptionFragment
-                ?: this.settingsPagerAdapter?.getItem(this.settingsPagerAdapter!!.count -1) as? SubscriptionFragment)
+        (addedChild<SubscriptionFragment>() ?: this.settingsPagerAdapter?.getItem(this.settingsPagerAdapter!!.count -1) as? SubscriptionFragment)
             ?.subscriptionsReceived()
     }
 
