@@ -8,11 +8,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.talnotec.app.R;
 import com.talnotec.app.Screens;
 import com.talnotec.app.StandInServer;
+import com.talnotec.app.authentication.ui.login.LoginOrSignupFragment;
 import com.talnotec.app.authentication.ui.pager.ViewPagerActivity;
 import com.talnotec.app.authentication.ui.resetpassword.setNewPass.SetNewPasswordFragment;
 import com.talnotec.app.authentication.ui.signup.userdetails.UserDetailsFragment;
@@ -23,6 +29,7 @@ import com.talnotec.app.network.ApiService;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +75,25 @@ public class StartAndRoutingTest {
 
         assertTrue(SignInPager.next(pager) instanceof SplashScreenActivity);
         assertTrue(server.backend().accountJson(email).contains("\"Mira\""));
+    }
+
+    @Test
+    public void aSignUpLinkThatReachesTheOpenPagerIsItsPageAgainAfterARotation() {
+        String email = "jonas@fans.example";
+        ApiService.Factory.INSTANCE.create(false).requestSignUpCode(email, "").toBlocking().first();
+        String link = "https://talnotec.example/signup?code=" + SignInPager.mailedCode(server.backend(), email)
+                + "&email=" + email;
+        Activity pager = SignInPager.open();
+        page(pager, LoginOrSignupFragment.class);
+
+        // the pager is single-top: Android hands it the link, and relaunches it on a rotation with its last intent
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnNewIntent(pager, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        page(pager, UserDetailsFragment.class);
+        Bundle state = new Bundle();
+        instrumentation.callActivityOnSaveInstanceState(pager, state);
+        Activity rotated = Robolectric.buildActivity(ViewPagerActivity.class, pager.getIntent()).setup(state).get();
+        Screens.waitUntil("the details page", () -> SignInPager.shown(rotated) instanceof UserDetailsFragment);
     }
 
     @Test

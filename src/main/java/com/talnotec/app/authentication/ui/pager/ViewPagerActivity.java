@@ -130,6 +130,7 @@ public class ViewPagerActivity extends FragmentActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         progressIndicator.setVisibility(false);
         obtainDataFromEmail(intent);
         decideFlow();
