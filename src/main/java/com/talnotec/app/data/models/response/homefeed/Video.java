@@ -67,7 +67,7 @@ public class Video extends RealmObject implements Parcelable {
     }
 
     public boolean isOwner() {
-        return owner.getRoleId().equals(UserDetails.getInstance().getId());
+        return owner.getId().equals(UserDetails.getInstance().getId());
     }
 
     public PostVideoUrls getUrl() {

@@ -88,7 +88,7 @@ public class VideoItem {
     }
 
     public boolean isOwner() {
-        return owner.getRoleId().equals(UserDetails.getInstance().getId());
+        return owner.getId().equals(UserDetails.getInstance().getId());
     }
 
     public String getTitle() {
