@@ -146,8 +146,8 @@ object LiveStreamManager {
     }
 
     fun stopCountdownTimer() {
+        isCounting = false
         if (countDownTimer != null) {
-            isCounting = false
             countDownTimer?.cancel()
             countDownTimer = null
         }

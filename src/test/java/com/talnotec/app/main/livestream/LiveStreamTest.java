@@ -1,6 +1,7 @@
 package com.talnotec.app.main.livestream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -25,6 +26,7 @@ import com.talnotec.app.R;
 import com.talnotec.app.Screens;
 import com.talnotec.app.StandInServer;
 import com.talnotec.app.main.homefeed.HomeFeedActivity;
+import com.talnotec.app.main.managers.LiveStreamManager;
 import com.talnotec.app.main.navigation.NavigationRouter;
 import com.talnotec.app.network.ApiService;
 import com.talnotec.app.utility.Utils;
@@ -62,6 +64,23 @@ public class LiveStreamTest {
 
         server.backend().endStream(false);
         Screens.waitUntil("the banner to go", () -> banner(live).isEmpty());
+    }
+
+    @Test
+    public void aCountdownPausedWithItsScreenIsOverWhenTheStreamIsCalledOffMeanwhile() {
+        server.signIn(StandInServer.FREE_FAN);
+        server.backend().goLive(StandInServer.ARTIST, 600);
+        ActivityController<HomeFeedActivity> controller = Robolectric.buildActivity(HomeFeedActivity.class,
+                intent(HomeFeedActivity.class)).setup();
+        HomeFeedActivity home = controller.get();
+        Screens.waitUntil("the countdown", () -> banner(home).startsWith("Live broadcast starts in"));
+        controller.pause().stop();
+        server.backend().endStream(false);
+        Screens.waitUntil("the end heard", () -> LiveStreamManager.INSTANCE.getStreamURL() == null);
+        assertFalse(LiveStreamManager.INSTANCE.isCounting());
+
+        controller.restart().resume();
+        assertEquals("", banner(home));
     }
 
     @Test
