@@ -23,6 +23,7 @@ public class FCMDatabaseObserver {
     private LiveStreamTimestampListener liveTimestampListener = null;
     private LiveCommentEventListener liveCommentEventListener = null;
     private ValueEventListener batchLiveCommentsListener = null;
+    private ValueEventListener liveBroadcastStatusListener = null;
     private static FCMDatabaseObserver instance;
     private final FirebaseDatabase database;
     private final String urlToObserve;
@@ -99,7 +100,11 @@ public class FCMDatabaseObserver {
     }
 
     public void attachListenerToStreamStatusForLiveBroadcast(LiveStreamTimestampListener listener) {
-        getStreamStatusReference().addValueEventListener(new TimeStampValueEventListener(listener));
+        if (liveBroadcastStatusListener != null) {
+            getStreamStatusReference().removeEventListener(liveBroadcastStatusListener);
+        }
+        liveBroadcastStatusListener = new TimeStampValueEventListener(listener);
+        getStreamStatusReference().addValueEventListener(liveBroadcastStatusListener);
     }
 
     public void attachSingleListenerForLiveComments(int numberOfComments, InitialLiveCommentsListener listener) {
