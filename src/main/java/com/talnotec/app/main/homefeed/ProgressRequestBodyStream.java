@@ -1,5 +1,6 @@
 package com.talnotec.app.main.homefeed;
 
+import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 
 import com.talnotec.app.TalnoTecApp;
@@ -31,12 +32,12 @@ public class ProgressRequestBodyStream extends ProgressRequestBody {
         long contentLength = 0;
         try {
             if(fileUri != null) {
-                InputStream inputStream  = TalnoTecApp.getInstance().getContentResolver().openInputStream(fileUri);
-                if(inputStream != null) {
+                AssetFileDescriptor descriptor = TalnoTecApp.getInstance().getContentResolver().openAssetFileDescriptor(fileUri, "r");
+                if(descriptor != null) {
                     try {
-                        return inputStream.available();
+                        return descriptor.getLength();
                     } finally {
-                        Util.closeQuietly(inputStream);
+                        Util.closeQuietly(descriptor);
                     }
                 }
             }
@@ -62,7 +63,7 @@ public class ProgressRequestBodyStream extends ProgressRequestBody {
         Source source = null;
         try {
             source = Okio.source(inputStream);
-            writeStreamSource(source, sink, inputStream.available());
+            writeStreamSource(source, sink, contentLength());
         } finally {
             Util.closeQuietly(source);
         }
